@@ -1,0 +1,3 @@
+package cz.fensarix.app.tools
+
+enum class CustomDialogPosition { Bottom, Top }

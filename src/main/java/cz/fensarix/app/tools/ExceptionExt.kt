@@ -1,0 +1,14 @@
+package cz.fensarix.app.tools
+
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+
+/**
+ * IllegalStateException also counts as a connection failure here.
+ */
+fun Exception.isNetworkConnection() = when(this) {
+    is SocketTimeoutException -> true
+    is IllegalStateException -> true
+    is UnknownHostException -> true
+    else -> false
+}

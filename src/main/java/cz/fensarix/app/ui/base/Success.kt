@@ -1,0 +1,6 @@
+package cz.fensarix.app.ui.base
+
+/**
+ * Holds the block's return value, untyped and possibly null.
+ */
+class Success(val any: Any?) : LaunchState

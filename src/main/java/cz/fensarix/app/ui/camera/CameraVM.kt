@@ -1,0 +1,39 @@
+package cz.fensarix.app.ui.camera
+
+import android.annotation.SuppressLint
+
+import com.google.android.gms.tasks.Task
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions
+import com.google.mlkit.vision.barcode.BarcodeScanning
+import com.google.mlkit.vision.barcode.common.Barcode
+import com.google.mlkit.vision.common.InputImage
+
+import androidx.camera.core.ImageProxy
+
+import cz.fensarix.app.ui.base.ComposeViewModel
+
+class CameraVM : ComposeViewModel() {
+   /**
+    * Reading the proxy's image needs an opt-in, hence the suppression. Returns null and scans
+    * nothing when the proxy holds no image.
+    */
+   @SuppressLint("UnsafeOptInUsageError")
+   fun ImageProxy.analyze(barcode: Boolean, qrcode: Boolean, onSuccess: (String) -> Unit): Task<List<Barcode>>? = this.image?.let { image ->
+      BarcodeScanning.getClient(BarcodeScannerOptions.Builder().also { barcodes ->
+         if (barcode) barcodes.setBarcodeFormats(Barcode.FORMAT_EAN_13)
+         if (qrcode) barcodes.setBarcodeFormats(Barcode.FORMAT_QR_CODE)
+      }.build()).process(InputImage.fromMediaImage(image, this@analyze.imageInfo.rotationDegrees)).addOnCompleteListener { barcodes ->
+         barcodes.result?.takeIf { results -> results.isNotEmpty() }?.let { results ->
+            onSuccess(results.first().rawValue ?: "")
+         }
+         // Only the first detected code is reported. Closing the proxy releases the frame so the
+         // analyzer can receive the next one.
+         image.close()
+         this@analyze.close()
+      }.addOnFailureListener { error ->
+         error.printStackTrace()
+         image.close()
+         this@analyze.close()
+      }
+   }
+}

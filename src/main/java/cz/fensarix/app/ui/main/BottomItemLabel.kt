@@ -1,0 +1,23 @@
+package cz.fensarix.app.ui.main
+
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.sp
+import cz.fensarix.app.ui.theme.textXSBold
+
+internal class BottomItemLabel(private val title: String) {
+
+    @Composable
+    operator fun invoke() {
+        // One line with visible overflow lets a long title draw past its bounds instead of
+        // wrapping or ellipsizing.
+        Text(
+            text = title,
+            fontSize = 9.sp,
+            style = textXSBold,
+            overflow = TextOverflow.Visible,
+            maxLines = 1
+        )
+    }
+}

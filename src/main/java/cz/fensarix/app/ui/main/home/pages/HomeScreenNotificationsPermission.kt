@@ -1,0 +1,4 @@
+package cz.fensarix.app.ui.main.home.pages
+
+internal val HomeScreenNotificationsPermission: () -> Unit = {
+}

@@ -1,0 +1,324 @@
+package cz.fensarix.app.ui.main.user
+
+import androidx.lifecycle.viewModelScope
+import cz.fensarix.app.data.db.dao.ChildDao
+import cz.fensarix.app.data.db.dao.UserDao
+import cz.fensarix.app.data.db.entity.Child
+import cz.fensarix.app.data.db.entity.Store
+import cz.fensarix.app.data.db.entity.VoucherBonus
+import cz.fensarix.app.data.db.entity.VoucherMoney
+import cz.fensarix.app.data.db.mappers.ChildMapper
+import cz.fensarix.app.data.db.mappers.UserMapper
+import cz.fensarix.app.data.model.common.ChildAPI
+import cz.fensarix.app.data.model.common.UserAPI
+import cz.fensarix.app.data.model.response.PurchaseDetailResponse
+import cz.fensarix.app.data.model.response.PurchaseResponse
+import cz.fensarix.app.data.preferences.DataStorage
+import cz.fensarix.app.data.repos.PrinsRepo
+import cz.fensarix.app.data.repos.StoreRepo
+import cz.fensarix.app.data.repos.VoucherRepo
+import cz.fensarix.app.data.use_case.LogoutUseCase
+import cz.fensarix.app.tools.HttpException
+import cz.fensarix.app.tools.QrCodeScannerState
+import cz.fensarix.app.tools.crashlytics
+import cz.fensarix.app.tools.errorBodySafe
+import cz.fensarix.app.tools.getFromApiDate
+import cz.fensarix.app.tools.isSuccessful
+import cz.fensarix.app.tools.throwIfNotSuccessful
+import cz.fensarix.app.ui.base.ComposeViewModel
+import cz.fensarix.app.ui.base.LaunchState
+import cz.fensarix.app.ui.base.None
+import io.ktor.client.call.body
+import java.util.Date
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+
+class UserVM(
+  private val dataStore: DataStorage,
+  private val userDao: UserDao,
+  private val childDao: ChildDao,
+  private val prinsRepo: PrinsRepo,
+  private val voucherRepo: VoucherRepo,
+  private val storeRepo: StoreRepo,
+  private val logoutUseCase: LogoutUseCase,
+) : ComposeViewModel() {
+
+  // database
+  val user = userDao.getUserFlow()
+  /**
+   * Re-reads the children every time the user row emits, so the list follows each user insert or
+   * update.
+   */
+  val children: Flow<List<Child>> = user.map { childDao.getChildren() }
+
+  // coupons
+  private val _activeCouponsCount =
+    MutableStateFlow(0)
+
+  /**
+   * Reports 0 while logged out, so a count from an earlier session never shows after logout.
+   */
+  val activeCouponsCount = combine(
+    _activeCouponsCount,
+    dataStore.isLoggedIn(),
+  ) { count, loggedIn -> if (loggedIn) count else 0 }
+
+  private fun fetchCouponsCount() {
+    launch(state = null) {
+      val response = voucherRepo.fetchVoucherCount()
+      response.total.also { total -> _activeCouponsCount.emit { total } }
+    }
+  }
+
+  // prins
+  private val _purchase =
+    MutableStateFlow(emptyList<PurchaseResponse>())
+
+  /**
+   * Store updates are only a trigger: each store emission re-emits the current purchases
+   * unchanged. Nothing is emitted until the stores flow has emitted once.
+   */
+  val purchase = combine(
+    _purchase.map { purchases -> purchases },
+    storeRepo.getStores().map { stores -> stores.values.flatten() },
+  ) { purchases, _ -> purchases }
+
+  private fun fetchPurchase() {
+    launch(state = null) {
+      val response = prinsRepo.fetchPurchase()
+      _purchase.emit(response)
+      response
+    }
+  }
+
+  // store
+  private val _storeDetail =
+    MutableStateFlow<Store?>(null)
+  val storeDetail: StateFlow<Store?> = _storeDetail
+
+  // points
+  val cardNo = dataStore.getCard().orEmpty()
+  /**
+   * A getter, so the stored date is re-read and parsed on every access. It is null when nothing is
+   * stored.
+   */
+  val pointsSettlementDate: Date?
+    get() = dataStore.getPointsSettlementsDate()?.getFromApiDate()
+
+  // view state
+  val shownMiniMSBanner = dataStore.getMiniMSProfileNotificationDismissedFlow()
+  val shownNotifications = dataStore.getNotificationsShownFlow()
+  val isLoggedIn = dataStore.isLoggedIn()
+
+  init {
+    // reload the coupon count whenever the login state changes
+    viewModelScope.launch {
+      isLoggedIn.collect { loggedIn ->
+        if (loggedIn) fetchCouponsCount()
+      }
+    }
+    // Runs at creation whatever the login state, unlike the coupon count.
+    fetchPurchase()
+  }
+
+  // dialogs
+  private val _dialog =
+    MutableStateFlow<UserDialogs?>(null)
+  val dialog: StateFlow<UserDialogs?>
+    get() = _dialog
+
+  sealed interface UserDialogs {
+    class QRValidation(val state: QrCodeScannerState) : UserDialogs
+    class Card(val cardNo: String = "") : UserDialogs
+    object Coupons : UserDialogs
+    object Points : UserDialogs
+    object EarningPoints : UserDialogs
+    /**
+     * A class rather than an object, so every expiry is a new instance and the dialog StateFlow
+     * emits again even if it already holds one.
+     */
+    class LoginExpired : UserDialogs
+  }
+
+  /**
+   * Holds either a VoucherMoney or a VoucherBonus; readers must check the type.
+   */
+  private val _voucherDetail = MutableStateFlow<Any?>(null)
+  val voucherDetail: StateFlow<Any?>
+    get() = _voucherDetail
+
+  private val _purchaseDetailState =
+    MutableStateFlow<LaunchState>(None)
+  val purchaseDetailState: StateFlow<LaunchState>
+    get() = _purchaseDetailState
+
+  private val _purchaseDetail =
+    MutableStateFlow<Pair<PurchaseResponse, List<PurchaseDetailResponse>>?>(null)
+  val purchaseDetail: StateFlow<Pair<PurchaseResponse, List<PurchaseDetailResponse>>?>
+    get() = _purchaseDetail
+
+  // available functions
+  fun showDialog(dialog: UserDialogs) {
+    // A Card dialog is rebuilt with this view model's card number; any number the caller passed is
+    // ignored.
+    _dialog.emit { if (dialog is UserDialogs.Card) UserDialogs.Card(cardNo) else dialog }
+  }
+
+  fun clearDialogs() {
+    _dialog.emit { null }
+  }
+
+  fun setVoucherDetail(it: VoucherMoney) {
+    _voucherDetail.tryEmit(it)
+  }
+
+  fun setVoucherDetail(it: VoucherBonus) {
+    _voucherDetail.tryEmit(it)
+  }
+
+  fun miniMSBannerDismissed() {
+    dataStore.setMiniMSProfileNotificationDismissed(true)
+    dataStore.setMiniMSPromoShown(true)
+  }
+
+  fun notificationBannerDismissed() {
+    dataStore.setNotificationsUserDismissed(true)
+  }
+
+  fun fetchPurchaseDetail(purchase: PurchaseResponse) {
+    launch(state = _purchaseDetailState) {
+      val response = prinsRepo.fetchPurchaseDetail(purchase.rcptNum)
+      _purchaseDetail.tryEmit(purchase to response)
+      response
+    }
+  }
+
+  fun validateNewCouponCode(scannedCode: String) {
+    launch {
+      val state = prinsRepo.validateCoupon(scannedCode)
+      _dialog.emit(UserDialogs.QRValidation(state))
+    }
+  }
+
+  /**
+   * Emits Unit once, after storeDetail has been set, so collectors can read it straight away.
+   * awaitClose keeps the flow open until the collector cancels.
+   */
+  fun storeById(storeID: Int): Flow<Unit> = callbackFlow {
+    this@UserVM.launch {
+      setStore(storeRepo.getStore(storeID))
+      this@callbackFlow.send(Unit)
+    }
+    awaitClose()
+  }
+
+  /**
+   * The banner flags are saved before the network calls, so the banner stays dismissed even if
+   * updateApi throws.
+   */
+  fun setNoKidsFromBanner() {
+    launch(state = null) {
+      dataStore.setMiniMSProfileNotificationDismissed(true)
+      dataStore.setMiniMSPromoShown(true)
+      updateApi(hasChildren = false, children = emptyList())
+    }
+  }
+
+  fun refreshUser() {
+    launch(state = null) {
+      try {
+        val response = prinsRepo.login(
+          cardNo = dataStore.getCard().orEmpty(),
+          name = dataStore.getName().orEmpty(),
+          lastname = dataStore.getLastname().orEmpty()
+        )
+
+        if (response.isSuccessful()) {
+          val apiUser = response.body<UserAPI>()
+          val databaseUser = UserMapper.toDatabaseUser(apiUser)
+          userDao.insertUser(databaseUser)
+
+          // A null children list is stored as an empty one.
+          val databaseChildren = apiUser.children.orEmpty().map {
+            ChildMapper.toDatabaseChild(
+              apiUser.cardNo.toString(),
+              it
+            )
+          }
+          childDao.insertChildren(databaseChildren)
+        } else {
+          val exception = HttpException(
+            code = response.status.value,
+            body = response.errorBodySafe(),
+            target = response.call.request.url.toString()
+          )
+          response.crashlytics(exception)
+          throw exception
+        }
+      } catch (e: HttpException) {
+        // Only a 404 is treated as an expired login: the dialog is shown and then logout waits for
+        // its first emission. Other HTTP errors are dropped here.
+        if (e.code == 404) {
+          _dialog.emit(UserDialogs.LoginExpired())
+          logoutUseCase.logout().first()
+        }
+      }
+    }
+  }
+
+  private fun setStore(store: Store) {
+    _storeDetail.emit { store }
+  }
+
+  private suspend fun updateApi(
+    hasChildren: Boolean,
+    children: List<ChildAPI>,
+  ) {
+    val getUserResponse = prinsRepo.login(
+      cardNo = dataStore.getCard().orEmpty(),
+      name = dataStore.getName().orEmpty(),
+      lastname = dataStore.getLastname().orEmpty()
+    )
+
+    if (!getUserResponse.isSuccessful()) {
+      val exception = HttpException(
+        code = getUserResponse.status.value,
+        body = getUserResponse.errorBodySafe(),
+        target = getUserResponse.call.request.url.toString()
+      )
+      getUserResponse.crashlytics(exception)
+      throw exception
+    }
+
+    val baseUser = getUserResponse.body<UserAPI>()
+    // The flag is forced true when any children are passed. For example, hasChildren = false with
+    // two children stores true.
+    val finalUser = baseUser.copy(
+      children = children,
+      hasChildren = children.isNotEmpty() || hasChildren
+    )
+
+    val userChange = finalUser.toUserChange()
+    val editResponse = prinsRepo.edit(userChange)
+    // The server edit must succeed before the local database is written, so a failed edit leaves
+    // local data unchanged.
+    editResponse.throwIfNotSuccessful()
+
+    userDao.insertUser(finalUser.toUser())
+
+    val childrenUpdates = finalUser.children
+      ?.map { it.toChild(finalUser.cardNo.toString()) }
+      .orEmpty()
+
+    childDao.insertChildren(childrenUpdates)
+  }
+
+  fun logout() = logoutUseCase.logout()
+}

@@ -1,0 +1,1 @@
+package cz.fensarix.app.ui.main.user

@@ -1,0 +1,13 @@
+package cz.fensarix.app.ui.main.user.pages.userpages.vouchers
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+
+internal object BonusHistoryShownInitializer : () -> MutableState<Boolean> {
+    /**
+     * Starts false: bonus history stays hidden until this state is set true.
+     */
+    override fun invoke(): MutableState<Boolean> {
+        return mutableStateOf(false)
+    }
+}

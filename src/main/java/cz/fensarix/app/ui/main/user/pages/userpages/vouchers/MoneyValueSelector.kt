@@ -1,0 +1,10 @@
+package cz.fensarix.app.ui.main.user.pages.userpages.vouchers
+
+import cz.fensarix.app.data.db.entity.VoucherMoney
+
+internal object MoneyValueSelector : (VoucherMoney) -> String {
+    override fun invoke(voucherListSection: VoucherMoney): String {
+        // Value and currency joined by one space, e.g. 500 and CZK give "500 CZK".
+        return "${voucherListSection.value} ${voucherListSection.currency}"
+    }
+}

@@ -6,9 +6,9 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.preferencesDataStore
 import androidx.room.Room
 import cz.fensarix.app.data.db.MSDatabase
-import cz.fensarix.app.data.db.migration2to3
-import cz.fensarix.app.data.db.migration3to4
-import cz.fensarix.app.data.db.migration4to5
+import cz.fensarix.app.data.db.Migration2to3
+import cz.fensarix.app.data.db.Migration3to4
+import cz.fensarix.app.data.db.Migration4to5
 import cz.fensarix.app.data.preferences.DataStorage
 import cz.fensarix.app.data.preferences.OldPreferencesHelper
 import cz.fensarix.app.data.repos.DamiRepo
@@ -116,7 +116,7 @@ private fun Module.db() {
     // or a downgrade, has no path, so the file is deleted and recreated empty.
     single {
         Room.databaseBuilder(androidApplication(), MSDatabase::class.java, DatabaseName)
-            .addMigrations(migration2to3, migration3to4, migration4to5)
+            .addMigrations(Migration2to3, Migration3to4, Migration4to5)
             .fallbackToDestructiveMigration()
             .build()
     }

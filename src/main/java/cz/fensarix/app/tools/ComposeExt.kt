@@ -169,7 +169,7 @@ fun HandleShortcutManagement(isLoggedIn: Boolean) {
             }
             // This replaces the whole dynamic set, so the logged-out empty list clears the card
             // shortcut.
-            setDynamicShortcuts(shortcutList)
+            this?.setDynamicShortcuts(shortcutList)
         }
     }
 }

@@ -36,12 +36,12 @@ fun <T : Any> DataStore<Preferences>.get(key: Preferences.Key<T>, defaultValue: 
 /**
  * Unlike get, this accepts a nullable default, so an absent key can read back as null.
  */
-fun <Key> DataStore<Preferences>.getNullable(key: Preferences.Key<Key>, defaultValue: Key) = runBlocking {
+fun <Key> DataStore<Preferences>.getNullable(key: Preferences.Key<Key>, defaultValue: Key?) = runBlocking {
     data.first()[key] ?: defaultValue
 }
 
 // A null value removes the key from the store.
-fun <T> DataStore<Preferences>.set(key: Preferences.Key<T>, value: T): Unit = runBlocking {
+fun <T> DataStore<Preferences>.set(key: Preferences.Key<T>, value: T?): Unit = runBlocking {
     // The whole change runs inside one edit transaction, and the caller waits until it is written.
     edit {
         if (value == null) it.remove(key)

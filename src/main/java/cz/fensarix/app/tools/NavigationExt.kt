@@ -24,7 +24,7 @@ fun NavOptionsBuilder.clearBackStack() {
  * Returns the output of encode applied to the JSON text, not the raw JSON.
  */
 fun <T> T.toJson(serial: SerializationStrategy<T>): String =
-    encode(Json.encodeToString(serial, this))
+    Json.encodeToString(serial, this).encode()
 
 /**
  * Fixed pixel offsets: the lambdas ignore the full size they receive, so the slide distance does

@@ -15,16 +15,14 @@ class NullablePreferenceDataStore<Key: Any?>(
     private val defaultValue: Key?,
 ) : ReadWriteProperty<Any, Key?> {
     override fun getValue(thisRef: Any, property: KProperty<*>) =
-        getNullable(
-            dataStore = dataStore,
+        dataStore.getNullable(
             key = key,
             defaultValue = defaultValue,
         )
     
     override fun setValue(thisRef: Any, property: KProperty<*>, value: Key?) =
-        set(
-            dataStore = dataStore,
+        dataStore.set(
             key = key,
-            values = value,
+            value = value,
         )
 }

@@ -111,9 +111,9 @@ fun PermissionAlert(
 ) {
     if (showDialog)
         MSDialog(
-            onDismiss = onDismiss,
+            onDismissRequest = onDismiss,
             title = title,
-            text = message,
-            cancelButtonText = stringResource(R.string.cancel),
+            message = message,
+            dismissButton = stringResource(R.string.cancel),
         )
 }

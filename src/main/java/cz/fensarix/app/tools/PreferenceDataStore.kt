@@ -9,22 +9,20 @@ import kotlin.reflect.KProperty
  * Non-null counterpart of NullablePreferenceDataStore. thisRef and property are ignored, so each
  * instance reads and writes only its one key.
  */
-class PreferenceDataStore<Key>(
+class PreferenceDataStore<Key : Any>(
     private val dataStore: DataStore<Preferences>,
     private val key: Preferences.Key<Key>,
     private val defaultValue: Key,
 ) : ReadWriteProperty<Any, Key> {
     override fun getValue(thisRef: Any, property: KProperty<*>) =
-        get(
-            dataStore = dataStore,
+        dataStore.get(
             key = key,
             defaultValue = defaultValue,
         )
     
     override fun setValue(thisRef: Any, property: KProperty<*>, value: Key) =
-        set(
-            dataStore = dataStore,
+        dataStore.set(
             key = key,
-            values = value,
+            value = value,
         )
 }

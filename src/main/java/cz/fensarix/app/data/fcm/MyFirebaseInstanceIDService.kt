@@ -31,11 +31,11 @@ class MyFirebaseInstanceIDService : FirebaseMessagingService(), KoinComponent {
                 CoroutineScope(Dispatchers.IO).launch {
                     prinsRepo.subscribe(
                         SubscribeRequest(
-                            cardNumber = data.card!!.toLong(),
-                            firstName = data.name ?: "",
-                            lastName = data.lastname ?: "",
-                            lang = Locale.getDefault().language.uppercase(),
-                            fcmToken = data.firebaseToken ?: "",
+                            cardNo = data.card!!.toLong(),
+                            name = data.name ?: "",
+                            surname = data.lastname ?: "",
+                            language = Locale.getDefault().language.uppercase(),
+                            firebaseToken = data.firebaseToken ?: "",
                         )
                     )
                 }

@@ -14,12 +14,12 @@ class OldPreferencesHelper(private val dataStorage: DataStorage, private val con
                 val prefs = PreferenceManager.getDefaultSharedPreferences(context)
                 with(dataStorage) {
                     firebaseToken = prefs.getString("firebaseToken", null)
-                    isFirebaseTokenSynced = prefs.getBoolean("lastFcmTokenUpdateSuccessful", false)
+                    firebaseTokenSynced = prefs.getBoolean("lastFcmTokenUpdateSuccessful", false)
                     name = prefs.getString("name", null)
                     lastname = prefs.getString("lastname", null)
                     card = prefs.getString("cardNo", null)
-                    isMiniMSPromoShown = prefs.getBoolean("miniMSPromoShown", false)
-                    isMiniMSProfileNotificationDismissed = prefs.getBoolean("miniMSProfileNotificationDismissed", false)
+                    miniMSPromoShown = prefs.getBoolean("miniMSPromoShown", false)
+                    miniMSProfileNotificationDismissed = prefs.getBoolean("miniMSProfileNotificationDismissed", false)
                     // Set only after every value is copied, so a run cut short repeats on the next
                     // call. Old keys that are absent copy over as null or false.
                     setOldPreferencesSynced(true)

@@ -39,7 +39,7 @@ class PrinsRepo : KoinComponent {
         val response = prinsApi.login(LoginRequest(card.toLong(), name, lastname))
         // Recorded after every login call, whatever status the server returned.
         setFirebaseUserProperty("notifications_allowed",
-            FirebaseEvent.appContext.isNotificationGranted.toString())
+            FirebaseEvent.appContext.isNotificationGranted().toString())
         return response
     }
 
@@ -61,7 +61,7 @@ class PrinsRepo : KoinComponent {
         } else {
             // Any other non-success status is reported to Crashlytics and then thrown as
             // HttpException with the status, error body and URL, so callers must catch it.
-            if (response.isSuccessful()) response.body() else {
+            if (response.isSuccessful) response.body() else {
                 val exception = HttpException(response.status.value, response.errorBodySafe(),
                     null, response.call.request.url.toString())
                 response.crashlytics(exception)
@@ -77,7 +77,7 @@ class PrinsRepo : KoinComponent {
             Locale.getDefault().language.uppercase(), dataStorage.firebaseToken ?: "", receiptNumber))
         // Unlike fetchPurchase, a forbidden status gets no special case here and throws like any
         // other failure.
-        return if (response.isSuccessful()) response.body()
+        return if (response.isSuccessful) response.body()
         else {
             val exception = HttpException(response.status.value, response.errorBodySafe(), null, response.call.request.url.toString())
             response.crashlytics(exception)

@@ -23,7 +23,7 @@ class StoreRepo : KoinComponent {
 
     // Open stores grouped by city, with the E-shop entries placed last
     val stores: Flow<Map<String, List<Store>>> = storeDao.getAllStoresSortedFlow().map { list ->
-        list.filter { it.closed == false }
+        list.orEmpty().filterNotNull().filter { it.closed == false }
             .sortedBy {
                 // Sorting on a Boolean puts false before true and otherwise keeps the order, so
                 // E-shop stores move to the end; groupBy keeps first-seen key order, so the E-shop
@@ -37,10 +37,10 @@ class StoreRepo : KoinComponent {
     suspend fun storeById(storeID: Int) = storeDao.storeByID(storeID)
 
     suspend fun fetchAndSaveStores() {
-        // Fetched before deleting, so a failed fetch leaves the saved cities in place.
+        // Fetched before deleting, so a failed fetch leaves the saved stores in place.
         val response: List<StoresResponse> = damiRepo.stores()
 
-        storeDao.deleteCities()
+        storeDao.deleteAll()
         for ((cityId, stores) in response) {
             storeDao.insertStore(
                 CityStore(
@@ -58,8 +58,8 @@ class StoreRepo : KoinComponent {
     suspend fun setRegistrationLocation(store: Store): HttpResponse =
         prinsApi.registerLocation(
             RegistrationLocationRequest(
-                card = dataStorage.card ?: "",
-                store = store.prinsStoreId.toString().padStart(2, '0'),
+                cardNo = dataStorage.card ?: "",
+                prinsStoreId = store.prinsStoreId.toString().padStart(2, '0'),
                 language = Locale.getDefault().language.uppercase()
             )
         )

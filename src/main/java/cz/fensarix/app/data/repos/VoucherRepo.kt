@@ -33,7 +33,7 @@ class VoucherRepo : KoinComponent {
 
     companion object {
         /**
-         * Used both as the requested numOfRecords and as the full-page test for the more-pages
+         * Used both as the requested itemsCount and as the full-page test for the more-pages
          * flag.
          */
         const val PageSize = 16
@@ -49,32 +49,32 @@ class VoucherRepo : KoinComponent {
      */
     fun bonusVouchers(): Flow<List<VoucherBonus>> =
         bonusDao.getBonusVouchersFlow().map { entities ->
-            VoucherBonusMapper.bonusVouchersDisplay(entities)
+            VoucherBonusMapper.bonusVouchersDisplay(entities.orEmpty().filterNotNull())
         }
 
     fun moneyVouchers(): Flow<List<VoucherMoney>> =
         moneyDao.getMoneyVouchersFlow().map { entities ->
-            VoucherMoneyMapper.moneyVouchersDisplay(entities)
+            VoucherMoneyMapper.moneyVouchersDisplay(entities.orEmpty().filterNotNull())
         }
 
     suspend fun fetchVoucherCount(): VoucherCountResponse {
         val voucherRequest = VoucherRequest(
-            token = dataStorage.card ?: "",
-            firstname = dataStorage.name ?: "",
-            lastname = dataStorage.lastname ?: "",
-            countryCode = Locale.getDefault().language.uppercase(),
-            tokenFB = dataStorage.firebaseToken ?: "",
-            actualOnly = true,
-            numOfRecords = null,
-            pageNumber = null
+            cardNo = dataStorage.card ?: "",
+            name = dataStorage.name ?: "",
+            surname = dataStorage.lastname ?: "",
+            language = Locale.getDefault().language.uppercase(),
+            firebaseToken = dataStorage.firebaseToken ?: "",
+            onlyActive = true,
+            itemsCount = null,
+            itemsOffset = null
         )
         val response = prinsAPI.voucherCount(voucherRequest)
         // On failure the body is never decoded. The status, error body and URL are reported once
         // and then thrown to the caller.
         if (!response.isSuccessful) {
             val exception = HttpException(
-                statusCode = response.status.value,
-                errorResponse = response.errorBodySafe(),
+                code = response.status.value,
+                errorBody = response.errorBodySafe(),
                 url = response.call.request.url.toString()
             )
             response.crashlytics(exception)
@@ -87,39 +87,38 @@ class VoucherRepo : KoinComponent {
         onlyActive: Boolean,
         offset: Int = 0
     ): Pair<List<VoucherBonusResponse>, Boolean> {
-        // Active-only requests send no page size or page number, so offset is ignored and the
+        // Active-only requests send no page size or offset, so offset is ignored and the
         // server decides how many items come back. The more-pages flag is still measured against
         // PageSize.
         val request = if (onlyActive) {
             VoucherRequest(
-                token = dataStorage.card ?: "",
-                firstname = dataStorage.name ?: "",
-                lastname = dataStorage.lastname ?: "",
-                countryCode = Locale.getDefault().language.uppercase(),
-                tokenFB = dataStorage.firebaseToken ?: "",
-                actualOnly = true,
-                numOfRecords = null,
-                pageNumber = null
+                cardNo = dataStorage.card ?: "",
+                name = dataStorage.name ?: "",
+                surname = dataStorage.lastname ?: "",
+                language = Locale.getDefault().language.uppercase(),
+                firebaseToken = dataStorage.firebaseToken ?: "",
+                onlyActive = true,
+                itemsCount = null,
+                itemsOffset = null
             )
         } else {
-            // Offset is sent unchanged as pageNumber, so callers must pass what the server expects
-            // for a page, not a local item count.
+            // Offset is sent unchanged as itemsOffset: the number of items already loaded.
             VoucherRequest(
-                token = dataStorage.card ?: "",
-                firstname = dataStorage.name ?: "",
-                lastname = dataStorage.lastname ?: "",
-                countryCode = Locale.getDefault().language.uppercase(),
-                tokenFB = dataStorage.firebaseToken ?: "",
-                actualOnly = false,
-                numOfRecords = PageSize,
-                pageNumber = offset
+                cardNo = dataStorage.card ?: "",
+                name = dataStorage.name ?: "",
+                surname = dataStorage.lastname ?: "",
+                language = Locale.getDefault().language.uppercase(),
+                firebaseToken = dataStorage.firebaseToken ?: "",
+                onlyActive = false,
+                itemsCount = PageSize,
+                itemsOffset = offset
             )
         }
         val response = prinsAPI.voucherBonus(request)
         if (!response.isSuccessful) {
             val exception = HttpException(
-                statusCode = response.status.value,
-                errorResponse = response.errorBodySafe(),
+                code = response.status.value,
+                errorBody = response.errorBodySafe(),
                 url = response.call.request.url.toString()
             )
             response.crashlytics(exception)
@@ -136,13 +135,13 @@ class VoucherRepo : KoinComponent {
         val request = VoucherImageRequest(
             barcode = barcode,
             firebaseToken = dataStorage.firebaseToken ?: "",
-            countryCode = Locale.getDefault().language.uppercase()
+            language = Locale.getDefault().language.uppercase()
         )
         val response = prinsAPI.voucherBonusImage(request)
         if (!response.isSuccessful) {
             val exception = HttpException(
-                statusCode = response.status.value,
-                errorResponse = response.errorBodySafe(),
+                code = response.status.value,
+                errorBody = response.errorBodySafe(),
                 url = response.call.request.url.toString()
             )
             response.crashlytics(exception)
@@ -157,32 +156,32 @@ class VoucherRepo : KoinComponent {
     ): Pair<List<VoucherMoneyResponse>, Boolean> {
         val voucherRequest = if (onlyActive) {
             VoucherRequest(
-                token = dataStorage.card ?: "",
-                firstname = dataStorage.name ?: "",
-                lastname = dataStorage.lastname ?: "",
-                countryCode = Locale.getDefault().language.uppercase(),
-                tokenFB = dataStorage.firebaseToken ?: "",
-                actualOnly = true,
-                numOfRecords = null,
-                pageNumber = null
+                cardNo = dataStorage.card ?: "",
+                name = dataStorage.name ?: "",
+                surname = dataStorage.lastname ?: "",
+                language = Locale.getDefault().language.uppercase(),
+                firebaseToken = dataStorage.firebaseToken ?: "",
+                onlyActive = true,
+                itemsCount = null,
+                itemsOffset = null
             )
         } else {
             VoucherRequest(
-                token = dataStorage.card ?: "",
-                firstname = dataStorage.name ?: "",
-                lastname = dataStorage.lastname ?: "",
-                countryCode = Locale.getDefault().language.uppercase(),
-                tokenFB = dataStorage.firebaseToken ?: "",
-                actualOnly = false,
-                numOfRecords = PageSize,
-                pageNumber = offset
+                cardNo = dataStorage.card ?: "",
+                name = dataStorage.name ?: "",
+                surname = dataStorage.lastname ?: "",
+                language = Locale.getDefault().language.uppercase(),
+                firebaseToken = dataStorage.firebaseToken ?: "",
+                onlyActive = false,
+                itemsCount = PageSize,
+                itemsOffset = offset
             )
         }
         val response = prinsAPI.voucherMoney(voucherRequest)
         if (!response.isSuccessful) {
             val exception = HttpException(
-                statusCode = response.status.value,
-                errorResponse = response.errorBodySafe(),
+                code = response.status.value,
+                errorBody = response.errorBodySafe(),
                 url = response.call.request.url.toString()
             )
             response.crashlytics(exception)

@@ -18,8 +18,8 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import cz.fensarix.app.data.model.common.ChildAPI
-import cz.fensarix.app.tools.getFromAppDate
-import cz.fensarix.app.tools.getToApiDate
+import cz.fensarix.app.tools.fromAppDate
+import cz.fensarix.app.tools.toApiDate
 import cz.fensarix.app.ui.base.AppBar
 import cz.fensarix.app.ui.base.BaseScreen
 import org.koin.androidx.compose.getViewModel
@@ -132,4 +132,4 @@ fun ActivateScreen(viewModel: ChildrenVM, leaveChildrenWizard: () -> Unit, moveN
  * string.
  */
 fun Triple<out MutableState<Pair<String, Boolean>>, out MutableState<Pair<String, Boolean>>, out MutableState<Boolean>>.toApi(): ChildAPI =
-    ChildAPI(first.value.first, second.value.first.getFromAppDate()?.getToApiDate() ?: "")
+    ChildAPI(first.value.first, second.value.first.fromAppDate?.toApiDate ?: "")

@@ -10,7 +10,7 @@ import cz.fensarix.app.data.repos.PrinsRepo
 import cz.fensarix.app.tools.HttpException
 import cz.fensarix.app.tools.crashlytics
 import cz.fensarix.app.tools.errorBodySafe
-import cz.fensarix.app.tools.getFromAppDate
+import cz.fensarix.app.tools.fromAppDate
 import cz.fensarix.app.tools.isSuccessful
 import cz.fensarix.app.tools.throwIfNotSuccessful
 import cz.fensarix.app.tools.validateAnythingMissing
@@ -50,7 +50,7 @@ class ChildrenVM(
             // error flag until the next submit.
             filteredChildren.all { (_, b, d) ->
                 when {
-                    isChild(b.value.first.getFromAppDate()).not() -> {
+                    isChild(b.value.first.fromAppDate).not() -> {
                         b.value = b.value.copy(second = true)
                         d.value = true
                         returned = false

@@ -13,10 +13,10 @@ import cz.fensarix.app.data.preferences.DataStorage
 import cz.fensarix.app.data.repos.PrinsRepo
 import cz.fensarix.app.data.repos.VoucherRepo
 import cz.fensarix.app.tools.RegisterHandler
-import cz.fensarix.app.tools.getFromApiDate
-import cz.fensarix.app.tools.getFromAppDate
-import cz.fensarix.app.tools.getToApiDate
-import cz.fensarix.app.tools.getToAppDate
+import cz.fensarix.app.tools.fromApiDate
+import cz.fensarix.app.tools.fromAppDate
+import cz.fensarix.app.tools.toApiDate
+import cz.fensarix.app.tools.toAppDate
 import cz.fensarix.app.tools.isValidEmail
 import cz.fensarix.app.tools.isValidPhone
 import cz.fensarix.app.tools.validateAnythingMissing

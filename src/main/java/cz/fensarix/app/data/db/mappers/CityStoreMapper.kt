@@ -5,7 +5,7 @@ import cz.fensarix.app.data.model.response.StoreResponse
 
 object CityStoreMapper {
     /**
-     * Each response field is copied one-to-one, and every store gets cityStoreId as its storeCity,
+     * Each response field is copied one-to-one, and every store gets cityStoreId as its cityStoreId,
      * whatever its own city field says. Input order is kept, and an empty input gives an empty
      * list.
      */
@@ -15,8 +15,8 @@ object CityStoreMapper {
         stores.map {
             list.add(
                 Store(
-                    storeID = it.storeID,
-                    storeCity = cityStoreId,
+                    id = it.storeID.toLong(),
+                    cityStoreId = cityStoreId,
                     name = it.name,
                     city = it.city,
                     phone = it.phone,
@@ -24,7 +24,7 @@ object CityStoreMapper {
                     openMon = it.openMon,
                     openTue = it.openTue,
                     openWed = it.openWed,
-                    openThu = it.openThu,
+                    openTh = it.openThu,
                     openFri = it.openFri,
                     openSat = it.openSat,
                     openSun = it.openSun,
@@ -42,8 +42,8 @@ object CityStoreMapper {
                     sectionHouseholdGoods = it.sectionHouseholdGoods,
                     address = it.address,
                     lat = it.lat,
-                    lon = it.lon,
-                    prinsStoreID = it.prinsStoreID,
+                    lng = it.lon,
+                    prinsStoreId = it.prinsStoreID,
                     closed = it.closed,
                 )
             )

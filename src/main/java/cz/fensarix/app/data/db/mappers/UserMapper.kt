@@ -2,16 +2,16 @@ package cz.fensarix.app.data.db.mappers
 
 import cz.fensarix.app.data.db.entity.User
 import cz.fensarix.app.data.model.common.UserAPI
-import cz.fensarix.app.tools.getFromApiDate
-import cz.fensarix.app.tools.getToAppDate
+import cz.fensarix.app.tools.fromApiDate
+import cz.fensarix.app.tools.toAppDate
 
 object UserMapper {
     fun toDatabaseUser(user: UserAPI) = User(
-        userID = "${user.cardNo}",
+        cardNum = "${user.cardNo}",
         name = user.name,
         lastname = user.lastname,
         degree = user.degree.orEmpty(),
-        birthDay = user.birthDay?.getFromApiDate()?.getToAppDate().orEmpty(),
+        birthday = user.birthDay?.fromApiDate?.toAppDate.orEmpty(),
         email = user.email.orEmpty(),
         phone = user.phone.orEmpty(),
         street = user.street.orEmpty(),
@@ -20,15 +20,15 @@ object UserMapper {
         city = user.city.orEmpty(),
         zip = user.zip.orEmpty(),
         country = user.country,
-        pointsAct = user.pointsAct.toIntOrNull() ?: 0,
+        pointsActual = user.pointsAct.toIntOrNull() ?: 0,
         periodStart = user.periodStart,
-        pointsStandard = user.pointsStandard.toIntOrNull() ?: 0,
+        pointsStandart = user.pointsStandard.toIntOrNull() ?: 0,
         pointsTransfer = user.pointsTransfer.toIntOrNull() ?: 0,
         pointsReturned = user.pointsReturned.toIntOrNull() ?: 0,
         pointsPrevious = user.pointsPrevious.toIntOrNull() ?: 0,
         pointsExtra = user.pointsExtra.toIntOrNull() ?: 0,
         smsNl = user.smsNl.orEmpty(),
-        emailNL = user.emailNL.orEmpty(),
+        emailNl = user.emailNL.orEmpty(),
         hasChildren = user.hasChildren,
         consent = user.consent == "Y"
     )

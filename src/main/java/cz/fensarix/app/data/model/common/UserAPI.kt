@@ -48,21 +48,21 @@ data class UserAPI(
      */
     fun toUserChange(): UserChangeRequest {
         // The property names are crossed against their wire keys: cityNo holds "StreetNo" and
-        // streetNo holds "CityNo". Passing cityNo to streetNo and streetNo to cityNo sends each
-        // wire value back under its own key, so renaming only one side would swap them.
+        // streetNo holds "CityNo", in UserChangeRequest alike, so each goes to its namesake and
+        // every wire value goes back under its own key.
         return UserChangeRequest(
             cardNo = this.cardNo.toString(),
             name = this.name,
-            surname = this.lastname,
+            lastname = this.lastname,
             degree = this.degree,
-            birthday = this.birthDay,
-            eMail = this.email ?: "",
-            mobile = this.phone ?: "",
+            birthDay = this.birthDay,
+            email = this.email ?: "",
+            phone = this.phone ?: "",
             street = this.street ?: "",
-            streetNo = this.cityNo,
-            cityNo = this.streetNo ?: "",
+            cityNo = this.cityNo,
+            streetNo = this.streetNo ?: "",
             city = this.city ?: "",
-            zIP = this.zip ?: "",
+            zip = this.zip ?: "",
             country = this.country,
             consent = this.consent,
             hasChildren = this.hasChildren,

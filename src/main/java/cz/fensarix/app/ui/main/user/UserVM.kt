@@ -22,7 +22,7 @@ import cz.fensarix.app.tools.HttpException
 import cz.fensarix.app.tools.QrCodeScannerState
 import cz.fensarix.app.tools.crashlytics
 import cz.fensarix.app.tools.errorBodySafe
-import cz.fensarix.app.tools.getFromApiDate
+import cz.fensarix.app.tools.fromApiDate
 import cz.fensarix.app.tools.isSuccessful
 import cz.fensarix.app.tools.throwIfNotSuccessful
 import cz.fensarix.app.ui.base.ComposeViewModel
@@ -110,7 +110,7 @@ class UserVM(
    * stored.
    */
   val pointsSettlementDate: Date?
-    get() = dataStore.getPointsSettlementsDate()?.getFromApiDate()
+    get() = dataStore.getPointsSettlementsDate()?.fromApiDate
 
   // view state
   val shownMiniMSBanner = dataStore.getMiniMSProfileNotificationDismissedFlow()

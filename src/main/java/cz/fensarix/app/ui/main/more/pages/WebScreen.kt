@@ -11,7 +11,7 @@ import androidx.navigation.NavHostController
 import com.google.accompanist.web.WebView
 import com.google.accompanist.web.rememberWebViewState
 import cz.fensarix.app.tools.decode
-import cz.fensarix.app.tools.getCapitalized
+import cz.fensarix.app.tools.capitalized
 import cz.fensarix.app.ui.base.AppBar
 
 @Composable
@@ -25,7 +25,7 @@ fun WebScreen(parentController: NavHostController, title: String, url: String) {
     Scaffold(
         topBar = {
             AppBar(
-                title = title.getCapitalized(),
+                title = title.capitalized,
                 leadingIcon = Icons.Filled.Close,
                 onClick = { parentController.popBackStack() }
             )

@@ -24,8 +24,8 @@ import androidx.compose.ui.unit.dp
 import cz.fensarix.app.R
 import cz.fensarix.app.data.db.entity.Child
 import cz.fensarix.app.data.db.entity.User
-import cz.fensarix.app.tools.getFromApiDate
-import cz.fensarix.app.tools.getToAppDate
+import cz.fensarix.app.tools.fromApiDate
+import cz.fensarix.app.tools.toAppDate
 import cz.fensarix.app.ui.base.DividerHorizontal
 import cz.fensarix.app.ui.base.OutlineButton
 import cz.fensarix.app.ui.children.ChildrenRoutes
@@ -113,7 +113,7 @@ private class CardScreenItem(
         Table(
             modifier = Modifier.fillMaxWidth(),
             data = arrayOf(
-                stringResource(id = R.string.point_items_title_0) to (user.value?.periodStart?.getFromApiDate()?.getToAppDate() ?: ""),
+                stringResource(id = R.string.point_items_title_0) to (user.value?.periodStart?.fromApiDate?.toAppDate ?: ""),
                 stringResource(id = R.string.point_items_title_1) to (user.value?.pointsPrevious?.toString() ?: ""),
                 stringResource(id = R.string.point_items_title_2) to (user.value?.pointsStandart?.toString() ?: ""),
                 stringResource(id = R.string.point_items_title_3) to (user.value?.pointsExtra?.toString() ?: ""),

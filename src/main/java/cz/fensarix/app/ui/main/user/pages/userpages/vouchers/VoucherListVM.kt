@@ -6,8 +6,8 @@ import cz.fensarix.app.data.model.response.VoucherBonusResponse
 import cz.fensarix.app.data.model.response.VoucherMoneyResponse
 import cz.fensarix.app.data.preferences.DataStorage
 import cz.fensarix.app.data.repos.VoucherRepo
-import cz.fensarix.app.tools.getFromApiDate
-import cz.fensarix.app.tools.getToAppDate
+import cz.fensarix.app.tools.fromApiDate
+import cz.fensarix.app.tools.toAppDate
 import cz.fensarix.app.ui.base.ComposeViewModel
 import cz.fensarix.app.ui.base.LaunchState
 import cz.fensarix.app.ui.base.None
@@ -41,8 +41,8 @@ class VoucherListVM(
                         // string.
                         val dateTo = it
                             .dateTo
-                            .getFromApiDate()
-                            ?.getToAppDate()
+                            .fromApiDate
+                            ?.toAppDate
                             .orEmpty()
                         it.copy(dateTo = dateTo)
                     }
@@ -58,8 +58,8 @@ class VoucherListVM(
                     .map {
                         val dateTo = it
                             .dateTo
-                            .getFromApiDate()
-                            ?.getToAppDate()
+                            .fromApiDate
+                            ?.toAppDate
                             .orEmpty()
                         it.copy(dateTo = dateTo)
                     }
@@ -85,8 +85,8 @@ class VoucherListVM(
                     .map {
                         // Same date conversion as for bonus vouchers, applied to validTo.
                         val dateTo = it.validTo
-                            .getFromApiDate()
-                            ?.getToAppDate()
+                            .fromApiDate
+                            ?.toAppDate
                             .orEmpty()
                         it.copy(validTo = dateTo)
                     }
@@ -101,8 +101,8 @@ class VoucherListVM(
                     .filterNot { it.isActive }
                     .map {
                         val dateTo = it.validTo
-                            .getFromApiDate()
-                            ?.getToAppDate()
+                            .fromApiDate
+                            ?.toAppDate
                             .orEmpty()
                         it.copy(validTo = dateTo)
                     }

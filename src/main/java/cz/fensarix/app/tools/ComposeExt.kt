@@ -46,8 +46,8 @@ import androidx.core.view.WindowInsetsControllerCompat
 import cz.fensarix.app.R
 import cz.fensarix.app.data.fcm.Actions
 import cz.fensarix.app.ui.MainActivity
-import cz.fensarix.app.ui.theme.Black
-import cz.fensarix.app.ui.theme.White
+import cz.fensarix.app.ui.theme.black
+import cz.fensarix.app.ui.theme.white
 import kotlin.math.cos
 import kotlin.math.max
 import kotlin.math.min
@@ -122,8 +122,8 @@ fun asPx(value: Dp): Int {
 }
 
 fun ComponentActivity.setupActivityUIBehavior(hasDarkUI: Boolean) {
-    window.statusBarColor = (if (hasDarkUI) Black else White).toArgb()
-    window.navigationBarColor = (if (hasDarkUI) Black else White).toArgb()
+    window.statusBarColor = (if (hasDarkUI) black else white).toArgb()
+    window.navigationBarColor = (if (hasDarkUI) black else white).toArgb()
     val wic = WindowInsetsControllerCompat(window, window.decorView)
     // Dark status bar icons are used only on the light background.
     wic.isAppearanceLightStatusBars = !hasDarkUI

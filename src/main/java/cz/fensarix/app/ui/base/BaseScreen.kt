@@ -118,7 +118,7 @@ fun ErrorScreen(failure: Failure, showOopsError: Boolean) {
             Spacer(Modifier.height(MaterialTheme.spacing.medium))
             // Retrying is left to the failure itself; this screen keeps no state to reset.
             OutlineButton(
-                text = stringResource(R.string.try_again),
+                label = stringResource(R.string.try_again),
                 icon = painterResource(R.drawable.ic_repeat),
                 onClick = { failure.repeat() }
             )
@@ -161,7 +161,7 @@ fun OopsScreen(failure: Failure) {
         )
         Spacer(Modifier.height(MaterialTheme.spacing.medium))
         OutlineButton(
-            text = stringResource(R.string.try_again),
+            label = stringResource(R.string.try_again),
             icon = painterResource(R.drawable.ic_repeat),
             onClick = { failure.repeat() }
         )

@@ -74,7 +74,7 @@ import com.google.android.material.snackbar.Snackbar
 import cz.fensarix.app.R
 import cz.fensarix.app.tools.asPx
 import cz.fensarix.app.tools.blend
-import cz.fensarix.app.tools.ignored
+import cz.fensarix.app.tools.Ignored
 import cz.fensarix.app.tools.withHtmlStyle
 import cz.fensarix.app.ui.theme.blush
 import cz.fensarix.app.ui.theme.elevation
@@ -154,7 +154,7 @@ private fun handleDarkMode(view: WebView) {
             }
             else -> {
                 // Any other night-mode value leaves the WebView's force-dark setting as it is.
-                ignored
+                Ignored
             }
         }
     }
@@ -288,6 +288,12 @@ fun OutlineButton(
         )
     }
 }
+
+/**
+ * The argument is never read, so every input gives the same result: an empty string.
+ */
+@Composable
+private fun inputDefaultValueMapper(it: Any?): String = ""
 
 @Suppress("unchecked_cast")
 @Composable
@@ -510,7 +516,7 @@ fun ScaffoldBoxAppBar(
     icon: ImageVector = Icons.Default.Close,
     onIconClick: (() -> Unit)? = null,
     scrolledBy: Int = 0,
-    rangeToChange: Int = 200.dp.asPx(),
+    rangeToChange: Int = asPx(200.dp),
     openText: Color = transparentWhite,
     scrolledBackground: Color = MaterialTheme.colors.background,
     openTint: Color = MaterialTheme.colors.background,
@@ -524,9 +530,9 @@ fun ScaffoldBoxAppBar(
     val alphaBackground = scrolledBackground.copy(swipeToShowContent)
     // The icon tint fades from openTint to scrolledTint as progress goes from 0 to 1, so at 0.5
     // both are half transparent.
-    val alphaForeground = blend(openTint.copy(1 - swipeToShowContent), scrolledTint.copy(swipeToShowContent))
+    val alphaForeground = openTint.copy(1 - swipeToShowContent).blend(scrolledTint.copy(swipeToShowContent))
     // openText keeps its own alpha, and only the scrolled colour fades in on top of it.
-    val alphaTextColor = blend(openText, scrolledTint.copy(swipeToShowContent))
+    val alphaTextColor = openText.blend(scrolledTint.copy(swipeToShowContent))
     // Elevation grows in proportion to progress, so the bar has no shadow while it is fully open.
     val elevation = MaterialTheme.elevation.zero + (MaterialTheme.elevation.slight * swipeToShowContent)
 

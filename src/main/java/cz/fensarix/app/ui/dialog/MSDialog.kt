@@ -14,6 +14,8 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
@@ -58,8 +60,9 @@ fun MSDialogEAN(
     // The cast throws ClassCastException if this dialog is shown from any host other than
     // MainActivity.
     val context = (LocalContext.current as MainActivity)
-    // The returned value is the brightness that closeDialog puts back.
-    val defaultBrightness = context.setBrightness()
+    // The returned value is the brightness that closeDialog puts back; remembered, so a
+    // recomposition does not read back the full brightness set here.
+    val defaultBrightness = remember { context.setBrightness() }
     context.prohibitScreenshot()
     // Restores the previous brightness and screenshot policy before dismissing
     val closeDialog: () -> Unit = remember(context, defaultBrightness, onDismissRequest) {
@@ -73,7 +76,7 @@ fun MSDialogEAN(
     // Keyed on Unit, so the event is logged once each time the dialog enters composition, not on
     // every recomposition.
     LaunchedEffect(Unit) {
-        context.logEvent("screen_user_card_detail")
+        logEvent(context, "screen_user_card_detail")
     }
 
     // Back press and outside taps also go through closeDialog, so brightness and the screenshot
@@ -130,6 +133,13 @@ fun MSDialogEAN(
                         .align(Alignment.BottomEnd)
                         .padding(MaterialTheme.spacing.medium)
                 ) {
+                    // Tinted onBackground so it contrasts with the dialog background; null
+                    // contentDescription marks it decorative.
+                    Icon(
+                        Icons.Default.Close,
+                        contentDescription = null,
+                        tint = MaterialTheme.colors.onBackground
+                    )
                 }
             }
         }

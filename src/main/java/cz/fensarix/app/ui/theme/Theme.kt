@@ -11,14 +11,14 @@ import androidx.compose.runtime.compositionLocalOf
 
 private val LightColorPalette: Colors = lightColors(
     // Primary Colors
-    primary = Black,
+    primary = black,
     // Background Colors
-    background = White, // window background
-    surface = BackgroundGrey,
+    background = white, // window background
+    surface = backgroundGrey,
     // Content Colors
-    onPrimary = White, // text-icon on primary
-    onBackground = Black, // text-icon on background
-    onSurface = Black, // text-icon on surface
+    onPrimary = white, // text-icon on primary
+    onBackground = black, // text-icon on background
+    onSurface = black, // text-icon on surface
 )
 
 /**
@@ -26,14 +26,14 @@ private val LightColorPalette: Colors = lightColors(
  */
 private val DarkColorPalette = darkColors(
     // Primary Colors
-    primary = White,
+    primary = white,
     // Background Colors
-    background = Black,
-    surface = WhiteLow,
+    background = black,
+    surface = whiteLow,
     // Content Colors
-    onPrimary = Black,
-    onBackground = White,
-    onSurface = White,
+    onPrimary = black,
+    onBackground = white,
+    onSurface = white,
 )
 
 /**

@@ -41,59 +41,59 @@ private val BaseTextStyle = TextStyle(
     lineHeight = 22.sp
 )
 
-val TitleL = BaseTextStyle.copy(
+val titleL = BaseTextStyle.copy(
     fontSize = 34.sp,
     fontWeight = FontWeight.SemiBold,
     lineHeight = 41.sp
 )
-val TitleM = BaseTextStyle.copy(
+val titleM = BaseTextStyle.copy(
     fontSize = 26.sp,
     fontWeight = FontWeight.SemiBold,
     lineHeight = 31.sp
 )
-val TitleS = BaseTextStyle.copy(
+val titleS = BaseTextStyle.copy(
     fontSize = 26.sp,
     fontWeight = FontWeight.SemiBold,
     lineHeight = 31.sp
 )
-val TitleSSemiBold = BaseTextStyle.copy(
+val titleSSemiBold = BaseTextStyle.copy(
     fontSize = 18.sp,
     fontWeight = FontWeight.SemiBold,
     lineHeight = 22.sp
 )
-val TextL = BaseTextStyle.copy(
+val textL = BaseTextStyle.copy(
     fontSize = 17.sp,
     lineHeight = 25.sp
 )
-val TextLBold = BaseTextStyle.copy(
+val textLBold = BaseTextStyle.copy(
     fontSize = 17.sp,
     fontWeight = FontWeight.Bold,
     lineHeight = 22.sp
 )
-val TextM = BaseTextStyle.copy(
+val textM = BaseTextStyle.copy(
     fontSize = 15.sp,
     lineHeight = 22.sp
 )
-val TextMBold = BaseTextStyle.copy(
+val textMBold = BaseTextStyle.copy(
     fontSize = 15.sp,
     fontWeight = FontWeight.Bold,
     lineHeight = 22.sp
 )
-val TextS = BaseTextStyle.copy(
+val textS = BaseTextStyle.copy(
     fontSize = 12.sp,
     lineHeight = 17.sp
 )
-val TextSUnderlined = BaseTextStyle.copy(
+val textSUnderlined = BaseTextStyle.copy(
     fontSize = 12.sp,
     textDecoration = TextDecoration.Underline,
     lineHeight = 17.sp
 )
-val TextSBold = BaseTextStyle.copy(
+val textSBold = BaseTextStyle.copy(
     fontSize = 12.sp,
     fontWeight = FontWeight.Bold,
     lineHeight = 17.sp
 )
-val TextXSBold = BaseTextStyle.copy(
+val textXSBold = BaseTextStyle.copy(
     fontSize = 11.sp,
     fontWeight = FontWeight.Bold,
     lineHeight = 16.sp
@@ -101,38 +101,38 @@ val TextXSBold = BaseTextStyle.copy(
 /**
  * Letter spacing in em scales with font size: at 14sp, 0.22em is about 3.08sp between letters.
  */
-val TextCapitals = BaseTextStyle.copy(
+val textCapitals = BaseTextStyle.copy(
     fontSize = 14.sp,
     fontWeight = FontWeight.Bold,
     letterSpacing = 0.22.em,
     lineHeight = 18.sp
 )
-val TextBetterTimes = BaseTextStyle.copy(
+val textBetterTimes = BaseTextStyle.copy(
     fontSize = 64.sp,
     fontFamily = BetterTimeFontFamily,
     lineHeight = 70.sp
 )
-val TextBetterTimesS = BaseTextStyle.copy(
+val textBetterTimesS = BaseTextStyle.copy(
     fontSize = 48.sp,
     fontFamily = BetterTimeFontFamily,
     lineHeight = 59.sp
 )
 /**
  * The caption slot gets the 64sp display style rather than a small text style. Button and h5 share
- * TextMBold.
+ * textMBold.
  */
 val Typography = Typography(
     defaultFontFamily = MSLondonFontFamily,
-    h1 = TitleL,
-    h2 = TitleM,
-    h3 = TitleS,
-    h4 = TextLBold,
-    h5 = TextMBold,
-    h6 = TextSBold,
-    subtitle1 = TextL,
-    subtitle2 = TextXSBold,
-    body1 = TextM,
-    body2 = TextS,
-    button = TextMBold,
-    caption = TextBetterTimes
+    h1 = titleL,
+    h2 = titleM,
+    h3 = titleS,
+    h4 = textLBold,
+    h5 = textMBold,
+    h6 = textSBold,
+    subtitle1 = textL,
+    subtitle2 = textXSBold,
+    body1 = textM,
+    body2 = textS,
+    button = textMBold,
+    caption = textBetterTimes
 )

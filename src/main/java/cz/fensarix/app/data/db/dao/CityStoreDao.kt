@@ -34,27 +34,27 @@ interface CityStoreDao {
     }
 
     /**
-     * Store is joined to City through city_id; uid is the store's own id.
+     * The name of the CityStore with this id; null when there is none.
      */
-    @Query("SELECT City.name FROM Store JOIN City ON Store.city_id = City.id WHERE uid = :id")
-    suspend fun getCityName(id: Long): String
+    @Query("SELECT CityStore.city_name FROM CityStore WHERE id = :id")
+    suspend fun getCityName(id: Long): String?
 
-    @Query("SELECT * FROM Store WHERE uid = :id")
-    suspend fun storeByID(id: Int): Store
+    @Query("SELECT * FROM Store WHERE prins_store_id = :id")
+    suspend fun storeByID(id: Int): Store?
 
     /**
-     * Matches on city name, so every city with that name contributes its stores.
+     * Matches on the CityStore id (the parameter's name notwithstanding).
      */
-    @Query("SELECT * FROM Store where city_id IN (Select id from city where name = :name)")
+    @Query("SELECT Store.* FROM CityStore INNER JOIN Store ON CityStore.id = Store.city_store_id WHERE CityStore.id = :name")
     suspend fun getStoreFromCity(name: String?): List<Store?>?
 
-    @Query("SELECT * FROM Store ORDER BY name")
+    @Query("SELECT * FROM Store")
     fun getAllStoresSortedFlow(): Flow<List<Store?>?>
 
     @Query("DELETE FROM Store")
     suspend fun deleteStores()
 
-    @Query("DELETE FROM City")
+    @Query("DELETE FROM CityStore")
     suspend fun deleteCities()
 
     /**

@@ -8,17 +8,17 @@ import androidx.room.PrimaryKey
  * Values, amounts and dates are kept as raw strings; an id of 0 lets Room assign a new key on
  * insert.
  */
-@Entity(tableName = "vouchersMoney")
+@Entity(tableName = "MoneyVoucher")
 data class VoucherMoney(
     @ColumnInfo(name = "barcode") val barcode: String,
     @ColumnInfo(name = "credit") val credit: String,
     @ColumnInfo(name = "value") val value: String,
     @ColumnInfo(name = "currency") val currency: String,
-    @ColumnInfo(name = "validFrom") val validFrom: String,
-    @ColumnInfo(name = "validTo") val validTo: String,
+    @ColumnInfo(name = "valid_from") val validFrom: String,
+    @ColumnInfo(name = "valid_to") val validTo: String,
     @ColumnInfo(name = "status") val status: String,
-    @ColumnInfo(name = "voucherType") val voucherType: String?,
-    @ColumnInfo(name = "brochureUrl") val brochureUrl: String?,
+    @ColumnInfo(name = "voucher_type") val voucherType: String?,
+    @ColumnInfo(name = "brochure_url") val brochureUrl: String?,
     @PrimaryKey(autoGenerate = true) val id: Long = 0
 ) {
     fun isActive() = status == StatusActive

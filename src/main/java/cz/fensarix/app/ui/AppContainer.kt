@@ -17,6 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
@@ -28,24 +29,40 @@ import cz.fensarix.app.data.fcm.Actions
 import cz.fensarix.app.tools.asActivity
 import cz.fensarix.app.tools.clearBackStack
 import cz.fensarix.app.tools.HandleShortcutManagement
-import cz.fensarix.app.tools.ignored
+import cz.fensarix.app.tools.Ignored
 import cz.fensarix.app.tools.logEvent
 import cz.fensarix.app.tools.setupActivityTwoToneBehavior
 import cz.fensarix.app.tools.setupActivityUIBehavior
+import cz.fensarix.app.ui.camera.CameraScreen
+import cz.fensarix.app.ui.children.ChildrenContainerScreen
 import cz.fensarix.app.ui.children.ChildrenRoutes
+import cz.fensarix.app.ui.login.ForgottenScreen
+import cz.fensarix.app.ui.login.LoginScreen
 import cz.fensarix.app.ui.login.LoginVM
 import cz.fensarix.app.ui.main.BottomNavDestinations
+import cz.fensarix.app.ui.main.MainContainer
 import cz.fensarix.app.ui.main.home.HomeVM
+import cz.fensarix.app.ui.main.more.InfoPages
 import cz.fensarix.app.ui.main.more.MoreRoutes
+import cz.fensarix.app.ui.main.more.pages.TitleWebViewScreen
 import cz.fensarix.app.ui.main.user.UserVM
+import cz.fensarix.app.ui.register.UserManageScreen
 import cz.fensarix.app.ui.theme.black
 import cz.fensarix.app.ui.theme.white
+import cz.fensarix.app.ui.walkthrough.WalkthroughScreen
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.first
 import org.koin.androidx.compose.getViewModel
 
 private const val DestinationSplash = "splash"
+/**
+ * These consts sit above the routes that use them: the compiler requires them initialized first.
+ */
+private const val ArgWalkthrough = "fromWalkthrough"
+private const val ArgScrollChildren = "scrollChildren"
+private const val ArgRoute = "route"
+private const val ArgLogin = "login"
 /**
  * Each {placeholder} name must match a navArgument name registered in the NavHost below, or the
  * argument is not parsed.
@@ -59,14 +76,6 @@ private const val DestinationMain = "main"
 private const val DestinationForgottenCard = "forgotten"
 private const val DestinationWalkthrough = "walkthrough/{$ArgLogin}"
 private const val DestinationChildrenWizard = "children/{$ArgRoute}"
-/**
- * These consts can sit below the routes that use them because const values are resolved at compile
- * time.
- */
-private const val ArgWalkthrough = "fromWalkthrough"
-private const val ArgScrollChildren = "scrollChildren"
-private const val ArgRoute = "route"
-private const val ArgLogin = "login"
 
 @Composable
 fun AppContainer(
@@ -87,18 +96,18 @@ fun AppContainer(
         delay(250)
         if (extraAction != null)
             when (extraAction) {
-                Actions.SIGN_IN -> if (!viewModel.isLoggedIn().first()) controller.navigateLogin()
-                Actions.SIGN_UP -> if (!viewModel.isLoggedIn().first()) controller.navigateRegistration()
+                Actions.SIGN_IN -> if (!viewModel.isLoggedIn.first()) controller.navigateLogin()
+                Actions.SIGN_UP -> if (!viewModel.isLoggedIn.first()) controller.navigateRegistration()
                 Actions.QR_SCANNER -> controller.navigateCameraCoupon()
-                Actions.COUPON -> if (viewModel.isLoggedIn().first()) homeVM.showUserDialog(UserVM.UserDialogs.Coupons)
-                Actions.MS_CARD -> if (viewModel.isLoggedIn().first()) homeVM.showDialog(HomeVM.HomeDialogs.Card())
-                Actions.EDIT_ACCOUNT -> if (viewModel.isLoggedIn().first()) controller.navigateProfileEdit()
-                Actions.EDIT_ACCOUNT_CHILDREN -> if (viewModel.isLoggedIn().first()) controller.navigateProfileEdit(true)
+                Actions.COUPON -> if (viewModel.isLoggedIn.first()) homeVM.showUserDialog(UserVM.UserDialogs.Coupons)
+                Actions.MS_CARD -> if (viewModel.isLoggedIn.first()) homeVM.showDialog(HomeVM.HomeDialogs.Card())
+                Actions.EDIT_ACCOUNT -> if (viewModel.isLoggedIn.first()) controller.navigateProfileEdit()
+                Actions.EDIT_ACCOUNT_CHILDREN -> if (viewModel.isLoggedIn.first()) controller.navigateProfileEdit(true)
                 // Channel() is a rendezvous channel, so this send suspends until the main screen's
                 // receiver takes the destination.
                 Actions.PROMOTIONS -> bottomNavCommunicationChannel.send(BottomNavDestinations.DestinationMainPromo)
                 Actions.HOME -> bottomNavCommunicationChannel.send(BottomNavDestinations.DestinationMainHome)
-                else -> ignored
+                else -> Ignored
             }
     }
 
@@ -109,10 +118,8 @@ fun AppContainer(
             // NavHost.
             startupDestination = when (it) {
                 // Fills the placeholder to give a concrete route, for example "walkthrough/true".
-                LoginVM.StartEffect.WALKTHROUGH_LOGIN -> DestinationWalkthrough.replace("{$ArgLogin}", "true")
-                LoginVM.StartEffect.WALKTHROUGH_REGISTRATION -> DestinationWalkthrough.replace("{$ArgLogin}", "false")
-                LoginVM.StartEffect.MAIN -> DestinationMain
-                LoginVM.StartEffect.LOGIN -> DestinationLogin.replace("{$ArgWalkthrough}", "false")
+                LoginVM.StartEffect.Walkthrough -> DestinationWalkthrough.replace("{$ArgLogin}", "true")
+                LoginVM.StartEffect.Main -> DestinationMain
             }
         }
     }
@@ -126,19 +133,17 @@ fun AppContainer(
             when (destination.route) {
                 DestinationMain -> {
                     if (activity != null)
-                        setupActivityTwoToneBehavior(
-                            a = activity,
-                            darkColor = if (isDarkThemeEnabled) black else white,
-                            lightColor = black,
-                            isDark = !isDarkThemeEnabled
+                        activity.setupActivityTwoToneBehavior(
+                            status = if (isDarkThemeEnabled) black else white,
+                            navigation = black,
+                            isLightStatus = !isDarkThemeEnabled
                         )
                 }
 
                 else -> {
                     if (activity != null)
-                        setupActivityUIBehavior(
-                            a = activity,
-                            darkIcons = when (destination.route) {
+                        activity.setupActivityUIBehavior(
+                            hasDarkUI = when (destination.route) {
                                 DestinationSplash,
                                 DestinationWalkthrough -> true
 
@@ -152,7 +157,7 @@ fun AppContainer(
 
     // Until the flow emits, the user counts as logged out, so shortcuts are first set up for that
     // state.
-    val isLogged = viewModel.isLoggedIn().collectAsState(initial = false).value
+    val isLogged = viewModel.isLoggedIn.collectAsState(initial = false).value
     HandleShortcutManagement(isLogged)
 
     // Logo is shown until the start destination is known
@@ -185,9 +190,9 @@ fun AppContainer(
                             defaultValue = false
                         }
                     )
-                ) { LoginScreen(it.destination.route ?: DestinationLogin) { controller.navigate(route = it) } }
+                ) { LoginScreen(parentController = controller, cameFromWalkthrough = it.arguments?.getBoolean(ArgWalkthrough) ?: false) }
                 //Register
-                composable(DestinationRegister) { RegisterScreen(controller) }
+                composable(DestinationRegister) { UserManageScreen(controller, isRegistration = true, scrollToChildren = false) }
                 //ProfileEdit
                 composable(
                     DestinationProfileEdit,
@@ -197,32 +202,32 @@ fun AppContainer(
                             defaultValue = false
                         }
                     )
-                ) { ProfileEditScreen(it.destination.route ?: DestinationLogin) { crds -> controller.navigate(crds) } }
+                ) { UserManageScreen(controller, isRegistration = false, scrollToChildren = it.arguments?.getBoolean(ArgScrollChildren) ?: false) }
                 //Walkthrough
-                composable(DestinationWalkthrough) { WalkThroughScreen { controller.navigate(route = it) } }
+                composable(DestinationWalkthrough) { WalkthroughScreen(controller) }
                 //Camera reader
-                composable(DestinationCameraLogin) { CameraReaderScreen(controller, false) }
+                composable(DestinationCameraLogin) { CameraScreen(parentController = controller) }
                 // Both camera routes show the same screen and differ only in the flag passed to
                 // it.
-                composable(DestinationCameraCoupon) { CameraReaderScreen(controller, true) }
+                composable(DestinationCameraCoupon) { CameraScreen(parentController = controller, title = R.string.qr_code_scan, barcode = false, qrcode = true) }
                 //SuperCard
-                composable(DestinationMain) { SuperCardScreen(controller, homeVM, bottomNavCommunicationChannel) }
+                composable(DestinationMain) { MainContainer(controller, homeViewModel = homeVM, bottomNavAction = bottomNavCommunicationChannel) }
                 //Forgotten
-                composable(DestinationForgottenCard) { ForgottenCardScreen(viewModel) { controller.navigate(route = it) } }
+                composable(DestinationForgottenCard) { ForgottenScreen(viewModel) { controller.popBackStack() } }
                 //MoreScreens
-                composable(MoreRoutes.TermsConditions.route) { TermsConditionsScreen { controller.navigate(route = it) } }
-                composable(MoreRoutes.PrivacyPolicy.route) { PrivacyPolicyScreen { controller.navigate(route = it) } }
+                composable(MoreRoutes.TermsConditions.route) { TitleWebViewScreen(getViewModel(), InfoPages.TermsConditions, stringResource(R.string.terms_conditions_v2)) { controller.popBackStack() } }
+                composable(MoreRoutes.PrivacyPolicy.route) { TitleWebViewScreen(getViewModel(), InfoPages.PrivacyPolicy, stringResource(R.string.privacy_policy_v2)) { controller.popBackStack() } }
                 //Children
                 composable(
                     DestinationChildrenWizard,
                     arguments = listOf(
                         navArgument(ArgRoute) {
                             type = NavType.StringType
-                            // If the route carries no value, the wizard opens on WizardYear.
-                            defaultValue = ChildrenRoutes.WizardYear.route
+                            // If the route carries no value, the wizard opens on ActivateChildren.
+                            defaultValue = ChildrenRoutes.ActivateChildren.route
                         }
                     )
-                ) { ChildrenWizardScreen(it.destination.route ?: DestinationLogin) { crds -> controller.navigate(crds) } }
+                ) { ChildrenContainerScreen(it.arguments?.getString(ArgRoute) ?: ChildrenRoutes.ActivateChildren.route, { controller.popBackStack() }) }
             }
         }
 }
@@ -268,6 +273,6 @@ fun NavHostController.navigateLogin(fromWalkthrough: Boolean = false, clearBackS
 
 fun NavHostController.navigateChildrenWizard(route: ChildrenRoutes) {
     // The wizard step's route becomes the route argument, for example DestinationChildrenWizard
-    // with WizardYear.route in place of {route}.
+    // with ActivateChildren.route in place of {route}.
     navigate(DestinationChildrenWizard.replace("{$ArgRoute}", route.route))
 }

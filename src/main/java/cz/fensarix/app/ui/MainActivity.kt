@@ -46,19 +46,19 @@ class MainActivity : ComponentActivity() {
                     AppContainer(
                         rememberNavController(),
                         extraAction = extraAction.value,
-                        deeplinkCount = deeplinkCount.value
+                        deepLinkCount = deeplinkCount.value
                     )
                 }
             }
 
-            val rootScope = GlobalContext.get().scopeRegistry.rootScope
-            val storage = remember { rootScope.get<DataStorage>() }
+            val koin = GlobalContext.get()
+            val storage = remember { koin.get<DataStorage>() }
 
             // Force an update when the required minimum version is newer than this build
             LaunchedEffect(Unit) {
                 // Collection lasts as long as the composition, so a minimum raised later still
                 // redirects to the update screen.
-                storage.minAppVersionFlow.collect { minVersionCode ->
+                storage.getMinAppVersionFlow().collect { minVersionCode ->
                     if (minVersionCode > 3050000L) {
                         startActivity(UpdateRequiredActivity.newIntent(this@MainActivity))
                         finish()
@@ -111,7 +111,7 @@ class MainActivity : ComponentActivity() {
         window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         extraAction.value = intent?.extras?.getString(ArgAction)?.let { Actions.valueOf(it) }
                 ?: convertEncodedPathToAction(intent)

@@ -110,13 +110,13 @@ fun CameraPreview(viewModel: CameraVM, controller: NavHostController,title:Int, 
                     // KEEP_ONLY_LATEST drops frames that arrive while analyze is still busy.
                     imageAnalysis.setAnalyzer(executor) { imageProxy ->
                         // On a scanned code, hand it back to the previous screen and close the camera
-                        viewModel.analyze(imageProxy, barcode, qrcode) { resultScreen ->
+                        with(viewModel) { imageProxy.analyze(barcode, qrcode) { resultScreen ->
                             cameraProvider.unbindAll()
                             // The result goes to the previous entry under CameraScreenKey. With no
                             // previous entry, nothing is stored but the screen still pops.
                             controller.previousBackStackEntry?.savedStateHandle?.set(CameraScreenKey, resultScreen)
                             controller.popBackStack()
-                        }
+                        } }
                     }
                     val cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
                     try {
@@ -169,7 +169,7 @@ fun CameraPreview(viewModel: CameraVM, controller: NavHostController,title:Int, 
 // Dimmed overlay with a transparent rectangular cut-out in the middle
 @Composable
 fun RectDonut(padding: Dp, ratio:Float) {
-    val paddingPixel = padding.asPx()
+    val paddingPixel = asPx(padding).toFloat()
     val donutShape = object : Shape {
         override fun createOutline(
             size: Size,

@@ -21,6 +21,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -52,7 +53,7 @@ fun ForgottenScreen(viewModel: LoginVM, popBack: () -> Unit) {
     Scaffold(topBar = {
         AppBar(
             title = stringResource(R.string.forgotten_card_number),
-            navigationIcon = Icons.Filled.Close,
+            icon = Icons.Filled.Close,
         ) { popBack() }
     }) {
         // Applying the Scaffold padding keeps the content below the app bar instead of underneath
@@ -79,15 +80,15 @@ fun ForgottenScreen(viewModel: LoginVM, popBack: () -> Unit) {
                 )
                 Spacer(modifier = Modifier.height(MaterialTheme.spacing.extraLarge))
                 Input(
-                    state = email,
+                    value = email,
                     label = stringResource(R.string.email2),
                     modifier = Modifier.padding(top = MaterialTheme.spacing.large),
                     keyboardType = KeyboardType.Email,
-                    error = stringResource(R.string.error_field_required_email)
+                    errorMessage = stringResource(R.string.error_field_required_email)
                 )
                 Spacer(modifier = Modifier.height(MaterialTheme.spacing.medium))
                 OutlineButton(
-                    text = stringResource(R.string.send),
+                    label = stringResource(R.string.send),
                     icon = painterResource(id = R.drawable.ic_send),
                 ) {
                     // The whole state object is passed rather than its text, so the view model can
@@ -111,8 +112,8 @@ fun ForgottenScreen(viewModel: LoginVM, popBack: () -> Unit) {
                 )
                 Spacer(modifier = Modifier.height(MaterialTheme.spacing.extraSmall))
                 OutlineButton(
-                    text = stringResource(R.string.customer_support),
-                    transparent = true,
+                    label = stringResource(R.string.customer_support),
+                    backgroundColor = Color.Transparent,
                 ) {
                     // This opens the device email app with a fixed support address.
                     context.openEmail("contact@support.example")
@@ -127,8 +128,8 @@ fun ForgottenScreen(viewModel: LoginVM, popBack: () -> Unit) {
             MSDialog(
                 title = stringResource(dialog.title),
                 message = dialog.message?.let { stringResource(it) },
-                positive = stringResource(R.string.ok),
-                onDismissRequest = viewModel::hideDialog,
+                confirmButton = stringResource(R.string.ok),
+                onConfirmRequest = viewModel::hideDialog,
             )
         }
         else -> {}
@@ -141,8 +142,8 @@ fun ForgottenScreen(viewModel: LoginVM, popBack: () -> Unit) {
         MSDialog(
             title = stringResource(R.string.dialog_email_sent_title),
             message = stringResource(R.string.dialog_email_sent_message),
-            positive = stringResource(R.string.ok),
-            onDismissRequest = {
+            confirmButton = stringResource(R.string.ok),
+            onConfirmRequest = {
                 viewModel.clearState(viewModel.forgottenState)
                 popBack()
             },

@@ -41,7 +41,6 @@ import cz.fensarix.app.ui.navigateRegistration
 import cz.fensarix.app.ui.theme.grey
 import cz.fensarix.app.ui.theme.spacing
 import cz.fensarix.app.ui.theme.textS
-import cz.fensarix.app.ui.theme.textXs
 import cz.fensarix.app.ui.theme.titleL
 import kotlinx.coroutines.launch
 import org.koin.androidx.compose.getViewModel
@@ -100,7 +99,7 @@ internal fun LoginScreen(
             AppBar(
                 stringResource(id = R.string.title_sign_in).capitalized,
                 icon = Icons.Filled.Close,
-                backPress = {
+                onIconClick = {
                     parentController.popBackStack()
                 }
             )
@@ -134,7 +133,7 @@ internal fun LoginScreen(
                             Text(
                                 text = stringResource(R.string.scan_card),
                                 textDecoration = TextDecoration.Underline,
-                                style = textXs,
+                                style = textS,
                                 color = grey
                             )
                         }
@@ -154,7 +153,7 @@ internal fun LoginScreen(
                 )
                 OutlineButton(
                     Modifier.padding(top = MaterialTheme.spacing.large),
-                    text = stringResource(R.string.sign_in),
+                    label = stringResource(R.string.sign_in),
                     painterResource(R.drawable.ic_user)
                 ) {
                     // This scope is tied to this composition, so leaving the screen cancels a
@@ -195,8 +194,9 @@ internal fun LoginScreen(
                 // from sign-in. A successful registration comes back through "RegisterResult".
                 OutlineButton(
                     Modifier.padding(top = MaterialTheme.spacing.extraSmall),
-                    text = stringResource(R.string.sign_up),
-                    inverted = true
+                    label = stringResource(R.string.sign_up),
+                    backgroundColor = MaterialTheme.colors.onBackground,
+                    color = MaterialTheme.colors.background
                 ) {
                     parentController.navigateRegistration()
                 }
@@ -209,7 +209,7 @@ internal fun LoginScreen(
                         Text(
                             text = stringResource(R.string.forgotten_card),
                             textDecoration = TextDecoration.Underline,
-                            style = textXs,
+                            style = textS,
                             color = grey
                         )
                     }
@@ -244,9 +244,9 @@ internal fun LoginScreen(
             // an OK button wired to hideDialog.
             MSDialog(
                 vm::hideDialog,
-                positiveButtonText = stringResource(id = R.string.ok),
+                confirmButton = stringResource(id = R.string.ok),
                 title = stringResource(dialog.title),
-                text = dialog.message?.let { stringResource(it) }
+                message = dialog.message?.let { stringResource(it) }
             )
         }
         else -> {}

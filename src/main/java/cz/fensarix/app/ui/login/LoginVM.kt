@@ -69,14 +69,14 @@ class LoginVM(
         lastName: MutableState<Pair<String, Boolean>>
     ) = callbackFlow {
         // Login runs only when no required field is missing.
-        if (!validateAnythingMissing(listOf(card, name, lastName))) {
+        if (!listOf(card, name, lastName).validateAnythingMissing()) {
             launch(onError = {
                 try {
                     // The stored values come from the last successful login, because they are
                     // saved only after one, so the report sets them beside what was typed.
                     CrashlyticsLogger.logNonFatal(
                         LoginFailedException(
-                            "Login failed: card ${card.value.first}(${dataStore.getCard()}), name ${name.value.first}(${dataStore.getName()}), lastName ${lastName.value.first}(${dataStore.getLastname()}) - ${it.localizedMessage}",
+                            "Login failed: card ${card.value.first}(${dataStore.card}), name ${name.value.first}(${dataStore.name}), lastName ${lastName.value.first}(${dataStore.lastname}) - ${it.localizedMessage}",
                             it
                         )
                     )
@@ -84,25 +84,25 @@ class LoginVM(
                     // a failure to report must not prevent showing the error dialog
                 }
                 val pair = handler.process(it)
-                emit(_dialogs) {
+                _dialogs.emit {
                     LoginDialogs.Custom(pair.title, pair.message)
                 }
             }) {
                 val response = repo.login(card.value.first, name.value.first, lastName.value.first)
-                if (!isSuccessful(response)) {
+                if (!response.isSuccessful) {
                     val code = response.status.value
-                    val error = errorBodySafe(response)
+                    val error = response.errorBodySafe()
                     val exception = HttpException(code, error, url = response.call.request.url.toString())
                     // Close the flow before throwing so its collector completes instead of staying
                     // suspended in awaitClose.
                     close()
-                    crashlytics(response, exception)
+                    response.crashlytics(exception)
                     throw exception
                 }
                 val user = response.body<UserAPI>()
-                dataStore.setCard(user.cardNo.toString())
-                dataStore.setName(user.name)
-                dataStore.setLastname(user.lastname)
+                dataStore.card = user.cardNo.toString()
+                dataStore.name = user.name
+                dataStore.lastname = user.lastname
                 userDao.insertUser(UserMapper.toDatabaseUser(user))
                 // A null children list is stored as empty.
                 val children = user.children ?: listOf()
@@ -157,14 +157,14 @@ class LoginVM(
         if (!email.value.first.isValidEmail()) email.value = email.value.first to true
         else launch(state = forgottenState, onError = {
             val pair = forgottenHandler.process(it)
-            emit(_dialogs) {
+            _dialogs.emit {
                 LoginDialogs.Custom(pair.title, pair.message)
             }
         }) {
             val response = repo.email(email.value.first)
             // A non-success response throws, so the error dialog is shown instead of silent
             // completion.
-            throwIfNotSuccessful(response)
+            response.throwIfNotSuccessful()
         }
     }
 }

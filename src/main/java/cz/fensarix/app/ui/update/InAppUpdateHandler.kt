@@ -1,6 +1,7 @@
 package cz.fensarix.app.ui.update
 
 import android.app.Activity
+import android.view.View
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
@@ -98,11 +99,11 @@ class InAppUpdateHandler(val activity: Activity) : LifecycleObserver {
      * installs the downloaded update and restarts the app.
      */
     private fun showCompleteUpdateStatus() = activity.showSnackBar(
-        view = activity.findViewById(android.R.id.content),
+        view = activity.findViewById<View>(android.R.id.content)!!,
         text = activity.getString(R.string.update_has_been_downloaded),
-        duration = Snackbar.LENGTH_INDEFINITE,
-        actionText = activity.getString(R.string.update_has_been_downloaded_restart),
-        onActionListener = {
+        length = Snackbar.LENGTH_INDEFINITE,
+        btnText = activity.getString(R.string.update_has_been_downloaded_restart),
+        action = {
             appUpdateManager.completeUpdate()
         })
 
@@ -112,13 +113,13 @@ class InAppUpdateHandler(val activity: Activity) : LifecycleObserver {
      */
     private fun showUpdateInProgressStatus() = updateProgressSnackbar ?: apply {
         updateProgressSnackbar = activity.showProgressSnackBar(
-            activity.findViewById(android.R.id.content))
+            activity.findViewById<View>(android.R.id.content)!!)
     }
 
     private fun showUpdateFailedStatus() = activity.showSnackBar(
-        view = activity.findViewById(android.R.id.content),
+        view = activity.findViewById<View>(android.R.id.content)!!,
         text = activity.getString(R.string.update_failed),
-        duration = Snackbar.LENGTH_LONG
+        length = Snackbar.LENGTH_LONG
     )
 
     /**

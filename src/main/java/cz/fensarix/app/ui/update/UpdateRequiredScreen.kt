@@ -67,7 +67,7 @@ fun UpdateRequiredScreen(openStore: () -> Unit) {
         Spacer(Modifier.height(MaterialTheme.spacing.medium))
 
         OutlineButton(
-            text = stringResource(R.string.update_button),
+            label = stringResource(R.string.update_button),
             icon = painterResource(R.drawable.ic_repeat),
             onClick = openStore,
         )

@@ -45,7 +45,7 @@ import cz.fensarix.app.ui.theme.textMBold
 import cz.fensarix.app.ui.theme.titleL
 import cz.fensarix.app.ui.theme.white
 import kotlinx.coroutines.launch
-import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.androidx.compose.getViewModel
 
 @OptIn(ExperimentalPagerApi::class)
 @Composable
@@ -78,7 +78,7 @@ fun WalkthroughScreen(parentController: NavHostController, viewModel: Walkthroug
     }
 
     // Whatever the permission outcome, the callback passed here navigates to main.
-    val notificationsPermission = NotificationsPermissionHandler { navigateMain(parentController) }
+    val notificationsPermission = NotificationsPermissionHandler { parentController.navigateMain() }
 
     BaseScreen(launchState.value) {
         Column(
@@ -90,7 +90,7 @@ fun WalkthroughScreen(parentController: NavHostController, viewModel: Walkthroug
             Alignment.Start
         ) {
             // This top-end button skips the whole walkthrough and goes straight to main.
-            TextButton(onClick = { navigateMain(parentController) }, Modifier.align(Alignment.End)) {
+            TextButton(onClick = { parentController.navigateMain() }, Modifier.align(Alignment.End)) {
 
             }
 
@@ -131,7 +131,7 @@ fun WalkthroughScreen(parentController: NavHostController, viewModel: Walkthroug
                     )
                     // && binds tighter than ||, so "later" shows on First while logged out, or on
                     // Fifth while notifications are not granted.
-                    if (step == WalkSteps.First && !loggedIn.value || step == WalkSteps.Fifth && !isNotificationGranted(context)) {
+                    if (step == WalkSteps.First && !loggedIn.value || step == WalkSteps.Fifth && !context.isNotificationGranted()) {
                         Spacer(Modifier.height(MaterialTheme.spacing.large))
                         TextButtonBottomLine(
                             stringResource(R.string.later),
@@ -143,7 +143,7 @@ fun WalkthroughScreen(parentController: NavHostController, viewModel: Walkthroug
                                     if (step == WalkSteps.First)
                                         pagerState.animateScrollToPage(pagerState.currentPage + 1)
                                     else
-                                        navigateMain(parentController)
+                                        parentController.navigateMain()
                                 }
                             },
                             Modifier.align(Alignment.CenterHorizontally)
@@ -155,13 +155,13 @@ fun WalkthroughScreen(parentController: NavHostController, viewModel: Walkthroug
             TextButton(
                 onClick = {
                     if (pagerState.currentPage == 0 && !loggedIn.value)
-                        navigateLogin(parentController, true, false)
+                        parentController.navigateLogin(true, false)
                     else if (pagerState.currentPage == 4)
                         notificationsPermission()
                     else if (pagerState.currentPage < WalkSteps.values().lastIndex)
                         scope.launch { pagerState.animateScrollToPage(pagerState.currentPage + 1) }
                     else
-                        navigateMain(parentController)
+                        parentController.navigateMain()
                 },
                 Modifier
                     .align(Alignment.CenterHorizontally)
@@ -171,7 +171,7 @@ fun WalkthroughScreen(parentController: NavHostController, viewModel: Walkthroug
                 // The step's own label is used only while its action is still pending: page 0
                 // while logged out, page 4 while notifications are not granted. Otherwise, or when
                 // the step has no label, it reads "continue".
-                if ((pagerState.currentPage != 0 || !loggedIn.value) && (pagerState.currentPage != 4 || !isNotificationGranted(context)))
+                if ((pagerState.currentPage != 0 || !loggedIn.value) && (pagerState.currentPage != 4 || !context.isNotificationGranted()))
                     WalkSteps.values()[pagerState.currentPage].button?.let { textRes = it }
                 Text(stringResource(textRes), color = white, style = textMBold)
             }

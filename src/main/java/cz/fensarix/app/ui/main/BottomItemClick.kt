@@ -3,14 +3,12 @@ package cz.fensarix.app.ui.main
 import androidx.navigation.NavHostController
 import cz.fensarix.app.tools.logEvent
 
-internal class BottomItemClick(
-    private val controller: NavHostController,
-    private val item: MainRoutes,
-    private val isLoggedIn: Boolean,
-    private val navigateLogin: () -> Unit
-) : () -> Unit {
-
-    override fun invoke() {
+internal fun bottomItemClick(
+    controller: NavHostController,
+    item: MainRoutes,
+    isLoggedIn: Boolean,
+    navigateLogin: () -> Unit
+) {
         controller.navigate(item.route) {
             // Popping to the graph start with saved state keeps one entry per tab and restores
             // that tab's state when it is reselected.
@@ -35,5 +33,4 @@ internal class BottomItemClick(
             controller.popBackStack()
             navigateLogin()
         }
-    }
 }

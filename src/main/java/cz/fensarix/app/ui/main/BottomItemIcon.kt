@@ -11,15 +11,13 @@ import androidx.compose.ui.res.painterResource
 import cz.fensarix.app.ui.base.BadgeNumber
 import cz.fensarix.app.ui.theme.spacing
 
-internal class BottomItemIcon(
-    private val item: MainRoutes,
-    private val title: String,
-    private val promoCount: Int,
-    private val activeCouponsCount: Int,
+@Composable
+internal fun bottomItemIcon(
+    item: MainRoutes,
+    title: String,
+    promoCount: Int,
+    activeCouponsCount: Int,
 ) {
-
-    @Composable
-    operator fun invoke() {
         // TopStart places the icon; each badge aligns itself to the top-end corner over it.
         Box(contentAlignment = Alignment.TopStart) {
             Icon(
@@ -36,5 +34,4 @@ internal class BottomItemIcon(
                 BadgeNumber(activeCouponsCount, Modifier.align(Alignment.TopEnd))
             }
         }
-    }
 }

@@ -6,10 +6,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
 import cz.fensarix.app.ui.theme.textXSBold
 
-internal class BottomItemLabel(private val title: String) {
-
-    @Composable
-    operator fun invoke() {
+@Composable
+internal fun bottomItemLabel(title: String) {
         // One line with visible overflow lets a long title draw past its bounds instead of
         // wrapping or ellipsizing.
         Text(
@@ -19,5 +17,4 @@ internal class BottomItemLabel(private val title: String) {
             overflow = TextOverflow.Visible,
             maxLines = 1
         )
-    }
 }

@@ -2,7 +2,6 @@ package cz.fensarix.app.ui.main
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
-import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import cz.fensarix.app.ui.children.ChildrenRoutes
 import cz.fensarix.app.ui.main.home.HomeScreenContainer
@@ -10,15 +9,13 @@ import cz.fensarix.app.ui.main.home.HomeVM
 import cz.fensarix.app.ui.navigateChildrenWizard
 import cz.fensarix.app.ui.navigateLogin
 
-internal class HomeRouteContent(
-    private val homeViewModel: HomeVM,
-    private val isLoggedIn: State<Boolean>,
-    private val parentController: NavHostController,
-    private val controller: NavHostController
+@Composable
+internal fun homeDestination(
+    homeViewModel: HomeVM,
+    isLoggedIn: State<Boolean>,
+    parentController: NavHostController,
+    controller: NavHostController
 ) {
-
-    @Composable
-    operator fun invoke(it: NavBackStackEntry) {
         // The children wizard opens on the parent controller; stores navigation stays on the tab
         // controller.
         HomeScreenContainer(
@@ -33,5 +30,4 @@ internal class HomeRouteContent(
                 parentController.navigateLogin()
             }
         )
-    }
 }

@@ -10,14 +10,15 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import androidx.compose.material.Text
 import androidx.navigation.NavHostController
+import androidx.navigation.PopUpToBuilder
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
 import org.koin.androidx.compose.getViewModel
 import cz.fensarix.app.tools.logEvent
-import cz.fensarix.app.tools.ignored
+import cz.fensarix.app.ui.navigateLogin
+import cz.fensarix.app.tools.Ignored
 import cz.fensarix.app.ui.main.home.HomeVM
 import cz.fensarix.app.ui.main.promo.PromoVM
 import cz.fensarix.app.ui.main.stores.StoresVM
@@ -42,7 +43,8 @@ fun MainContainer(
     val storesVM: StoresVM = getViewModel()
 
     // These defaults are shown until each flow first emits.
-    val isLoggedIn by userVM.isLoggedIn.collectAsState(false)
+    val isLoggedInState = userVM.isLoggedIn.collectAsState(false)
+    val isLoggedIn by isLoggedInState
     val promoCount by promoVM.promoCount.collectAsState(0)
     val activeCouponsCount by userVM.activeCouponsCount.collectAsState(0)
     val userDialog by homeViewModel.userDialog.collectAsState()
@@ -76,7 +78,7 @@ fun MainContainer(
             homeViewModel.showUserDialog()
             controller.navigateProfile()
             userVM.showDialog(UserVM.UserDialogs.Coupons)
-        } else ignored
+        } else Ignored
     }
 
     // Only the bottom inset is passed on, so the content is not hidden behind the bar.
@@ -88,7 +90,7 @@ fun MainContainer(
                 activeCouponsCount = activeCouponsCount,
                 currentRoute = currentRoute,
                 isLoggedIn = isLoggedIn,
-                navigateLogin = { parentController.navigateProfile() }
+                navigateLogin = { parentController.navigateLogin() }
             )
         }
     ) { paddingValues ->
@@ -100,12 +102,12 @@ fun MainContainer(
                 mainContainerGraph(
                     navGraphBuilder = this,
                     homeViewModel = homeViewModel,
-                    isLoggedIn = isLoggedIn,
+                    isLoggedIn = isLoggedInState,
                     parentController = parentController,
                     controller = controller,
-                    userVM = userVM,
-                    voucherListVM = voucherListVM,
-                    promoVM = promoVM,
+                    userViewModel = userVM,
+                    voucherListViewModel = voucherListVM,
+                    promoViewModel = promoVM,
                     storesVM = storesVM
                 )
             })
@@ -154,6 +156,20 @@ fun NavHostController.navigateStores() {
     logEvent("screen_stores")
 }
 
+/**
+ * Saves the state of popped entries so it can be restored later.
+ */
+private fun navigateProfilePopUpTo(popUpTo: PopUpToBuilder) {
+    popUpTo.saveState = true
+}
+
+private fun navigateStoresPopUpTo(route: String, navController: NavHostController, popUpTo: PopUpToBuilder) {
+    // The graph's start destination is kept. Any other route is popped along with everything
+    // above it.
+    popUpTo.inclusive = route != navController.graph.startDestinationRoute
+    popUpTo.saveState = true
+}
+
 @Composable
 fun Bottom(
     controller: NavHostController,
@@ -179,9 +195,9 @@ fun Bottom(
                     bottomItemClick(controller, screen, isLoggedIn, navigateLogin)
                           },
                 icon = {
-                    bottomItemIcon(screen, promoCount, activeCouponsCount)
+                    bottomItemIcon(screen, label, promoCount, activeCouponsCount)
                 },
-                label = { Text(label) },
+                label = { bottomItemLabel(label) },
                 alwaysShowLabel = false,
                 selectedContentColor = white,
                 unselectedContentColor = white.copy(0.5F)

@@ -2,12 +2,10 @@ package cz.fensarix.app.ui.main
 
 import androidx.navigation.NavHostController
 
-internal class MainContainerRouteNavigator(
-    private val controller: NavHostController,
-) : suspend (BottomNavDestinations?) -> Unit {
-
-    override suspend fun invoke(destinations: BottomNavDestinations?) {
+internal suspend fun mainContainerBottomNavCollect(
+    controller: NavHostController,
+    destinations: BottomNavDestinations?,
+) {
         // A null destination or null route leaves navigation unchanged.
         destinations?.route?.let { controller.navigate(it) }
-    }
 }

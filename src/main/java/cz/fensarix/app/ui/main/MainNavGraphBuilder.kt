@@ -8,6 +8,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 
 import cz.fensarix.app.ui.main.home.HomeVM
+import cz.fensarix.app.ui.main.more.MoreContainer
 import cz.fensarix.app.ui.main.promo.PromoContainer
 import cz.fensarix.app.ui.main.promo.PromoVM
 import cz.fensarix.app.ui.main.stores.StoresContainer
@@ -21,22 +22,21 @@ import cz.fensarix.app.ui.navigateLogin
 import cz.fensarix.app.ui.navigateProfileEdit
 
 /**
- * Builds the inner graph and is passed wherever a NavGraphBuilder lambda is expected. Terms and
- * conditions opens on the inner controller. FAQ, profile edit, camera, children wizard and login
- * go through parentController.
+ * Builds the inner graph of the tabs. Profile edit, camera, children wizard and login go through
+ * parentController.
  */
-private class MainNavGraphBuilder(
-    private val homeViewModel: HomeVM,
-    private val isLoggedIn: State<Boolean>,
-    private val parentController: NavHostController,
-    private val controller: NavHostController,
-    private val userViewModel: UserVM,
-    private val voucherListViewModel: VoucherListVM,
-    private val promoViewModel: PromoVM,
-    private val storesVM: StoresVM,
-) : (NavGraphBuilder) -> Unit {
-    override fun invoke(navHost: NavGraphBuilder) {
-        navHost.composable(MainRoutes.Home.route) {
+internal fun mainContainerGraph(
+    navGraphBuilder: NavGraphBuilder,
+    homeViewModel: HomeVM,
+    isLoggedIn: State<Boolean>,
+    parentController: NavHostController,
+    controller: NavHostController,
+    userViewModel: UserVM,
+    voucherListViewModel: VoucherListVM,
+    promoViewModel: PromoVM,
+    storesVM: StoresVM,
+) {
+        navGraphBuilder.composable(MainRoutes.Home.route) {
             homeDestination(
                 homeViewModel,
                 isLoggedIn,
@@ -44,18 +44,18 @@ private class MainNavGraphBuilder(
                 controller,
             )
         }
-        navHost.composable(MainRoutes.User.route) {
+        navGraphBuilder.composable(MainRoutes.User.route) {
             UserContainer(
-                userViewModel = userViewModel,
+                viewModel = userViewModel,
                 voucherListViewModel = voucherListViewModel,
-                navigateTermsAndCond = { controller.navigate(BottomNavDestinations.DestinationCatalogTermsAndCond.route) },
-                navigateFaq = { parentController.navigate(Screen.Faq) },
-                navigateEditProfile = { parentController.navigateProfileEdit(true) },
-                navigateCamera = { parentController.navigateCameraCoupon() },
+                navigateHome = { controller.navigateHome() },
+                navigateProfileEdit = { parentController.navigateProfileEdit() },
+                navigateChildrenInProfileEdit = { parentController.navigateProfileEdit(true) },
+                scanQRCoupon = { parentController.navigateCameraCoupon() },
                 navigateChildren = { parentController.navigateChildrenWizard(it) }
             )
         }
-        navHost.composable(MainRoutes.Promo.route) {
+        navGraphBuilder.composable(MainRoutes.Promo.route) {
             // The constant key runs fetchPromo once each time this destination enters composition,
             // not on every recomposition.
             LaunchedEffect("FetchPromos") {
@@ -73,11 +73,10 @@ private class MainNavGraphBuilder(
                 parentController.navigateLogin(clearBackStack = false)
             }
         }
-        navHost.composable(MainRoutes.Stores.route) {
+        navGraphBuilder.composable(MainRoutes.Stores.route) {
             StoresContainer(storesVM)
         }
-        navHost.composable(MainRoutes.More.route) {
+        navGraphBuilder.composable(MainRoutes.More.route) {
             MoreContainer()
         }
-    }
 }

@@ -14,13 +14,16 @@ import androidx.navigation.navArgument
 import cz.fensarix.app.data.model.response.RecipeCategoryResponse
 import cz.fensarix.app.data.model.response.RecipeResponse
 import cz.fensarix.app.data.model.response.SlideResponse
-import cz.fensarix.app.tools.ignored
+import cz.fensarix.app.tools.Ignored
 import cz.fensarix.app.tools.logEvent
 import cz.fensarix.app.ui.base.BaseScreen
 import cz.fensarix.app.ui.base.None
 import cz.fensarix.app.ui.dialog.MSDialogEAN
 import cz.fensarix.app.ui.main.home.pages.ArgsTransfer
 import cz.fensarix.app.ui.main.home.pages.HomeScreen
+import cz.fensarix.app.ui.main.home.pages.InspireScreen
+import cz.fensarix.app.ui.main.home.pages.SectionDetailScreen
+import cz.fensarix.app.ui.main.home.pages.SlideScreen
 import cz.fensarix.app.ui.main.home.pages.recipes.categories.RecipesScreen
 import cz.fensarix.app.ui.main.home.pages.recipes.categorydetail.RecipeCategoryScreen
 import cz.fensarix.app.ui.main.home.pages.recipes.recipedetail.RecipeScreen
@@ -78,15 +81,16 @@ fun HomeScreenContainer(
                 }
             }
             composable(HomeRoutes.SectionDetail.route) {
-                SectionDetailScreen(viewModel, controller::popBackStack, navigateLogin)
+                SectionDetailScreen(viewModel, controller)
+            }
+            composable(HomeRoutes.SlideDetail.route) {
+                // The slide comes through the shared holder that navigateSlide fills.
+                ArgsTransfer.slide?.let { slide ->
+                    SlideScreen(slide, { controller.popBackStack() }, navigateStores, navigateLogin, isLoggedIn)
+                }
             }
             composable(HomeRoutes.Inspire.route) {
-                InspirationsScreen(
-                    viewModel,
-                    controller,
-                    showIcon = !isLoggedIn,
-                    onIconClick = navigateLogin
-                )
+                InspireScreen(viewModel) { controller.popBackStack() }
             }
 
             recipes(controller)
@@ -96,7 +100,7 @@ fun HomeScreenContainer(
     // Composed after BaseScreen so the card dialog sits over whichever destination is showing.
     when (val value = dialog) {
         is HomeVM.HomeDialogs.Card -> MSDialogEAN(value.cardNo) { viewModel.showDialog() }
-        else -> ignored
+        else -> Ignored
     }
 }
 
@@ -134,7 +138,7 @@ fun NavHostController.navigateRecipeDetail(recipe: RecipeResponse, category: Str
 fun NavGraphBuilder.recipes(controller: NavHostController) {
     composable(HomeRoutes.Recipes.route) {
         RecipesScreen(
-            actionReceiver = controller
+            parentController = controller
         )
     }
     composable(
@@ -146,9 +150,9 @@ fun NavGraphBuilder.recipes(controller: NavHostController) {
     ) {
         // Missing arguments fall back to id 0 and an empty name.
         RecipeCategoryScreen(
-            actionReceiver = controller,
-            categoryId = it.arguments?.getInt(ArgumentId) ?: 0,
-            categoryName = it.arguments?.getString(ArgumentName) ?: ""
+            parentController = controller,
+            categoryID = it.arguments?.getInt(ArgumentId) ?: 0,
+            category = it.arguments?.getString(ArgumentName) ?: ""
         )
     }
     composable(HomeRoutes.RecipeDetail.route) {

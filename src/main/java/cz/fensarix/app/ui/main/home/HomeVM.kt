@@ -1,6 +1,7 @@
 package cz.fensarix.app.ui.main.home
 
 import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavHostController
 import cz.fensarix.app.data.db.dao.UserDao
 import cz.fensarix.app.data.model.response.HomeSlidesResponse
 import cz.fensarix.app.data.model.response.InspirationResponse
@@ -36,15 +37,15 @@ class HomeVM(
     private val _inspirations = MutableStateFlow(listOf<InspirationResponse>())
 
     val shownMiniMSBanner: Flow<Boolean> =
-        dataStorage.miniMSPromoShownFlow
-    val hasSeenNotificationExplanationFlow = dataStorage.hasSeenNotificationExplanationFlow
+        dataStorage.getMiniMSPromoShownFlow()
+    val hasSeenNotificationExplanationFlow = dataStorage.getHasSeenNotificationExplanationFlow()
 
     init {
         // Reload home content whenever the stored user changes.
         viewModelScope.launch {
             // Every emission of the stored user, including the first, starts a new fetchHome call,
             // so home content follows login and logout.
-            userDao.userFlow.collect {
+            userDao.getUserFlow().collect {
                 fetchHome()
             }
         }
@@ -85,22 +86,29 @@ class HomeVM(
     fun fetchPdfDetail(url: String) {
         launch(state = inspireState) {
             // The lambda's own argument is ignored; it is the downloaded bytes.
-            damiRepo.pdfDetail(url).let { emit(_pdfDetail) { _ -> it }; it }
+            damiRepo.pdfDetail(url).let { _pdfDetail.emit { _ -> it }; it }
         }
     }
 
     fun closePdf() {
-        emit(_pdfDetail) { null }
+        _pdfDetail.emit { null }
     }
 
     fun setSectionDetail(sectionResponse: SectionResponse?) {
-        emit(_sectionDetail) { sectionResponse }
+        _sectionDetail.emit { sectionResponse }
     }
 
-    fun miniMSBannerShown() =
-        dataStorage.setMiniMSPromoShown(
-            true
-        )
+    fun miniMSBannerShown() {
+        dataStorage.miniMSPromoShown = true
+    }
+
+    /**
+     * The view model gets the section before the route changes.
+     */
+    fun openSection(controller: NavHostController, section: SectionResponse) {
+        setSectionDetail(section)
+        controller.navigateSectionDetail(section.sectionID)
+    }
 
     private val _dialog = MutableStateFlow<HomeDialogs?>(null)
     val dialog: StateFlow<HomeDialogs?> get() = _dialog
@@ -111,13 +119,18 @@ class HomeVM(
     /**
      * Passing null, the default, hides the dialog.
      */
-    fun showDialog(dialog: HomeDialogs? = null) = emit(_dialog) {
+    fun showDialog(dialog: HomeDialogs? = null) = _dialog.emit {
         // A Card request is rebuilt with the stored card number, or "" when none is stored, so
         // callers need not pass it.
         if (dialog is HomeDialogs.Card) HomeDialogs.Card(dataStorage.card ?: "") else dialog
     }
 
-    fun showUserDialog(dialog: UserVM.UserDialogs? = null) = emit(_userDialog) { dialog }
+    /**
+     * Creates a new Card instance on every call instead of reusing one.
+     */
+    fun showCard() = showDialog(HomeDialogs.Card())
+
+    fun showUserDialog(dialog: UserVM.UserDialogs? = null) = _userDialog.emit { dialog }
 
     fun notificationExplanationDismissed() {
         dataStorage.hasSeenNotificationExplanation = true

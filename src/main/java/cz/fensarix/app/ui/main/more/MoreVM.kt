@@ -20,7 +20,7 @@ class MoreVM(
         // Cleared before loading so the previously fetched page is never shown while a different
         // page number loads; if the request fails, it stays null.
         infoPage.emit { null }
-        launch(launchState = infoLaunch) {
+        launch(state = infoLaunch) {
             val r = damiRepo.infoPage(page)
             infoPage.emit { r }
             r
@@ -32,7 +32,7 @@ class MoreVM(
     fun fetchFAQ() {
         // Unlike fetchPage, the earlier list is not cleared, so it stays visible during a reload
         // and after a failed one.
-        launch(launchState = faqLaunch) {
+        launch(state = faqLaunch) {
             val list = damiRepo.faq()
             faqs.emit { list }
             list

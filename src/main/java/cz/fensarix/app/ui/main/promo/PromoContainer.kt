@@ -15,7 +15,7 @@ fun PromoContainer(viewModel : PromoVM, parentController: NavHostController, isL
     NavHost(navController = controller, startDestination = PromoList) {
         // Both screens get the same viewModel, so state held in it carries from list to detail.
         composable(PromoList) { PromoListScreen(viewModel, isLoggedIn = isLoggedIn, { controller.navigateDetail() }, navigateLogin) }
-        composable(PromoDetail) { PromoDetailScreen(viewModel, { navigateStores(parentController) }) { controller.popBackStack() } }
+        composable(PromoDetail) { PromoDetailScreen(viewModel, { parentController.navigateStores() }) { controller.popBackStack() } }
     }
 }
 

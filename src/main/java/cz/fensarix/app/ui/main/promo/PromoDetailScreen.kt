@@ -43,14 +43,14 @@ fun PromoDetailScreen(
     val scroll = rememberScrollState()
     ScaffoldBoxAppBar(
         title = state.value.detailTitle,
-        popBack = popBack,
-        scroll = scroll.value
+        onIconClick = popBack,
+        scrolledBy = scroll.value
     ) {
         Column(Modifier.verticalScroll(scroll)) {
             // Width-to-height ratio 1.2, so a 360dp-wide screen gets a 300dp-tall image. Crop with
             // TopCenter trims the bottom of taller images.
             AsyncImage(
-                model = loadImageRequest(LocalContext.current, state.value.imageDetailSrc),
+                model = LocalContext.current.loadImageRequest(state.value.imageDetailSrc),
                 contentDescription = null,
                 modifier = Modifier.fillMaxWidth().aspectRatio(1.2f),
                 contentScale = ContentScale.Crop,
@@ -82,14 +82,14 @@ fun PromoDetailScreen(
             }
             // This sits outside the padded column, so it gets only horizontal padding.
             WebViewText(
-                content = state.value.detailContent,
+                html = state.value.detailContent,
                 modifier = Modifier.padding(horizontal = MaterialTheme.spacing.medium)
             )
             // The button appears only when the detail state enables it.
             if (state.value.showDetailStoreBtn) {
                 OutlineButton(
                     modifier = Modifier.padding(MaterialTheme.spacing.medium),
-                    title = stringResource(R.string.find_shop),
+                    label = stringResource(R.string.find_shop),
                     icon = painterResource(R.drawable.ic_place),
                 ) {
                     navigateStores()

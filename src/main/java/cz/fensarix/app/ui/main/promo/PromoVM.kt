@@ -48,7 +48,7 @@ class PromoVM(private val dataStorage : DataStorage, private val damiRepo: DamiR
     }
 
     fun setPromo(promo : PromoResponse) {
-        emit(_promoDetail) { promo }
+        _promoDetail.emit { promo }
     }
 
     private fun fetchPromosCount() {

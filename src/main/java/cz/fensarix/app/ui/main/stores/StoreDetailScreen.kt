@@ -2,6 +2,7 @@ package cz.fensarix.app.ui.main.stores
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -27,6 +28,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
@@ -54,6 +56,7 @@ import cz.fensarix.app.ui.theme.spacing
 import cz.fensarix.app.ui.theme.textLBold
 import cz.fensarix.app.ui.theme.textM
 import cz.fensarix.app.ui.theme.textMBold
+import cz.fensarix.app.ui.theme.textS
 import cz.fensarix.app.ui.theme.textSBold
 import cz.fensarix.app.ui.theme.titleL
 import cz.fensarix.app.ui.theme.transparent
@@ -96,14 +99,13 @@ fun StoreDetailScreen(
 
     ScaffoldBoxAppBar(
         title = store?.name.orEmpty(),
-        scrollState = scrollState.value,
-        onBack = popBack,
-        contentColor = black,
+        onIconClick = popBack,
+        scrolledBy = scrollState.value,
+        openTint = black,
         actions = { tintColor ->
             TextButton(
                 onClick = {
-                    openNavigation(
-                        context,
+                    context.openNavigation(
                         store?.address.orEmpty(),
                         store?.city.orEmpty()
                     )
@@ -161,11 +163,10 @@ fun StoreDetailScreen(
                         // where it was initialised.
                         Marker(
                             state = MarkerState(position = cameraPositionState.position.target),
-                            icon = bitmapDescriptor(
-                                LocalContext.current,
+                            icon = LocalContext.current.bitmapDescriptor(
                                 R.drawable.pin_map,
-                                42.dp.asPx(),
-                                70.dp.asPx()
+                                asPx(42.dp),
+                                asPx(70.dp)
                             ),
                         )
                     }
@@ -190,20 +191,20 @@ fun StoreDetailScreen(
                         ) {
                             OutlineButton(
                                 modifier = Modifier.weight(1f),
-                                text = stringResource(R.string.call),
+                                label = stringResource(R.string.call),
                                 icon = painterResource(R.drawable.ic_phone),
                                 contentPadding = PaddingValues(vertical = ButtonDefaults.ContentPadding.calculateTopPadding())
                             ) {
-                                openPhone(context, store.phone)
+                                context.openPhone(store.phone)
                             }
                             Spacer(Modifier.width(MaterialTheme.spacing.large))
                             OutlineButton(
                                 modifier = Modifier.weight(1f),
-                                text = stringResource(R.string.web),
+                                label = stringResource(R.string.web),
                                 icon = painterResource(R.drawable.ic_link),
                                 contentPadding = PaddingValues(vertical = ButtonDefaults.ContentPadding.calculateTopPadding())
                             ) {
-                                openWeb(context, store.web)
+                                context.openWeb(store.web)
                             }
                         }
                         Text(
@@ -271,5 +272,39 @@ fun StoreDetailScreen(
                 }
             }
         }
+    )
+}
+
+/**
+ * Grid cell showing one range of goods: icon above its centered label. The label fills the cell
+ * width so long names wrap centered rather than shifting the icon.
+ */
+@Composable
+private fun BoxScope.GoodsListSection(rangeOfGood: RangeOfGoods) {
+    Column(
+        modifier = Modifier.align(alignment = Alignment.Center)
+            .padding(MaterialTheme.spacing.small),
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally,
+        content = {
+
+            Spacer(modifier = Modifier.height(height = MaterialTheme.spacing.small))
+
+            Icon(
+                painter = painterResource(id = rangeOfGood.icon),
+                contentDescription = null,
+            )
+
+            Spacer(modifier = Modifier.height(height = MaterialTheme.spacing.extraSmall))
+
+            Text(
+                text = stringResource(id = rangeOfGood.label),
+                textAlign = TextAlign.Center,
+                modifier = Modifier.fillMaxWidth(),
+                style = textS,
+            )
+
+            Spacer(modifier = Modifier.height(height = MaterialTheme.spacing.small))
+        },
     )
 }

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Scaffold
@@ -29,6 +30,7 @@ import cz.fensarix.app.ui.base.DividerHorizontal
 import cz.fensarix.app.ui.theme.grey
 import cz.fensarix.app.ui.theme.spacing
 import cz.fensarix.app.ui.theme.textL
+import cz.fensarix.app.ui.theme.textM
 import cz.fensarix.app.ui.theme.textS
 import cz.fensarix.app.ui.theme.titleM
 
@@ -51,12 +53,12 @@ fun StoresListScreen(
     // appear in the map's iteration order.
     val stores = viewModel.stores(isPickerMode).collectAsState(emptyMap()).value
 
-    BaseScreen(launchState = launchState, fullScreen = true) {
+    BaseScreen(state = launchState) {
         Scaffold(
             topBar = {
                 AppBar(
                     title = stringResource(if (isPickerMode) R.string.registration_source_completition else R.string.shops).capitalized,
-                    navigationIcon = if (isPickerMode) Icons.Filled.ArrowBack else null,
+                    icon = if (isPickerMode) Icons.Filled.ArrowBack else null,
                     onIconClick = onIconClick
                 )
             }
@@ -66,6 +68,15 @@ fun StoresListScreen(
                 // Picker mode shows a back arrow in the app bar, so extra space is added above the
                 // first city.
                 if (isPickerMode) item { Spacer(modifier = Modifier.height(MaterialTheme.spacing.large)) }
+                // Header list item: the pick-store prompt, then a large gap before the first entry.
+                if (isPickerMode) item {
+                    Text(
+                        text = stringResource(id = R.string.registration_source_pick_store),
+                        style = textM,
+                    )
+
+                    Spacer(modifier = Modifier.height(height = MaterialTheme.spacing.large))
+                }
 
                 // Each city adds a header item, then one item per store, then a closing spacer.
                 // The inner stores shadows the outer map.

@@ -18,10 +18,10 @@ fun StoresContainer(viewModel: StoresVM) {
 
     NavHost(navController = navController, startDestination = StoreList) {
         composable(StoreList) {
-            StoresListScreen(viewModel, onStoreClicked = { navController.navigateDetail() })
+            StoresListScreen(viewModel, navigateDetail = { navController.navigateDetail() })
         }
         composable(StoreDetail) {
-            StoreDetailScreen(onClose = { navController.popBackStack() }, store = store)
+            StoreDetailScreen(popBack = { navController.popBackStack() }, store = store)
         }
     }
 }

@@ -25,7 +25,7 @@ class StoresVM(
     }
 
     fun stores(isPickerMode: Boolean): Flow<Map<String, List<Store>>> =
-        storeRepo.getStores().map { stores ->
+        storeRepo.stores.map { stores ->
             // The e-shop group is not offered when picking a store
             stores.filterNot { isPickerMode && it.key.equals("E-shop", ignoreCase = true) }
         }
@@ -36,7 +36,7 @@ class StoresVM(
         }
     }
 
-    fun setStore(store: Store) = emit(_storeDetail) { store }
+    fun setStore(store: Store) = _storeDetail.emit { store }
 
     /**
      * Emits Unit once, after the registration location is saved. awaitClose keeps the flow open

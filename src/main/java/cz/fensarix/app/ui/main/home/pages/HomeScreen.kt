@@ -19,7 +19,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -116,28 +116,8 @@ fun HomeScreen(viewModel: HomeVM, controller: NavHostController, isLoggedIn: Boo
         },
         floatingActionButtonPosition = FabPosition.Center,
         content = { paddingValues ->
-            BaseScreen(launchState.value, scrollable = true) {
-                Column(Modifier.padding(paddingValues)) {
-                    slides.value?.let { homeSlides ->
-                        TopSlider(pagerState, homeSlides.slides, homeSlides.autoplay, openSlide) { page ->
-                            scope.launch { pagerState.animateScrollToPage(page) }
-                        }
-                    }
-                    // Sections are laid out in pairs, so 5 sections give rows of 2, 2 and 1. A
-                    // lone last item takes the whole row, because its weight is the only one in
-                    // that row.
-                    sections.value?.chunked(2)?.forEach { row ->
-                        Row {
-                            row.forEachIndexed { index, section ->
-                                Box(Modifier.weight(1f)) {
-                                    // The index counts within the row, so an even index means the
-                                    // left column.
-                                    SectionItem(section, index % 2 == 0) { viewModel.openSection(controller, it) }
-                                }
-                            }
-                        }
-                    }
-                }
+            BaseScreen(launchState.value) {
+                HomeScreenContent(paddingValues, slides, sections, pagerState, openSlide, scope, controller, viewModel)
             }
         }
     )
@@ -169,7 +149,7 @@ fun TopSlider(
             ) { i ->
                 val slide = list[i]
                 AsyncImage(
-                    model = loadImageRequest(LocalContext.current, slide.imageSrc),
+                    model = LocalContext.current.loadImageRequest(slide.imageSrc),
                     contentDescription = slide.detailTitle,
                     modifier = Modifier
                         .fillMaxWidth()
@@ -209,7 +189,7 @@ fun TopSlider(
                         .align(Alignment.CenterStart)
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },
-                            indication = rememberRipple(radius = 24.dp, bounded = false)
+                            indication = ripple(radius = 24.dp, bounded = false)
                         ) {
                             // Going back from page 0 wraps to the last slide.
                             val previousPage = pagerState.currentPage - 1
@@ -231,7 +211,7 @@ fun TopSlider(
                         .align(Alignment.CenterEnd)
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },
-                            indication = rememberRipple(radius = 24.dp, bounded = false)
+                            indication = ripple(radius = 24.dp, bounded = false)
                         ) {
                             // Going forward from the last slide wraps to page 0.
                             val nextPage = pagerState.currentPage + 1
@@ -273,7 +253,7 @@ fun SectionItem(section: SectionResponse, even: Boolean, onClicked: (SectionResp
     )
     .aspectRatio(1f)
 ) {
-    AsyncImage(model = loadImageRequest(LocalContext.current, section.imageSrc), contentDescription = section.name)
+    AsyncImage(model = LocalContext.current.loadImageRequest(section.imageSrc), contentDescription = section.name)
     // This overlay is drawn above the image and receives the clicks. The half-alpha gradient
     // darkens the bottom so the white name stays readable.
     Box(Modifier

@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 internal class HomeScreenItemSpans<T>(
     private val span: LazyGridItemSpanScope.(index: Int, item: T) -> GridItemSpan,
     private val items: List<T>
-) : LazyGridItemSpanScope.(Int) -> GridItemSpan {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     /**
      * The receiver scope is passed explicitly so the span lambda keeps access to maxLineSpan.
      */

@@ -1,6 +1,7 @@
 package cz.fensarix.app.ui.main.home.pages
 
 import android.R.color.transparent
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.isSystemInDarkTheme
@@ -8,6 +9,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -29,6 +31,7 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.Dialog
@@ -45,7 +48,8 @@ import cz.fensarix.app.ui.main.home.HomeVM
 import cz.fensarix.app.ui.theme.black
 import cz.fensarix.app.ui.theme.spacing
 import cz.fensarix.app.ui.theme.textS
-import cz.fensarix.app.ui.theme.textXLArial
+import cz.fensarix.app.ui.theme.textL
+import cz.fensarix.app.ui.theme.textM
 import cz.fensarix.app.ui.theme.white
 import org.koin.androidx.compose.getViewModel
 
@@ -63,23 +67,43 @@ fun InspireScreen(
         topBar = {
             AppBar(
                 title = stringResource(id = R.string.get_inspired_title),
-                navIcon = Icons.Default.ArrowBack,
-                navAction = popBack
+                icon = Icons.Default.ArrowBack,
+                onIconClick = popBack
             )
         }
     ) {
         BaseScreen(
             state = inspireState.value,
             modifier = Modifier.padding(it),
-            color = MaterialTheme.colors.background.copy(alpha = .5f)
+            loadBackground = MaterialTheme.colors.background.copy(alpha = .5f)
         ) {
             LazyColumn(
                 contentPadding = PaddingValues(horizontal = MaterialTheme.spacing.medium)
             ) {
+                // aspectRatio(1f) makes the banner square; the padding after it shrinks the image
+                // inside that square.
+                item {
+                    Image(
+                        painter = painterResource(id = R.drawable.inspire_yourself_big_banner),
+                        contentDescription = null,
+                        modifier = Modifier
+                            .fillMaxWidth()
+                            .aspectRatio(1f)
+                            .padding(top = MaterialTheme.spacing.medium),
+                        contentScale = ContentScale.FillWidth
+                    )
+                }
                 item {
                     Text(
                         text = stringResource(id = R.string.inspire_title),
-                        style = textXLArial
+                        style = textL
+                    )
+                }
+                item {
+                    Text(
+                        text = stringResource(id = R.string.get_inspired_description),
+                        modifier = Modifier.padding(top = MaterialTheme.spacing.large),
+                        style = textM
                     )
                 }
                 // Padding on all sides gives this empty spacer a height of twice spacing.small.
@@ -88,7 +112,7 @@ fun InspireScreen(
                     Column(modifier = Modifier.padding(top = MaterialTheme.spacing.large)) {
                         Box(contentAlignment = Alignment.TopStart) {
                             AsyncImage(
-                                model = loadImageRequest(LocalContext.current, src = item.imageSrc),
+                                model = LocalContext.current.loadImageRequest(item.imageSrc),
                                 contentDescription = item.name,
                                 contentScale = ContentScale.Crop,
                                 modifier = Modifier

@@ -75,8 +75,8 @@ fun SectionDetailScreen(viewModel: HomeVM, parentController: NavHostController) 
             topBar = {
                 AppBar(
                     title = item.name,
-                    leftIcon = Icons.Default.ArrowBack,
-                    onLeftClick = { parentController.popBackStack() })
+                    icon = Icons.Default.ArrowBack,
+                    onIconClick = { parentController.popBackStack() })
             },
         ) { paddingValues ->
             Column(
@@ -90,13 +90,13 @@ fun SectionDetailScreen(viewModel: HomeVM, parentController: NavHostController) 
                     // animateScrollToPage is a suspend function, so page requests are launched in
                     // the composition's coroutine scope.
                     TopSlider(pagerState, item.slides, item.autoplay,
-                        { navigateSlide(parentController, it) },
+                        { parentController.navigateSlide(it) },
                         { coroutine.launch { pagerState.animateScrollToPage(it) } })
                 } else {
                     // A 1.6 aspect ratio makes a 360dp-wide screen show a 225dp-tall header,
                     // cropped from the top.
                     AsyncImage(
-                        loadImageRequest(LocalContext.current, item.imageSrc),
+                        LocalContext.current.loadImageRequest(item.imageSrc),
                         item.name,
                         modifier = Modifier
                             .fillMaxWidth()
@@ -106,13 +106,13 @@ fun SectionDetailScreen(viewModel: HomeVM, parentController: NavHostController) 
                     )
                 }
                 WebViewText(
-                    htmlString = item.description.withHtmlStyle(isSystemInDarkTheme()),
+                    html = item.description.withHtmlStyle(isSystemInDarkTheme()),
                     modifier = Modifier.padding(MaterialTheme.spacing.medium)
                 )
 
                 if (item.showRecipesLink) {
                     Box(Modifier.padding(MaterialTheme.spacing.medium)) {
-                        RecipesCard { navigateRecipes(parentController) }
+                        RecipesCard { parentController.navigateRecipes() }
                     }
                 }
 
@@ -196,7 +196,7 @@ fun RowScope.SubSectionItem(product: ProductResponse, onClicked: (ProductRespons
             .aspectRatio(1f),
     ) {
         AsyncImage(
-            model = loadImageRequest(LocalContext.current, product.imageSrc),
+            model = LocalContext.current.loadImageRequest(product.imageSrc),
             contentDescription = product.name,
             modifier = Modifier.fillMaxSize(),
             contentScale = ContentScale.Crop

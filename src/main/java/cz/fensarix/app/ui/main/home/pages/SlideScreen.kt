@@ -63,8 +63,8 @@ fun SlideScreen(
     ScaffoldBoxAppBar(
         title = slide.detailTitle,
         icon = Icons.Filled.ArrowBack,
-        scrollPosition = scrollState.value,
-        navigateBack = navigateBack
+        scrolledBy = scrollState.value,
+        onIconClick = navigateBack
     ) { paddingValues ->
 
         val mModifier = Modifier
@@ -86,7 +86,7 @@ fun SlideScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .aspectRatio(1.2f),
-                model = loadImageRequest(ctx = ctx, image = slide.imageSrc),
+                model = ctx.loadImageRequest(slide.imageSrc),
                 contentScale = ContentScale.Crop,
                 contentDescription = null,
                 alignment = Alignment.TopCenter
@@ -103,7 +103,7 @@ fun SlideScreen(
 
             // The HTML is styled from the system dark-mode setting.
             WebViewText(
-                htmlText = withHtmlStyle(slide.detailContent, isSystemInDarkTheme()),
+                html = slide.detailContent.withHtmlStyle(isSystemInDarkTheme()),
                 modifier = Modifier.padding(horizontal = MaterialTheme.spacing.medium)
             )
 
@@ -113,7 +113,7 @@ fun SlideScreen(
 
                 OutlineButton(
                     modifier = Modifier.padding(all = MaterialTheme.spacing.medium),
-                    text = stringResource(id = R.string.find_shop),
+                    label = stringResource(id = R.string.find_shop),
                     onClick = { navigateStores() }
                 )
             }
@@ -127,7 +127,7 @@ fun SlideScreen(
 
                 OutlineButton(
                     modifier = Modifier.padding(all = MaterialTheme.spacing.medium),
-                    text = destination.btnTitle,
+                    label = destination.btnTitle,
                     onClick = {
                         // Club content is only reachable for signed-in users
                         if (!isLoggedIn) {
@@ -148,17 +148,17 @@ fun SlideScreen(
     // the flag, and confirm clears it before navigating so the dialog is not still open on return.
     if (showMSMembersClub) {
         MSDialog(
-            onConfirmation = {
+            onConfirmRequest = {
                 showMSMembersClub = false
                 navigateLogin()
             },
             onDismissRequest = {
                 showMSMembersClub = false
             },
-            confirmLabel = stringResource(id = R.string.sign_in),
-            dismissLabel = stringResource(id = R.string.all_close),
+            confirmButton = stringResource(id = R.string.sign_in),
+            dismissButton = stringResource(id = R.string.all_close),
             title = stringResource(id = R.string.club_membership_required_title),
-            description = stringResource(id = R.string.club_membership_required_message)
+            message = stringResource(id = R.string.club_membership_required_message)
         )
     }
 

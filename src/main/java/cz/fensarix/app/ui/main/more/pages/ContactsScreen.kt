@@ -67,8 +67,8 @@ fun ContactsScreen(
         topBar = {
             AppBar(
                 title = stringResource(id = R.string.title_contact_and_refund),
-                nav = Icons.Filled.ArrowBack,
-                onBack = navigateBack
+                icon = Icons.Filled.ArrowBack,
+                onIconClick = navigateBack
             )
         }
     ) { paddinngValues ->
@@ -120,14 +120,14 @@ fun ContactsScreen(
 
                 // Each button opens an email to a fixed address, independent of the fetched page.
                 OutlineButton(
-                    text = stringResource(id = R.string.customer_support),
+                    label = stringResource(id = R.string.customer_support),
                     onClick = {
                         context.openEmail("support@shop.example")
                     },
                 )
                 Spacer(modifier = Modifier.height(MaterialTheme.spacing.large))
                 OutlineButton(
-                    text = stringResource(id = R.string.club),
+                    label = stringResource(id = R.string.club),
                     onClick = {
                         context.openEmail("club@shop.example")
                     },
@@ -158,7 +158,7 @@ fun ContactsScreen(
                 // The dialled number is fixed here, while the button label comes from a string
                 // resource, so the two must be changed together.
                 OutlineButton(
-                    text = stringResource(id = R.string.info_number),
+                    label = stringResource(id = R.string.info_number),
                     onClick = {
                         context.openPhone("+420000000000")
                     },
@@ -185,7 +185,7 @@ fun ContactsScreen(
                 val urls = stringResource(id = R.string.url_complaint) to stringResource(id = R.string.url_rules)
 
                 TextButtonBottomLine(
-                    text = stringResource(id = R.string.complaint),
+                    label = stringResource(id = R.string.complaint),
                     color = grey,
                     onClick = {
                         context.openWeb(urls.first)
@@ -193,7 +193,7 @@ fun ContactsScreen(
                 )
                 Spacer(modifier = Modifier.width(30.dp))
                 TextButtonBottomLine(
-                    text = stringResource(id = R.string.rules),
+                    label = stringResource(id = R.string.rules),
                     color = grey,
                     onClick = {
                         context.openWeb(urls.second)

@@ -69,10 +69,10 @@ fun FAQScreen(
         AppBar(
             title = stringResource(id = R.string.faq),
             icon = Icons.Filled.ArrowBack,
-            onBackClick = navigateBack
+            onIconClick = navigateBack
         )
     }) {
-        BaseScreen(launchState = launch.value, modifier = Modifier.padding(it)) {
+        BaseScreen(state = launch.value, modifier = Modifier.padding(it)) {
             Column(
                 modifier = Modifier.verticalScroll(rememberScrollState()),
                 verticalArrangement = Arrangement.Top,
@@ -85,7 +85,7 @@ fun FAQScreen(
                         index = index + 1,
                         expanded = expanded,
                         content = {
-                            WebViewText(text = response.content ?: "")
+                            WebViewText(html = response.content ?: "")
                         }
                     )
                     DividerHorizontal()

@@ -173,7 +173,7 @@ fun MoreDashboardScreen(
 
 			Spacer(modifier = Modifier.height(MaterialTheme.spacing.large))
 			OutlineButton(
-				text = stringResource(id = R.string.share_app),
+				label = stringResource(id = R.string.share_app),
 				icon = painterResource(id = R.drawable.ic_share),
 				onClick = {
 					logEvent("open_more_share_app")

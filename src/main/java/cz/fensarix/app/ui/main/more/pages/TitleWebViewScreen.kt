@@ -42,8 +42,8 @@ fun TitleWebViewScreen(
         topBar = {
             AppBar(
                 title = title,
-                leadingIcon = Icons.Filled.ArrowBack,
-                onClick = navigateBack
+                icon = Icons.Filled.ArrowBack,
+                onIconClick = navigateBack
             )
         }
     ) {
@@ -54,10 +54,10 @@ fun TitleWebViewScreen(
                 .padding(it)
                 .verticalScroll(rememberScrollState())
         ) {
-            BaseScreen(viewState = launchState, scroll = true) {
+            BaseScreen(state = launchState) {
                 // While the page or its content is null, nothing is drawn inside BaseScreen.
                 infoPage?.content?.let { t ->
-                    WebViewText(text = t, modifier = Modifier.fillMaxSize())
+                    WebViewText(html = t, modifier = Modifier.fillMaxSize())
                 }
             }
         }

@@ -26,8 +26,8 @@ fun WebScreen(parentController: NavHostController, title: String, url: String) {
         topBar = {
             AppBar(
                 title = title.capitalized,
-                leadingIcon = Icons.Filled.Close,
-                onClick = { parentController.popBackStack() }
+                icon = Icons.Filled.Close,
+                onIconClick = { parentController.popBackStack() }
             )
         }
     ) {

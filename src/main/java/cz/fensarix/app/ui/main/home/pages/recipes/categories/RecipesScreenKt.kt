@@ -12,7 +12,6 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.item
 import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Scaffold
@@ -50,7 +49,7 @@ fun RecipesScreen(parentController: NavHostController, viewModel: RecipesVM = ge
     val launchState = viewModel.launchState.collectAsState().value
     val recipeCategories by viewModel.recipeCategories.collectAsState()
 
-    BaseScreen(launchState, initView = true) {
+    BaseScreen(launchState) {
         // Destructuring depends on the component order of the categories value: image, then text,
         // then the list.
         val (image, text, categories) = recipeCategories
@@ -59,7 +58,7 @@ fun RecipesScreen(parentController: NavHostController, viewModel: RecipesVM = ge
                 AppBar(
                     title = stringResource(R.string.recipes),
                     icon = Icons.Default.ArrowBack,
-                    onClickIcon = { parentController.popBackStack() }
+                    onIconClick = { parentController.popBackStack() }
                 )
             }
         ) {
@@ -75,7 +74,7 @@ fun RecipesScreen(parentController: NavHostController, viewModel: RecipesVM = ge
                     // Top-aligned crop keeps the top of the banner visible when its aspect ratio
                     // differs from 1.6.
                     AsyncImage(
-                        model = loadImageRequest(LocalContext.current, image),
+                        model = LocalContext.current.loadImageRequest(image),
                         contentDescription = null,
                         modifier = Modifier
                             .fillMaxWidth()
@@ -86,7 +85,7 @@ fun RecipesScreen(parentController: NavHostController, viewModel: RecipesVM = ge
                 }
                 item(span = { GridItemSpan(2) }) {
                     WebViewText(
-                        text = text,
+                        html = text,
                         modifier = Modifier
                             .padding(MaterialTheme.spacing.medium)
                             .fillMaxWidth()
@@ -134,7 +133,7 @@ fun RecipeCategory(
 
 
         AsyncImage(
-            model = loadImageRequest(LocalContext.current, category.imageSrc),
+            model = LocalContext.current.loadImageRequest(category.imageSrc),
             contentDescription = category.name,
             modifier = Modifier
                 .fillMaxSize(),

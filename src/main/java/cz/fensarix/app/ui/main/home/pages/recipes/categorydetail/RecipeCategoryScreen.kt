@@ -69,14 +69,13 @@ fun RecipeCategoryScreen(
     }
 
     BaseScreen(
-        launchState = launchState.value,
-        isFullScreen = true,
+        state = launchState.value,
     ) {
         // The back arrow pops parentController's back stack and returns to the previous screen.
         Scaffold(topBar = {
             AppBar(
                 title = category,
-                navigationIcon = Icons.Default.ArrowBack
+                icon = Icons.Default.ArrowBack
             ) { parentController.popBackStack() }
         }) { paddingValues ->
             if (recipesState.value.recipes.isEmpty()) {
@@ -114,7 +113,7 @@ fun RecipeCategoryScreen(
                                 // Passes the whole recipe object and the category title forward,
                                 // so the detail screen is given the data already loaded here.
                                 parentController.navigateRecipeDetail(
-                                    recipeInfo = recipe,
+                                    recipe = recipe,
                                     category = category
                                 )
                             }, contentAlignment = Alignment.TopStart
@@ -122,9 +121,8 @@ fun RecipeCategoryScreen(
                             // Crop scales the image to fill the width within the 230dp row height,
                             // cutting off whatever overflows instead of leaving gaps.
                             AsyncImage(
-                                model = loadImageRequest(
-                                    context = LocalContext.current,
-                                    data = recipe.imageDetailSrc
+                                model = LocalContext.current.loadImageRequest(
+                                    recipe.imageDetailSrc
                                 ),
                                 contentDescription = null,
                                 modifier = Modifier.fillMaxWidth(),

@@ -50,13 +50,13 @@ fun RecipeScreen(recipe: RecipeResponse, category: String, popBack: () -> Unit) 
     val scrollState = rememberScrollState()
     // The same scroll state drives the column below, so the app bar receives the current scroll
     // offset and recomposes as the content scrolls.
-    ScaffoldBoxAppBar(recipe.name, popBack = popBack, scrollValue = scrollState.value) {
+    ScaffoldBoxAppBar(recipe.name, onIconClick = popBack, scrolledBy = scrollState.value) {
 
         // main
         Column(modifier = Modifier.verticalScroll(scrollState)) {
 
             // recipe image top
-            AsyncImage(model = loadImageRequest(LocalContext.current, recipe.imageDetailSrc),
+            AsyncImage(model = LocalContext.current.loadImageRequest(recipe.imageDetailSrc),
                 contentDescription = null,
                 alignment = Alignment.TopCenter,
                 contentScale = ContentScale.Crop,
@@ -155,7 +155,7 @@ fun RecipeScreen(recipe: RecipeResponse, category: String, popBack: () -> Unit) 
                         Column(modifier = Modifier.fillMaxHeight(), horizontalAlignment = Alignment.CenterHorizontally) {
                             // Badges are numbered from 1, so the first step shows 1 rather than
                             // index 0.
-                            FAQBadgeNumber(index = index + 1, isOpen = false)
+                            FAQBadgeNumber(number = index + 1, opened = false)
                             // dashed connector to the next step, not drawn after the last one
                             if (recipe.process.lastIndex != index) {
                                 // A 1dp-wide strip whose background is cut into 10dp dashes by

@@ -43,7 +43,7 @@ class ChildrenVM(
         val filteredChildren = children.filter { it.first.value.first.isNotEmpty() && it.second.value.first.isNotEmpty() }.toMutableList()
 
         // missing values are checked for all children before any birth date is validated
-        if (filteredChildren.any { (k, b) -> validateAnythingMissing(listOf(k, b)) }) {
+        if (filteredChildren.any { (k, b) -> listOf(k, b).validateAnythingMissing() }) {
             returned = false
         } else {
             // all() stops at the first invalid child, so children after it keep their previous
@@ -98,7 +98,7 @@ class ChildrenVM(
         val getUserApiResult =
             repo.login(data.card.orEmpty(), data.name.orEmpty(), data.lastname.orEmpty())
 
-        if (getUserApiResult.isSuccessful().not()) {
+        if (getUserApiResult.isSuccessful.not()) {
             val exception = HttpException(
                 getUserApiResult.status.value,
                 getUserApiResult.errorBodySafe(),

@@ -50,88 +50,88 @@ fun EditUserDialogs(
         // The screen gets a copy of the list, so its edits reach children only when updateList
         // assigns the new list.
         AddKidScreen(
-            vm = getViewModel<ChildrenVM>(),
-            back = viewModel::hideDialog,
-            list = children.value.toMutableList(),
-            updateList = { newList -> children.value = newList; viewModel.hideDialog() }
+            viewModel = getViewModel<ChildrenVM>(),
+            leaveChildrenWizard = viewModel::hideDialog,
+            initChildren = children.value.toMutableList(),
+            createdKidsHandler = { newList -> children.value = newList; viewModel.hideDialog() }
         )
     }
 
     // The else branch covers null, meaning no dialog is shown, and then clears focus.
     when (val s = dialogs.value) {
         UserManageVM.Dialogs.BirthDate -> MSDialog(
-            posButton = stringResource(string.ok),
+            confirmButton = stringResource(string.ok),
             title = stringResource(string.error_min_age_title),
             message = stringResource(string.error_min_age),
-            onPos = viewModel::hideDialog,
+            onConfirmRequest = viewModel::hideDialog,
         )
 
         UserManageVM.Dialogs.HaveToAgree -> MSDialog(
-            posButton = stringResource(string.ok),
+            confirmButton = stringResource(string.ok),
             title = stringResource(string.dialog_have_to_agree),
-            onPos = viewModel::hideDialog,
+            onConfirmRequest = viewModel::hideDialog,
         )
 
         is UserManageVM.Dialogs.ReturnWithoutSaving -> MSDialog(
-            posButton = stringResource(string.dialog_return_without_saving_btn_positive),
-            negButton = stringResource(string.dialog_return_without_saving_btn_negative),
+            confirmButton = stringResource(string.dialog_return_without_saving_btn_positive),
+            dismissButton = stringResource(string.dialog_return_without_saving_btn_negative),
             title = stringResource(string.dialog_return_without_saving_title),
             message = stringResource(string.dialog_return_without_saving_message),
-            onPos = viewModel::hideDialog,
-            onNeg = { popBack() },
+            onConfirmRequest = viewModel::hideDialog,
+            onDismissRequest = { popBack() },
         )
 
         // The screen itself is drawn by the AnimatedVisibility above. This branch only routes the
         // system back press to hideDialog, so back closes the screen instead of leaving the edit
         // screen.
         UserManageVM.Dialogs.AddKid -> { /* Screen */
-            BackPressHandler(onBack = viewModel::hideDialog)
+            BackPressHandler(onBackPressed = viewModel::hideDialog)
         }
 
         is UserManageVM.Dialogs.DeleteAccount -> MSDialog(
-            posButton = stringResource(string.delete_account_action),
-            negButton = stringResource(string.cancel),
+            confirmButton = stringResource(string.delete_account_action),
+            dismissButton = stringResource(string.cancel),
             title = stringResource(string.delete_account_action),
             message = stringResource(string.delete_account_message),
-            onPos = { coroutineScope.launch { s.delete().collect { popBack() } } },
-            onNeg = viewModel::hideDialog,
+            onConfirmRequest = { coroutineScope.launch { s.delete().collect { popBack() } } },
+            onDismissRequest = viewModel::hideDialog,
         )
 
         // Either button stores its dialling code paired with false, then closes the dialog.
         UserManageVM.Dialogs.PhonePreNumber -> MSDialog(
-            posButton = "+420",
-            negButton = "+421",
+            confirmButton = "+420",
+            dismissButton = "+421",
             title = stringResource(string.dialling_code_dialog_title),
-            painter = painterResource(R.drawable.ic_earth),
-            onPos = {
+            icon = painterResource(R.drawable.ic_earth),
+            onConfirmRequest = {
                 phonePreNumber.value = "+420" to false
                 viewModel.hideDialog()
             },
-            onNeg = {
+            onDismissRequest = {
                 phonePreNumber.value = "+421" to false
                 viewModel.hideDialog()
             },
         )
 
         is UserManageVM.Dialogs.RemoveKid -> MSDialog(
-            posButton = stringResource(string.minims_profile_edit_remove_child_dialog_delete),
-            negButton = stringResource(string.cancel),
+            confirmButton = stringResource(string.minims_profile_edit_remove_child_dialog_delete),
+            dismissButton = stringResource(string.cancel),
             title = stringResource(string.minims_profile_edit_remove_child_dialog_title),
-            onPos = {
+            onConfirmRequest = {
                 children.value = children.value.toMutableList().apply { removeAt(s.index) }
                 viewModel.hideDialog()
             },
-            onNeg = viewModel::hideDialog
+            onDismissRequest = viewModel::hideDialog
         )
 
         is UserManageVM.Dialogs.Custom -> MSDialog(
-            posButton = stringResource(string.ok),
+            confirmButton = stringResource(string.ok),
             title = stringResource(s.title),
             message = s.message?.let {
                 // A null message shows the dialog with no message text.
                 stringResource(it)
             },
-            onPos = viewModel::hideDialog,
+            onConfirmRequest = viewModel::hideDialog,
         )
 
         else -> focus.clearFocus()

@@ -45,9 +45,9 @@ fun RegistrationDoneScreen(
         topBar = {
             AppBar(
                 title = stringResource(R.string.registration_source_completition).capitalized,
-                backButtonIcon = Icons.Filled.Close,
-                onBackButtonClick = {
-                    navigateAfterRegDone(parentController)
+                icon = Icons.Filled.Close,
+                onIconClick = {
+                    parentController.navigateAfterRegDone()
                 }
             )
         }
@@ -88,34 +88,34 @@ fun RegistrationDoneScreen(
             // parentController.
             MenuItem(R.string.registration_source_in_store, onClick = { _, _ ->
                 logEvent("registration_source_in_store")
-                navigateToStoresPick(registrationController)
+                registrationController.navigateToStoresPick()
             })
 
             // Each choice logs its own event name before navigating, so the event is recorded even
             // though the screen is left right after.
             MenuItem(R.string.registration_source_newsletter, onClick = { _, _ ->
                 logEvent("registration_source_newsletter")
-                navigateAfterRegDone(parentController)
+                parentController.navigateAfterRegDone()
             })
 
             MenuItem(R.string.registration_source_socials, onClick = { _, _ ->
                 logEvent("registration_source_socials")
-                navigateAfterRegDone(parentController)
+                parentController.navigateAfterRegDone()
             })
 
             MenuItem(R.string.registration_source_recommendation, onClick = { _, _ ->
                 logEvent("registration_source_recommendation")
-                navigateAfterRegDone(parentController)
+                parentController.navigateAfterRegDone()
             })
 
             MenuItem(R.string.registration_source_external_marketing, onClick = { _, _ ->
                 logEvent("registration_source_external_marketing")
-                navigateAfterRegDone(parentController)
+                parentController.navigateAfterRegDone()
             })
 
             MenuItem(R.string.registration_source_other, onClick = { _, _ ->
                 logEvent("registration_source_other")
-                navigateAfterRegDone(parentController)
+                parentController.navigateAfterRegDone()
             })
 
         }

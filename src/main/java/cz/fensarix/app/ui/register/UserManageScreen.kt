@@ -55,10 +55,10 @@ fun UserManageScreen(
         }
         composable(UserManageRoute.SelectStore.route) {
             StoresListScreen(
-                vm = storesVM,
-                registration = true,
-                onBack = { controller.popBackStack() },
-                onStorePicked = { store ->
+                viewModel = storesVM,
+                isPickerMode = true,
+                onIconClick = { controller.popBackStack() },
+                navigateDetail = { store ->
                     scope.launch {
                         // The navigation runs once for each value the flow emits and never if the
                         // flow ends empty, so the screen stays on the store list until logging

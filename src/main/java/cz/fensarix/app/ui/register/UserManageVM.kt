@@ -4,24 +4,40 @@ import android.app.Application
 import androidx.annotation.StringRes
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
+import com.exponea.sdk.Exponea
+import com.exponea.sdk.models.CustomerIds
+import com.exponea.sdk.models.PropertiesList
+import com.google.firebase.messaging.FirebaseMessaging
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import cz.fensarix.app.R
 import cz.fensarix.app.data.db.dao.ChildDao
 import cz.fensarix.app.data.db.dao.UserDao
-import cz.fensarix.app.data.db.entity.Child
+import cz.fensarix.app.data.model.common.UserAPI
+import cz.fensarix.app.data.model.request.SubscribeRequest
+import cz.fensarix.app.data.model.request.UserChangeRequest
+import cz.fensarix.app.data.model.response.CardResponse
 import cz.fensarix.app.data.preferences.DataStorage
 import cz.fensarix.app.data.repos.PrinsRepo
 import cz.fensarix.app.data.repos.VoucherRepo
+import cz.fensarix.app.tools.HttpException
+import cz.fensarix.app.tools.HttpExceptionHandler
 import cz.fensarix.app.tools.RegisterHandler
+import cz.fensarix.app.tools.crashlytics
+import cz.fensarix.app.tools.errorBodySafe
 import cz.fensarix.app.tools.fromApiDate
 import cz.fensarix.app.tools.fromAppDate
 import cz.fensarix.app.tools.toApiDate
 import cz.fensarix.app.tools.toAppDate
 import cz.fensarix.app.tools.isValidEmail
+import cz.fensarix.app.tools.isSuccessful
 import cz.fensarix.app.tools.isValidPhone
+import cz.fensarix.app.tools.logEvent
+import cz.fensarix.app.tools.throwIfNotSuccessful
 import cz.fensarix.app.tools.validateAnythingMissing
 import cz.fensarix.app.ui.base.ComposeViewModel
 import cz.fensarix.app.ui.children.HasChildren
+import cz.fensarix.app.ui.children.toApi
+import io.ktor.client.call.body
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -29,6 +45,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.callbackFlow
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 class UserManageVM(
     internal val app: Application,
@@ -39,7 +56,7 @@ class UserManageVM(
     internal val dataStore: DataStorage,
 ) : ComposeViewModel() {
     private val exceptionHandler: RegisterHandler by lazy {
-        RegisterHandler()
+        HttpExceptionHandler.forRegister()
     }
     /**
      * Each field holds its value and an error flag. The flag is set to true only when validation
@@ -53,7 +70,7 @@ class UserManageVM(
     /**
      * Defaults to today, which fails the adult check until the user picks a date.
      */
-    val birthDate = mutableStateOf(getToAppDate(Calendar.getInstance().time) to false)
+    val birthDate = mutableStateOf(Calendar.getInstance().time.toAppDate to false)
     val phonePreNumber = mutableStateOf("+420" to false)
     val phoneNumber = mutableStateOf("" to false)
     val street = mutableStateOf("" to false)
@@ -109,17 +126,19 @@ class UserManageVM(
                 } to false
             children.value = childDao
                 .getChildren(
-                    cardNum = user.cardNum
+                    userId = user.cardNum
                 )
+                .orEmpty()
+                .filterNotNull()
                 .map {
                     // Birth dates are converted from the API format to the app format. An
                     // unparseable date becomes an empty string.
                     Triple(
                         first = mutableStateOf(it.name to false),
                         second = mutableStateOf(
-                            getFromApiDate(it.birthDate)
+                            it.birthDate.fromApiDate
                                 ?.let { date ->
-                                    getToAppDate(date)
+                                    date.toAppDate
                                 }
                                 .orEmpty() to false
                         ),
@@ -135,7 +154,7 @@ class UserManageVM(
 
     fun attemptUserSave(): Flow<Boolean> = callbackFlow {
         when {
-            validateAnythingMissing(listOf(name, lastName, email, birthDate, phoneNumber)) -> {
+            listOf(name, lastName, email, birthDate, phoneNumber).validateAnythingMissing() -> {
                 send(false)
             }
 
@@ -152,38 +171,71 @@ class UserManageVM(
             // An underage or unparseable birth date falls to the else branch, which shows a dialog
             // and emits nothing.
             isAdult(
-                date = getFromAppDate(
-                    birthDate.value.first
-                )
+                date = birthDate.value.first.fromAppDate
             ) -> launch(
-                handler = { exceptionHandler.handle(it) },
+                onError = {
+                    // The handler turns any exception into a title and message pair for the dialog.
+                    val (title, message) = exceptionHandler.process(it)
+                    _dialogs.emit { Dialogs.Custom(title, message) }
+                },
                 block = {
-                    userDao
-                        .getUser()
-                        ?.let { user ->
-                            val fields = HashMap<String, Any?>()
-                            fields["name"] = name.value.first
-                            fields["lastname"] = lastName.value.first
-                            fields["degree"] = degree.value.first
-                            fields["email"] = email.value.first
-                            fields["street"] = street.value.first
-                            fields["streetNo"] = number.value.first
-                            fields["postOffice"] = city.value.first
-                            fields["zipCode"] = postcode.value.first
-                            fields["birthday"] = birthDate.value.first
-                            // Only the national part is stripped to digits, so the prefix keeps
-                            // its "+": "+420" and "601 123 456" give "+420601123456".
-                            fields["phone"] = phonePreNumber.value.first + phoneNumber.value.first.filter {
-                                it.isDigit()
-                            }
-                            repo.updateUser(
-                                user = user,
-                                fields = fields,
-                            )
-                                ?.let { response ->
-                                    userDao.updateUser(response)
-                                }
-                        }
+                    val request = UserChangeRequest(
+                        cardNo = dataStore.card,
+                        name = name.value.first,
+                        lastname = lastName.value.first,
+                        degree = degree.value.first,
+                        birthDay = birthDate.value.first.fromAppDate?.toApiDate!!,
+                        email = email.value.first,
+                        phone = phonePreNumber.value.first + phoneNumber.value.first,
+                        street = street.value.first,
+                        streetNo = number.value.first,
+                        cityNo = cityNumber.value.first,
+                        city = city.value.first,
+                        zip = postcode.value.first,
+                        country = "CZ",
+                        consent = if (agreeAds.value) "Y" else "N",
+                        hasChildren = hasChildren.value.first.value,
+                        children = children.value.map { it.toApi() }.takeIf {
+                            // Children are sent only when the answer is Yes; otherwise the field is null.
+                            hasChildren.value.first == HasChildren.Yes
+                        },
+                    )
+
+                    // On failure the producer scope is closed before the exception is thrown
+                    repo
+                        .edit(request)
+                        .throwIfNotSuccessful { close() }
+
+                    // A second login call fetches the stored user so the local copy matches the server.
+                    val response = repo
+                        .login(
+                            card = dataStore.card ?: "",
+                            name = request.name,
+                            lastname = request.lastname
+                        )
+                    if (!response.isSuccessful) {
+                        val exception = HttpException(
+                            response.status.value,
+                            response.errorBodySafe(),
+                            url = response.call.request.url.toString(),
+                        )
+                        // Failures are reported to crashlytics before being rethrown to the caller.
+                        response.crashlytics(exception)
+                        throw exception
+                    }
+
+                    val user = response.body<UserAPI>()
+                    userDao.insertUser(user.toUser())
+                    // Children are stored only for a Yes answer; otherwise an empty list is inserted.
+                    childDao.insertChildren(
+                        children = user
+                            .children
+                            ?.takeIf { hasChildren.value.first == HasChildren.Yes }
+                            ?.map { it.toChild(userId = user.cardNo.toString()) }
+                            ?: listOf()
+                    )
+
+                    // True is sent only after both the user and children writes succeed.
                     send(true)
                 }
             )
@@ -196,7 +248,7 @@ class UserManageVM(
 
     fun attemptUserRegister(): Flow<Boolean> = callbackFlow {
         when {
-            validateAnythingMissing(listOf(name, lastName, email, birthDate, phoneNumber)) -> {
+            listOf(name, lastName, email, birthDate, phoneNumber).validateAnythingMissing() -> {
                 send(false)
             }
 
@@ -212,57 +264,124 @@ class UserManageVM(
 
             // Age is checked before consent, so an underage user sees the birth date dialog first.
             isAdult(
-                date = getFromAppDate(
-                    birthDate.value.first
-                )
+                date = birthDate.value.first.fromAppDate
             ).not() -> showBirthDateDialog()
 
             agree.value.not() -> showHaveToAgreeDialog()
 
             else -> launch(
-                handler = { exceptionHandler.handle(it) },
+                onError = { e ->
+                    // Maps any exception to a label and message, then shows them as a custom dialog.
+                    val (label, message) = exceptionHandler.process(e)
+                    _dialogs.emit {
+                        Dialogs.Custom(label, message)
+                    }
+                },
                 block = {
-                    repo.registerUser(
-                        name = name.value.first,
-                        lastname = lastName.value.first,
-                        email = email.value.first,
-                        phone = (phonePreNumber.value.first + phoneNumber.value.first).filter {
-                            it.isDigit()
-                        },
-                        birthday = birthDate.value.first,
-                        contacsProm = agreeAds.value,
-                        children = children
-                            .value
-                            .mapNotNull {
-                                val name = it.first.value.first
-                                val date = getFromAppDate(it.second.value.first)?.let { appDate ->
-                                    getToApiDate(appDate)
-                                }
-                                // Rows with a blank name or an unparseable date are dropped rather
-                                // than failing registration.
-                                if (name.isBlank() || date.isNullOrBlank()) return@mapNotNull null
+                    // Runs sign-up, stores the card, logs in, caches the user and children, then
+                    // subscribes. Sends true only when every step finishes. A failed HTTP call
+                    // throws HttpException.
+                    // The locals below share names with the form's states, so those are read through vm.
+                    val vm = this@UserManageVM
+                    val name: String = vm.name.value.first
+                    val lastname: String = vm.lastName.value.first
+                    val degree: String = vm.degree.value.first
+                    // Converts the birth date from app format to API format. If it does not parse, `!!` throws
+                    // before any request is made.
+                    val date: String = vm.birthDate.value.first.fromAppDate?.toApiDate!!
+                    val email: String = vm.email.value.first
+                    // The prefix and number are joined with no separator, e.g. "+420" + "123456789".
+                    val phone: String = vm.phonePreNumber.value.first + vm.phoneNumber.value.first
+                    val street: String = vm.street.value.first
+                    val buildingNo: String = vm.number.value.first
+                    val buildingNoExt: String = vm.cityNumber.value.first
+                    val city: String = vm.city.value.first
+                    val zip: String = vm.postcode.value.first
+                    val country: String = "CZ"
+                    val newsletter: String = if (vm.agreeAds.value) "Y" else "N"
 
-                                Child(
-                                    cardNum = "",
-                                    cardId = "",
-                                    name = name,
-                                    birthDate = date
-                                )
-                            },
-                        childrenkyn = hasChildren.value.first != HasChildren.No,
-                        street = street.value.first,
-                        streetNo = number.value.first,
-                        postOffice = city.value.first,
-                        zipCode = postcode.value.first,
-                    ).authToken
-                        ?.run {
-                            dataStore.setAuthToken(
-                                authToken = this,
-                            )
-                        }
+                    val hasChildren = vm.hasChildren.value.first.value
+                    // Stays null unless the answer is Yes.
+                    val children = vm.children.value.map{ child -> child.toApi() }
+                        .takeIf { vm.hasChildren.value.first == HasChildren.Yes }
 
-                    dataStore.setSkipStart(true)
-                    send(true)
+                    val response = repo.signUp(
+                        UserChangeRequest(
+                            name = name,
+                            lastname = lastname,
+                            degree = degree,
+                            birthDay = date,
+                            email = email,
+                            phone = phone,
+                            street = street,
+                            streetNo = buildingNo,
+                            cityNo = buildingNoExt,
+                            city = city,
+                            zip = zip,
+                            country = country,
+                            consent = newsletter,
+                            children = children,
+                            hasChildren = hasChildren
+                        )
+                    )
+
+                    if (!response.isSuccessful) {
+                        val exception = HttpException(
+                            code = response.status.value,
+                            errorBody = response.errorBodySafe(),
+                            url = response.call.request.url.toString()
+                        )
+                        // Closes the producer before throwing, so nothing can be sent after a failed sign-up.
+                        close()
+                        response.crashlytics(exception)
+                        throw exception
+                    }
+
+                    val regCard = response.call.body<CardResponse>().card
+
+                    // The card and names are persisted before login, so they remain even if login fails.
+                    dataStore.card = regCard
+                    dataStore.name = name
+                    dataStore.lastname = lastname
+
+                    val loginResponse = repo.login(regCard, name, lastname)
+                    if (!loginResponse.isSuccessful) {
+                        val exception = HttpException(
+                            code = loginResponse.status.value,
+                            errorBody = loginResponse.errorBodySafe(),
+                            url = loginResponse.call.request.url.toString()
+                        )
+                        loginResponse.crashlytics(exception)
+                        throw exception
+                    }
+
+                    val apiUser = loginResponse.call.body<UserAPI>()
+                    userDao.insertUser(apiUser.toUser())
+                    // Children are cached only for a Yes answer. Otherwise an empty list is inserted.
+                    val children2 = apiUser.children?.takeIf { vm.hasChildren.value.first == HasChildren.Yes }
+                    childDao.insertChildren(children2?.map { it.toChild(apiUser.cardNo.toString()) }.orEmpty())
+
+                    repo.subscribe(
+                        SubscribeRequest(
+                            cardNo = regCard.toLong(),
+                            name = apiUser.name,
+                            surname = apiUser.lastname,
+                            language = Locale.getDefault().language.uppercase(),
+                            firebaseToken = dataStore.firebaseToken.orEmpty()
+                        )
+                    )
+
+                    logEvent("new_registration")
+                    // Resets the tracked customer so the new card id starts a fresh profile.
+                    Exponea.anonymize()
+                    val customerIds = CustomerIds().withId("card_id", apiUser.cardNo.toString())
+                    Exponea.identifyCustomer(customerIds, PropertiesList(HashMap()))
+                    // The token arrives asynchronously and may be handled after this function returns.
+                    FirebaseMessaging.getInstance().token.addOnSuccessListener { token ->
+                        Exponea.handleNewToken(app, token) // hands the current Firebase token to Exponea
+                    }
+
+                    trySend(true)
                 }
             )
         }
@@ -272,9 +391,7 @@ class UserManageVM(
 
     fun attemptDelete() {
         // The dialog holds the delete action; nothing is sent until the UI collects its flow.
-        _dialogs.value = Dialogs.DeleteAccount {
-            deleteAccount()
-        }
+        _dialogs.value = Dialogs.DeleteAccount(::deleteAccount)
     }
 
     /**
@@ -284,15 +401,26 @@ class UserManageVM(
     private fun deleteAccount(): Flow<Unit> = callbackFlow {
         _dialogs.value = null
         launch(
+            onError = {
+                _dialogs.value = Dialogs.Custom(
+                    title = R.string.error,
+                    message = R.string.error_occurred
+                )
+            },
             block = {
-                if (repo.deleteUser()) {
-                    send(Unit)
-                } else {
-                    _dialogs.value = Dialogs.Custom(
-                        title = R.string.error,
-                        message = R.string.error_occurred
+                repo
+                    .delete(
+                        card = dataStore.card ?: "",
+                        name = dataStore.name ?: "",
+                        lastname = dataStore.lastname ?: "",
                     )
-                }
+                    .throwIfNotSuccessful()
+
+                // Local data is cleared only after the server delete succeeds; a throw above skips it.
+                userDao.clear()
+                voucherRepo.clear()
+                dataStore.clear()
+                send(Unit)
             }
         )
 

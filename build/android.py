@@ -149,11 +149,12 @@ def open_aars(folder):
 
 
 def unpack_libraries(folder, classes_out):
-    """Unpacks the AARs again only when the set of AARs changed."""
+    """Unpacks the AARs again, into an emptied folder, only when the set of AARs changed."""
     aars = open_aars(folder)
     stamp = os.path.join(folder, '.unpacked')
     listing = '\n'.join(aars)
     if not os.path.exists(stamp) or open(stamp).read() != listing:
+        shutil.rmtree(classes_out, ignore_errors=True)
         for aar in aars.values():
             extract_classes(aar, classes_out)
         with open(stamp, 'w') as f:

@@ -11,6 +11,7 @@ import cz.fensarix.app.data.db.mappers.ChildMapper
 import cz.fensarix.app.data.db.mappers.UserMapper
 import cz.fensarix.app.data.model.common.ChildAPI
 import cz.fensarix.app.data.model.common.UserAPI
+import cz.fensarix.app.data.model.response.ErrorResponse
 import cz.fensarix.app.data.model.response.PurchaseDetailResponse
 import cz.fensarix.app.data.model.response.PurchaseResponse
 import cz.fensarix.app.data.preferences.DataStorage
@@ -18,17 +19,23 @@ import cz.fensarix.app.data.repos.PrinsRepo
 import cz.fensarix.app.data.repos.StoreRepo
 import cz.fensarix.app.data.repos.VoucherRepo
 import cz.fensarix.app.data.use_case.LogoutUseCase
+import cz.fensarix.app.tools.CrashlyticsLogger
 import cz.fensarix.app.tools.HttpException
+import cz.fensarix.app.tools.InvalidStoreQrCodeException
 import cz.fensarix.app.tools.QrCodeScannerState
 import cz.fensarix.app.tools.crashlytics
+import cz.fensarix.app.tools.decrypt
 import cz.fensarix.app.tools.errorBodySafe
 import cz.fensarix.app.tools.fromApiDate
 import cz.fensarix.app.tools.isSuccessful
+import cz.fensarix.app.tools.logEvent
 import cz.fensarix.app.tools.throwIfNotSuccessful
+import cz.fensarix.app.tools.toAppDate
 import cz.fensarix.app.ui.base.ComposeViewModel
 import cz.fensarix.app.ui.base.LaunchState
 import cz.fensarix.app.ui.base.None
 import io.ktor.client.call.body
+import io.ktor.http.HttpStatusCode
 import java.util.Date
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
@@ -56,7 +63,11 @@ class UserVM(
    * Re-reads the children every time the user row emits, so the list follows each user insert or
    * update.
    */
-  val children: Flow<List<Child>> = user.map { childDao.getChildren() }
+  val children: Flow<List<Child>> = user.map { user ->
+    // One list is emitted per user update; a null user yields an empty list without querying
+    // childDao.
+    user?.let { childDao.getChildren(it.cardNum) }.orEmpty().filterNotNull()
+  }
 
   // coupons
   private val _activeCouponsCount =
@@ -82,13 +93,22 @@ class UserVM(
     MutableStateFlow(emptyList<PurchaseResponse>())
 
   /**
-   * Store updates are only a trigger: each store emission re-emits the current purchases
-   * unchanged. Nothing is emitted until the stores flow has emitted once.
+   * Each store emission re-emits the current purchases with their store names. Nothing is emitted
+   * until the stores flow has emitted once.
    */
   val purchase = combine(
-    _purchase.map { purchases -> purchases },
-    storeRepo.getStores().map { stores -> stores.values.flatten() },
-  ) { purchases, _ -> purchases }
+    // Each purchase date is converted from the API format to the app format; when fromApiDate
+    // gives null the date becomes empty. List order is kept.
+    _purchase.map { purchases -> purchases.map { it.copy(date = it.date.fromApiDate?.toAppDate ?: "") } },
+    // Stores are keyed by their Prins store id, which purchases refer to as storeID.
+    // Groups are flattened and rekeyed by prinsStoreId; for duplicate ids, including null for
+    // stores without one, the last store wins.
+    storeRepo.stores.map { stores -> stores.values.flatten().associateBy { it.prinsStoreId?.toLong() } },
+  ) { purchases, stores ->
+    // A purchase whose storeID has no matching store gets an empty name, not null; purchase
+    // order and count are kept.
+    purchases.map { it.copy(storeName = stores[it.storeID.toLong()]?.name ?: "") }
+  }
 
   private fun fetchPurchase() {
     launch(state = null) {
@@ -104,13 +124,13 @@ class UserVM(
   val storeDetail: StateFlow<Store?> = _storeDetail
 
   // points
-  val cardNo = dataStore.getCard().orEmpty()
+  val cardNo = dataStore.card.orEmpty()
   /**
    * A getter, so the stored date is re-read and parsed on every access. It is null when nothing is
    * stored.
    */
   val pointsSettlementDate: Date?
-    get() = dataStore.getPointsSettlementsDate()?.fromApiDate
+    get() = dataStore.pointsSettlementsDate?.fromApiDate
 
   // view state
   val shownMiniMSBanner = dataStore.getMiniMSProfileNotificationDismissedFlow()
@@ -166,9 +186,9 @@ class UserVM(
 
   // available functions
   fun showDialog(dialog: UserDialogs) {
-    // A Card dialog is rebuilt with this view model's card number; any number the caller passed is
-    // ignored.
-    _dialog.emit { if (dialog is UserDialogs.Card) UserDialogs.Card(cardNo) else dialog }
+    // A Card dialog is rebuilt with the stored card, or empty when none is stored; other
+    // dialogs pass through as given.
+    _dialog.emit { if (dialog is UserDialogs.Card) UserDialogs.Card(dataStore.card ?: "") else dialog }
   }
 
   fun clearDialogs() {
@@ -184,12 +204,12 @@ class UserVM(
   }
 
   fun miniMSBannerDismissed() {
-    dataStore.setMiniMSProfileNotificationDismissed(true)
-    dataStore.setMiniMSPromoShown(true)
+    dataStore.miniMSProfileNotificationDismissed = true
+    dataStore.miniMSPromoShown = true
   }
 
   fun notificationBannerDismissed() {
-    dataStore.setNotificationsUserDismissed(true)
+    dataStore.notificationsUserDismissed = true
   }
 
   fun fetchPurchaseDetail(purchase: PurchaseResponse) {
@@ -200,10 +220,56 @@ class UserVM(
     }
   }
 
-  fun validateNewCouponCode(scannedCode: String) {
-    launch {
-      val state = prinsRepo.validateCoupon(scannedCode)
-      _dialog.emit(UserDialogs.QRValidation(state))
+  fun validateNewCouponCode(scannedCode: String) = viewModelScope.launch {
+    val regex = """M&SCZ_StoreBonusCode_.+""".toRegex()
+    // Codes without the expected prefix are rejected before decryption or any network call.
+    if (!regex.matches(scannedCode)) {
+      _dialog.emit { UserDialogs.QRValidation(QrCodeScannerState.InvalidCode) }
+      return@launch
+    }
+
+    // The decrypted payload has the form "<storeId>_<code>"
+    val decryptedCode = decrypt(
+      scannedCode.removePrefix("M&SCZ_StoreBonusCode_"),
+      "QR_CODE_KEY_HERE"
+    )
+    // Only the first underscore splits the payload. For example, "12_A_B" gives storeId "12" and
+    // code "A_B". Without an underscore, both values are the whole string.
+    val storeId = decryptedCode.substringBefore("_")
+    val code = decryptedCode.substringAfter("_")
+    // Without a saved card, validation is still requested, with an empty card number.
+    val cardNo = dataStore.card ?: ""
+    val response = prinsRepo.validateBonusQRCode(cardNo, code)
+
+    _dialog.emit {
+      UserDialogs.QRValidation(
+        when {
+          response.isSuccessful -> {
+            logEvent(
+              "scanned_store_bonus_qr_code",
+              mapOf("storeId" to storeId)
+            )
+            QrCodeScannerState.SuccessfullyValidated(null, null)
+          }
+
+          // 404 and 409 get their own user-facing states. Any other failure is logged as
+          // non-fatal and shown as a generic error.
+          response.status == HttpStatusCode.NotFound -> QrCodeScannerState.InvalidCode
+          response.status == HttpStatusCode.Conflict -> QrCodeScannerState.AlreadyRedeemedCode
+          else -> {
+            val errorResponse: ErrorResponse? = response.errorBodySafe()
+            CrashlyticsLogger.logNonFatal(
+              InvalidStoreQrCodeException(),
+              "code" to code,
+              "storeId" to storeId,
+              "userId" to cardNo,
+              "statusCode" to response.status.value.toString(),
+              "errorBody" to (errorResponse?.toString() ?: "")
+            )
+            QrCodeScannerState.ValidationError
+          }
+        }
+      )
     }
   }
 
@@ -213,7 +279,8 @@ class UserVM(
    */
   fun storeById(storeID: Int): Flow<Unit> = callbackFlow {
     this@UserVM.launch {
-      setStore(storeRepo.getStore(storeID))
+      storeRepo.storeById(storeID)?.let { setStore(it) }
+      // Sent even when no store matched, so each lookup signals exactly once.
       this@callbackFlow.send(Unit)
     }
     awaitClose()
@@ -225,8 +292,8 @@ class UserVM(
    */
   fun setNoKidsFromBanner() {
     launch(state = null) {
-      dataStore.setMiniMSProfileNotificationDismissed(true)
-      dataStore.setMiniMSPromoShown(true)
+      dataStore.miniMSProfileNotificationDismissed = true
+      dataStore.miniMSPromoShown = true
       updateApi(hasChildren = false, children = emptyList())
     }
   }
@@ -235,12 +302,12 @@ class UserVM(
     launch(state = null) {
       try {
         val response = prinsRepo.login(
-          cardNo = dataStore.getCard().orEmpty(),
-          name = dataStore.getName().orEmpty(),
-          lastname = dataStore.getLastname().orEmpty()
+          card = dataStore.card.orEmpty(),
+          name = dataStore.name.orEmpty(),
+          lastname = dataStore.lastname.orEmpty()
         )
 
-        if (response.isSuccessful()) {
+        if (response.isSuccessful) {
           val apiUser = response.body<UserAPI>()
           val databaseUser = UserMapper.toDatabaseUser(apiUser)
           userDao.insertUser(databaseUser)
@@ -256,8 +323,8 @@ class UserVM(
         } else {
           val exception = HttpException(
             code = response.status.value,
-            body = response.errorBodySafe(),
-            target = response.call.request.url.toString()
+            errorBody = response.errorBodySafe(),
+            url = response.call.request.url.toString()
           )
           response.crashlytics(exception)
           throw exception
@@ -282,16 +349,16 @@ class UserVM(
     children: List<ChildAPI>,
   ) {
     val getUserResponse = prinsRepo.login(
-      cardNo = dataStore.getCard().orEmpty(),
-      name = dataStore.getName().orEmpty(),
-      lastname = dataStore.getLastname().orEmpty()
+      card = dataStore.card.orEmpty(),
+      name = dataStore.name.orEmpty(),
+      lastname = dataStore.lastname.orEmpty()
     )
 
-    if (!getUserResponse.isSuccessful()) {
+    if (!getUserResponse.isSuccessful) {
       val exception = HttpException(
         code = getUserResponse.status.value,
-        body = getUserResponse.errorBodySafe(),
-        target = getUserResponse.call.request.url.toString()
+        errorBody = getUserResponse.errorBodySafe(),
+        url = getUserResponse.call.request.url.toString()
       )
       getUserResponse.crashlytics(exception)
       throw exception

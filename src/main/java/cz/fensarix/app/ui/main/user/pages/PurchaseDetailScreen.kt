@@ -56,8 +56,7 @@ fun PurchaseDetailScreen(viewModel: UserVM, controller: NavHostController) {
         viewModel.purchaseDetail.collectAsState()
 
     BaseScreen(
-        purchaseDetailState.value,
-        hasTopBar = true
+        purchaseDetailState.value
     ) {
         // Nothing is drawn until the header and its items are both present.
         purchaseDetail.value?.let {
@@ -67,7 +66,7 @@ fun PurchaseDetailScreen(viewModel: UserVM, controller: NavHostController) {
                     // navigateStore runs once for every value this flow emits, not just the first
                     // one.
                     viewModel.storeById(purchaseData.storeID).collect {
-                        navigateStore(controller)
+                        controller.navigateStore()
                     }
                 }
             }
@@ -86,8 +85,8 @@ fun PurchaseDetail(
         topBar = {
             AppBar(
                 "",
-                image = Icons.Filled.ArrowBack,
-                onNavIconClick = { controller.popBackStack() }
+                icon = Icons.Filled.ArrowBack,
+                onIconClick = { controller.popBackStack() }
             )
         }
     ) {
@@ -178,7 +177,7 @@ fun PurchaseDetail(
                     Spacer(modifier = Modifier.height(MaterialTheme.spacing.medium))
                     // The whole purchase is passed back. The caller needs only its storeID.
                     OutlineButton(
-                        text = stringResource(id = R.string.show_shop),
+                        label = stringResource(id = R.string.show_shop),
                         icon = painterResource(id = R.drawable.ic_place),
                         onClick = { showShopDetail(purchase) }
                     )

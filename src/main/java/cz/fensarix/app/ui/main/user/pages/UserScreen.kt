@@ -6,12 +6,14 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Icon
@@ -22,9 +24,6 @@ import androidx.compose.material.Tab
 import androidx.compose.material.TabRow
 import androidx.compose.material.TabRowDefaults
 import androidx.compose.material.Text
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Edit
-import androidx.compose.material.icons.filled.Logout
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
@@ -32,7 +31,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -40,13 +38,17 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
 import com.google.accompanist.pager.ExperimentalPagerApi
+import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.PagerState
 import com.google.accompanist.pager.pagerTabIndicatorOffset
 import com.google.accompanist.pager.rememberPagerState
 import cz.fensarix.app.R
+import cz.fensarix.app.data.db.entity.User
+import cz.fensarix.app.tools.Ignored
 import cz.fensarix.app.tools.QrCodeScannerState
-import cz.fensarix.app.tools.ignored
 import cz.fensarix.app.tools.toPointsSettlementDate
+import cz.fensarix.app.ui.base.AppBar
+import cz.fensarix.app.ui.base.BadgeNumber
 import cz.fensarix.app.ui.base.BaseScreen
 import cz.fensarix.app.ui.base.OutlineButton
 import cz.fensarix.app.ui.children.ChildrenRoutes
@@ -106,6 +108,55 @@ fun UserScreen(
     }
 }
 
+@Composable
+fun UserScreenTopBar(
+    user: State<User?>,
+    navigateProfileEdit: () -> Unit,
+    scope: CoroutineScope,
+    navigateHome: () -> Unit,
+    viewModel: UserVM,
+) {
+    // Falls back to the home title while there is no user; reading user.value here recomposes on
+    // change.
+    AppBar(
+        title = user.value?.fullName() ?: stringResource(id = R.string.title_home),
+        actions = {
+            UserAppbarActions(navigateProfileEdit, scope, navigateHome, viewModel)
+        }
+    )
+}
+
+@OptIn(ExperimentalPagerApi::class)
+@Composable
+fun UserScreenContent(
+    padding: PaddingValues,
+    pagerState: PagerState,
+    scope: CoroutineScope,
+    activeCouponsCount: State<Int>,
+    viewModel: UserVM,
+    scanQRCoupon: () -> Unit,
+    navigateChildren: (ChildrenRoutes) -> Unit,
+    navigateChildrenInProfileEdit: () -> Unit,
+    voucherListViewModel: VoucherListVM,
+    controller: NavHostController,
+) {
+    Column(modifier = Modifier.fillMaxSize().padding(padding)) {
+        UserTabView(pagerState, scope, activeCouponsCount.value)
+        // One page per tab, in the order of UserTabs.
+        HorizontalPager(
+            count = UserTabs.values().size,
+            modifier = Modifier.fillMaxSize(),
+            state = pagerState,
+            verticalAlignment = Alignment.Top,
+        ) { page ->
+            UserTabContent(
+                page, viewModel, scanQRCoupon, navigateChildren, navigateChildrenInProfileEdit,
+                voucherListViewModel, controller
+            )
+        }
+    }
+}
+
 @OptIn(ExperimentalPagerApi::class)
 @Composable
 fun DialogsScreen(
@@ -122,9 +173,9 @@ fun DialogsScreen(
             val description = stringResource(id = R.string.qr_codes_info_description)
             val okButtonTitle = stringResource(id = R.string.all_close)
             MSDialog(
-                title = title, description = description, dismissBtnTitle = okButtonTitle,
-                onDismissClicked = { viewModel.clearDialogs() },
-                image = painterResource(R.drawable.ic_qr_scan)
+                title = title, message = description, dismissButton = okButtonTitle,
+                onDismissRequest = { viewModel.clearDialogs() },
+                icon = painterResource(R.drawable.ic_qr_scan)
             )
         }
         UserVM.UserDialogs.Points -> {
@@ -134,8 +185,8 @@ fun DialogsScreen(
             val description = formatInfoPointsDialogMessage(LocalContext.current, viewModel.pointsSettlementDate)
             val okButtonTitle = stringResource(id = R.string.all_close)
             MSDialog(
-                title = title, description = description, dismissBtnTitle = okButtonTitle,
-                onDismissClicked = { viewModel.clearDialogs() }
+                title = title, message = description, dismissButton = okButtonTitle,
+                onDismissRequest = { viewModel.clearDialogs() }
             )
         }
         UserVM.UserDialogs.Coupons -> {
@@ -155,18 +206,18 @@ fun DialogsScreen(
                 QrCodeScannerState.InvalidCode -> {
                     MSDialog(
                         title = stringResource(R.string.qr_scanner_invalid_code_title),
-                        description = stringResource(R.string.qr_scanner_invalid_code_desc),
-                        dismissBtnTitle = stringResource(id = R.string.all_close),
-                        onDismissClicked = { viewModel.clearDialogs() },
+                        message = stringResource(R.string.qr_scanner_invalid_code_desc),
+                        dismissButton = stringResource(id = R.string.all_close),
+                        onDismissRequest = { viewModel.clearDialogs() },
                     )
                 }
                 QrCodeScannerState.AlreadyRedeemedCode -> {
                     MSDialog(
                         title = stringResource(R.string.qr_scanner_redeemed_code_title),
-                        description = stringResource(R.string.qr_scanner_redeemed_code_desc),
-                        confirmBtnTitle = stringResource(R.string.qr_scanner_validation_success_btn_show_coupon),
-                        dismissBtnTitle = stringResource(id = R.string.all_close),
-                        onConfirmClicked = {
+                        message = stringResource(R.string.qr_scanner_redeemed_code_desc),
+                        confirmButton = stringResource(R.string.qr_scanner_validation_success_btn_show_coupon),
+                        dismissButton = stringResource(id = R.string.all_close),
+                        onConfirmRequest = {
                             scope.launch {
                                 // The dialog stays up until the pager reaches page 1, then is
                                 // cleared. The scope comes from UserScreen, so closing the dialog
@@ -175,18 +226,18 @@ fun DialogsScreen(
                                 viewModel.clearDialogs()
                             }
                         },
-                        onDismissClicked = { viewModel.clearDialogs() },
+                        onDismissRequest = { viewModel.clearDialogs() },
                     )
                 }
                 QrCodeScannerState.ValidationError -> {
                     MSDialog(
                         title = stringResource(R.string.qr_scanner_code_validation_error_title),
-                        description = stringResource(R.string.qr_scanner_code_validation_error_desc),
-                        dismissBtnTitle = stringResource(id = R.string.all_close),
-                        onDismissClicked = { viewModel.clearDialogs() },
+                        message = stringResource(R.string.qr_scanner_code_validation_error_desc),
+                        dismissButton = stringResource(id = R.string.all_close),
+                        onDismissRequest = { viewModel.clearDialogs() },
                     )
                 }
-                else -> ignored
+                else -> Ignored
             }
         }
         is UserVM.UserDialogs.LoginExpired -> {
@@ -194,15 +245,15 @@ fun DialogsScreen(
             // home.
             MSDialog(
                 title = stringResource(R.string.api_error_unknown_title),
-                description = stringResource(R.string.api_error_unknown_message),
-                confirmBtnTitle = stringResource(R.string.ok),
-                onConfirmClicked = {
+                message = stringResource(R.string.api_error_unknown_message),
+                confirmButton = stringResource(R.string.ok),
+                onConfirmRequest = {
                     viewModel.clearDialogs()
                     navigateHome()
                 },
             )
         }
-        else -> ignored
+        else -> Ignored
     }
     // Full-screen overlay shown after a successfully validated QR code
     if ((dialog.value as? UserVM.UserDialogs.QRValidation)?.state is QrCodeScannerState.SuccessfullyValidated) {
@@ -238,7 +289,7 @@ fun DialogsScreen(
             )
             Spacer(modifier = Modifier.height(MaterialTheme.spacing.large))
             OutlineButton(
-                text = stringResource(R.string.qr_scanner_validation_success_btn_show_coupon),
+                label = stringResource(R.string.qr_scanner_validation_success_btn_show_coupon),
                 onClick = {
                     scope.launch {
                         // Page 1 is the page every coupon flow here scrolls to. It must match that
@@ -252,8 +303,8 @@ fun DialogsScreen(
             Spacer(modifier = Modifier.height(MaterialTheme.spacing.medium))
             // Close clears the overlay and refreshes vouchers, but stays on the current page.
             OutlineButton(
-                text = stringResource(R.string.all_close),
-                dark = true,
+                label = stringResource(R.string.all_close),
+                backgroundColor = MaterialTheme.colors.onBackground, color = MaterialTheme.colors.background,
                 onClick = {
                     viewModel.clearDialogs()
                     voucherListViewModel.fetchVouchersInitial()
@@ -272,23 +323,24 @@ fun UserAppbarActions(
 ) {
     IconButton(onClick = { navigateProfileEdit() }) {
         Icon(
-            Icons.Default.Edit,
+            painter = painterResource(id = R.drawable.ic_edit),
             contentDescription = "Edit",
-            modifier = Modifier
-                .size(27.dp),
-            tint = Color.Unspecified,
+            tint = MaterialTheme.colors.primary
         )
     }
     // Logout runs in the screen's coroutine scope, not inside the click callback itself.
     IconButton(onClick = { scope.launch { onUserAppbarAction(viewModel, navigateHome) } }) {
         Icon(
-            Icons.Default.Logout,
+            painter = painterResource(id = R.drawable.ic_logout),
             contentDescription = "Logout",
-            modifier = Modifier
-                .size(27.dp),
-            tint = Color.Unspecified,
+            tint = MaterialTheme.colors.primary
         )
     }
+}
+
+private suspend fun onUserAppbarAction(viewModel: UserVM, navigateHome: () -> Unit) {
+    // Navigates home for each logout emission; an empty flow never navigates.
+    viewModel.logout().collect { navigateHome() }
 }
 
 @OptIn(ExperimentalPagerApi::class)
@@ -321,6 +373,18 @@ fun UserTabView(pagerState: PagerState, scope: CoroutineScope, activeCouponsCoun
                 selectedContentColor = MaterialTheme.colors.onBackground,
                 unselectedContentColor = grey,
             )
+        }
+    }
+}
+
+@Composable
+fun UserTabLabel(tab: UserTabs, activeCouponsCount: Int) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Text(text = stringResource(tab.label), style = textM)
+        // Only the Coupons tab shows the count, and a count of zero is hidden.
+        if (tab == UserTabs.Coupons && activeCouponsCount > 0) {
+            Spacer(modifier = Modifier.width(MaterialTheme.spacing.small))
+            BadgeNumber(activeCouponsCount)
         }
     }
 }

@@ -34,11 +34,11 @@ fun PagerScope.UserTabContent(
 		// before navigating away.
 		UserTabs.Coupons -> VoucherListScreen(
 			viewModel = voucherListViewModel,
-			onVoucherClickBonus = {
+			onVoucherBonus = {
 				viewModel.setVoucherDetail(it)
 				controller.navigateVoucher()
 			},
-			onVoucherClickMoney = {
+			onVoucherMoney = {
 				viewModel.setVoucherDetail(it)
 				controller.navigateVoucher()
 			},

@@ -30,7 +30,6 @@ import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
@@ -45,7 +44,7 @@ import androidx.compose.ui.unit.dp
 import cz.fensarix.app.R
 import cz.fensarix.app.tools.gradientBackground
 import cz.fensarix.app.tools.isNotificationGranted
-import cz.fensarix.app.tools.ignored
+import cz.fensarix.app.tools.Ignored
 import cz.fensarix.app.tools.NotificationsPermissionHandler
 import cz.fensarix.app.ui.base.OutlineButton
 import cz.fensarix.app.ui.base.DividerHorizontal
@@ -76,8 +75,8 @@ fun CardScreen(
     navigateChildrenInProfileEdit: () -> Unit
 ) {
     val dialog = viewModel.dialog.collectAsState().value
-    val user by viewModel.user.collectAsState(initial = null)
-    val children by viewModel.children.collectAsState(initial = emptyList())
+    val user = viewModel.user.collectAsState(initial = null)
+    val children = viewModel.children.collectAsState(initial = emptyList())
     val padding = MaterialTheme.spacing.large
     // The initial value true keeps the banner hidden until the stored flag arrives, so it does not
     // appear and then collapse on first frame.
@@ -88,7 +87,7 @@ fun CardScreen(
     val context = LocalContext.current
     // A null user also gives a null hasChildren, so the banner can show before the user is loaded
     // whenever shownMinims is false.
-    fun created() = !shownMinims && (user?.hasChildren == null)
+    fun created() = !shownMinims && (user.value?.hasChildren == null)
     // Shown only while the banner has not been dismissed and the notification permission is still
     // missing; granting it elsewhere hides the banner on the next recomposition.
     fun enabled() = !shownNotif && !context.isNotificationGranted()
@@ -132,9 +131,9 @@ fun CardScreen(
         is UserVM.UserDialogs.Card -> {
             // The dialog is closed by clearing the view-model dialog state, not by local state, so
             // it survives recomposition until cleared.
-            MSDialogEAN(dialog.cardNo, clear = { viewModel.clearDialogs() })
+            MSDialogEAN(dialog.cardNo, onDismissRequest = { viewModel.clearDialogs() })
         }
-        else -> ignored
+        else -> Ignored
     }
 }
 
@@ -208,12 +207,11 @@ fun NotificationsBanner(visible: Boolean, yes: () -> Unit, no: () -> Unit) {
                         Text(stringResource(R.string.later))
                     }
                     Spacer(Modifier.width(MaterialTheme.spacing.medium))
-                    OutlineButton(svg = stringResource(R.string.allow),
+                    OutlineButton(label = stringResource(R.string.allow),
                         icon = painterResource(R.drawable.ic_check_18),
-                        small = false,
-                        paddingHorizontal = MaterialTheme.spacing.extraSmall,
-                        fillColor = lightGold,
-                        padding = PaddingValues(
+                        padding = MaterialTheme.spacing.extraSmall,
+                        backgroundColor = lightGold,
+                        contentPadding = PaddingValues(
                             horizontal = MaterialTheme.spacing.small,
                             vertical = MaterialTheme.spacing.extraSmall
                         ),
@@ -288,10 +286,9 @@ fun MiniMSBanner(visible: Boolean, yes: () -> Unit, no: () -> Unit, dismiss: () 
                         stringResource(R.string.minims_banner_yes),
                         painterResource(R.drawable.ic_check_18),
                         true,
-                        small = false,
-                        paddingHorizontal = MaterialTheme.spacing.extraSmall,
-                        fillColor = lightGold,
-                        padding = PaddingValues(MaterialTheme.spacing.extraSmall),
+                        padding = MaterialTheme.spacing.extraSmall,
+                        backgroundColor = lightGold,
+                        contentPadding = PaddingValues(MaterialTheme.spacing.extraSmall),
                         color = black,
                         onClick = yes
                     )
@@ -300,10 +297,9 @@ fun MiniMSBanner(visible: Boolean, yes: () -> Unit, no: () -> Unit, dismiss: () 
                         stringResource(R.string.minims_banner_no),
                         painterResource(R.drawable.ic_close_18),
                         true,
-                        small = false,
-                        paddingHorizontal = MaterialTheme.spacing.extraSmall,
-                        fillColor = lightGold,
-                        padding = PaddingValues(MaterialTheme.spacing.extraSmall),
+                        padding = MaterialTheme.spacing.extraSmall,
+                        backgroundColor = lightGold,
+                        contentPadding = PaddingValues(MaterialTheme.spacing.extraSmall),
                         color = black,
                         onClick = no
                     )

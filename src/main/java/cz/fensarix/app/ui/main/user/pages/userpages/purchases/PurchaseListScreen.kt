@@ -46,7 +46,7 @@ fun PurchaseListScreen(viewModel: UserVM, controller: NavHostController) {
     val list = viewModel.purchase.collectAsState(initial = listOf())
     // Keyed on Unit, this logs once each time the screen enters composition, not on every
     // recomposition.
-    LaunchedEffect(Unit) { context.logEvent("screen_bills") }
+    LaunchedEffect(Unit) { logEvent(context, "screen_bills") }
 
     // An empty list and a list that has not loaded yet both fall through to the empty-state
     // column.

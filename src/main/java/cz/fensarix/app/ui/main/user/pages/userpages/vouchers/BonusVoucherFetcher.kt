@@ -3,24 +3,34 @@ package cz.fensarix.app.ui.main.user.pages.userpages.vouchers
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.drawable.BitmapDrawable
+
 import coil.decode.DataSource
 import coil.fetch.DrawableResult
 import coil.fetch.FetchResult
 import coil.fetch.Fetcher
 
-class BonusVoucherFetcher (private val voucherDetailVM: VoucherDetailVM, private val data: Any, private val context: Context) :
-    Fetcher {
-
+internal class BonusVoucherFetcher(
+    private val voucherDetailVM: VoucherDetailVM,
+    private val data: Any,
+    private val context: Context
+) : Fetcher {
+    /**
+     * If the data's text is not a whole number, toLong throws NumberFormatException before any
+     * lookup.
+     */
     override suspend fun fetch(): FetchResult {
-        // The data's string form must parse as a Long, otherwise toLong throws. A null bitmap is
-        // turned into NotFoundException so Coil reports a failed load.
+        // The request data holds the bonus voucher id
         val bitmap = voucherDetailVM.fetchBonusVoucherImage(data.toString().toLong())
-            ?: throw Resources.NotFoundException()
 
-        return DrawableResult(
-            drawable = BitmapDrawable(context.resources, bitmap),
-            isSampled = false,
-            dataSource = DataSource.NETWORK,
-        )
+        if (bitmap != null) {
+            return DrawableResult(
+                drawable = BitmapDrawable(context.resources, bitmap),
+                isSampled = false,
+                dataSource = DataSource.NETWORK
+            )
+        }
+
+        // A null bitmap fails the load as an error rather than yielding an empty drawable.
+        throw Resources.NotFoundException()
     }
 }

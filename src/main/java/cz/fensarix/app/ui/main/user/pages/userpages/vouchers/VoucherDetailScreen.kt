@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -39,9 +40,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import coil.compose.AsyncImagePainter
-import coil.fetch.FetchResult
-import coil.fetch.Fetcher
 import coil.request.ImageRequest
+import com.google.accompanist.pager.ExperimentalPagerApi
 import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.pagerTabIndicatorOffset
 import com.google.accompanist.pager.rememberPagerState
@@ -60,8 +60,10 @@ import cz.fensarix.app.ui.main.home.pages.FullScreenPDF
 import cz.fensarix.app.ui.main.user.UserVM
 import cz.fensarix.app.ui.theme.black
 import cz.fensarix.app.ui.theme.gold
+import cz.fensarix.app.ui.theme.grey
 import cz.fensarix.app.ui.theme.spacing
 import cz.fensarix.app.ui.theme.textLBold
+import cz.fensarix.app.ui.theme.textM
 import cz.fensarix.app.ui.theme.titleL
 import cz.fensarix.app.ui.theme.transparent
 import cz.fensarix.app.ui.theme.white
@@ -129,6 +131,7 @@ fun VoucherDetailScreen(
     }
 }
 
+@OptIn(ExperimentalPagerApi::class)
 @Composable
 fun VoucherDetail(
     controller: NavHostController,
@@ -157,9 +160,9 @@ fun VoucherDetail(
     // bar gets the scroll offset so it can react to scrolling.
     ScaffoldBoxAppBar(
         title = "",
-        onBack = { controller.popBackStack() },
-        scrollOffset = scroll.value,
-        iconColor = MaterialTheme.colors.onBackground
+        onIconClick = { controller.popBackStack() },
+        scrolledBy = scroll.value,
+        openTint = MaterialTheme.colors.onBackground
     ) {
         // The top inset from the scaffold keeps the first content below the app bar.
         Column(
@@ -174,12 +177,7 @@ fun VoucherDetail(
             val imageRequest = ImageRequest.Builder(context)
                 .data(bonus?.barcode)
                 .fetcherDispatcher(Dispatchers.IO)
-                .fetcherFactory<Any> { data, _, _ ->
-                    object : Fetcher {
-                        override suspend fun fetch(): FetchResult? =
-                            voucherDetailVM.fetchImage(data, context)
-                    }
-                }
+                .fetcherFactory<Any> { data, _, _ -> BonusVoucherFetcher(voucherDetailVM, data, context) }
                 .build()
 
             // The image collapses to 0 dp until a successful load, then becomes a full-width
@@ -221,30 +219,49 @@ fun VoucherDetail(
             if (brochure != null) {
                 OutlineButton(
                     modifier = Modifier.padding(MaterialTheme.spacing.large),
-                    text = stringResource(id = R.string.brochure),
-                    iconStart = painterResource(id = R.drawable.ic_search),
+                    label = stringResource(id = R.string.brochure),
+                    icon = painterResource(id = R.drawable.ic_search),
                     onClick = remember(loadPDF, brochure) { { loadPDF(brochure) } }
                 )
             }
 
-            // There are two tabs with no labels. Their count must match the pager count, or the
-            // indicator offset and selection go out of step.
+            // There are two tabs (voucher barcode and custom card). Their count must match the
+            // pager count, or the indicator offset and selection go out of step.
             TabRow(
                 selectedTabIndex = pagerState.currentPage,
                 modifier = Modifier.fillMaxWidth(),
                 backgroundColor = transparent,
                 indicator = { tabPositions ->
+                    // The offset follows the pager's scroll position, so the 2dp primary-coloured
+                    // line slides between tabs during a swipe instead of jumping.
                     TabRowDefaults.Indicator(
-                        Modifier.pagerTabIndicatorOffset(pagerState, tabPositions)
+                        Modifier.pagerTabIndicatorOffset(pagerState, tabPositions),
+                        height = 2.dp,
+                        color = MaterialTheme.colors.primary,
                     )
                 },
                 tabs = {
+                    // Tab indices 0 and 1 double as pager page indices.
                     repeat(2) { index ->
                         Tab(
                             selected = pagerState.currentPage == index,
                             onClick = {
                                 coroutineScope.launch { pagerState.animateScrollToPage(index) }
-                            }
+                            },
+                            text = {
+                                Row(verticalAlignment = Alignment.CenterVertically) {
+                                    Text(
+                                        text = if (index == 0) {
+                                            stringResource(R.string.barcode_voucher)
+                                        } else {
+                                            stringResource(R.string.my_ms_custom_card)
+                                        },
+                                        style = textM,
+                                    )
+                                }
+                            },
+                            selectedContentColor = MaterialTheme.colors.primary,
+                            unselectedContentColor = grey,
                         )
                     }
                 }
@@ -258,19 +275,7 @@ fun VoucherDetail(
                 state = pagerState,
                 verticalAlignment = Alignment.Top,
             ) { page ->
-                Column(modifier = Modifier.fillMaxWidth()) {
-                    if (page == 0) {
-                        SmallDetailEan(ean = code) { showCodeDetail.value = it }
-                        if (description != null) {
-                            Text(
-                                text = description,
-                                modifier = Modifier.padding(MaterialTheme.spacing.medium)
-                            )
-                        }
-                    } else {
-                        SmallDetailEan(ean = msCardNo) { showCodeDetail.value = it }
-                    }
-                }
+                VoucherDetailPage(page, code, showCodeDetail, description, msCardNo)
             }
         }
     }
@@ -278,8 +283,8 @@ fun VoucherDetail(
     // Dismissing resets the state to null, which removes the dialog on the next recomposition.
     showCodeDetail.value?.let {
         MSDialogEAN(
-            code = it,
-            onDismiss = remember(showCodeDetail) {
+            ean = it,
+            onDismissRequest = remember(showCodeDetail) {
                 {
                     showCodeDetail.value = null
                 }
@@ -336,7 +341,7 @@ fun SmallDetailEan(
             contentDescription = null,
             modifier = Modifier
                 .align(Alignment.BottomCenter)
-                .bottomBorder(gold, 1.dp.asPx())
+                .bottomBorder(gold, asPx(1.dp))
                 .padding(MaterialTheme.spacing.small),
             tint = gold
         )

@@ -22,7 +22,7 @@ class VoucherDetailVM @Inject constructor(
     val voucherImage: StateFlow<String?> = _voucherImage
 
     fun closePdf() {
-        emit(_pdfDetail) { null }
+        _pdfDetail.emit { null }
     }
 
     /**

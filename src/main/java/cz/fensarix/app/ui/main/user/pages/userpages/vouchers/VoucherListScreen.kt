@@ -114,7 +114,7 @@ fun VoucherListScreen(
   }
 
   // BaseScreen receives the overall launch state. The list below is its content.
-  BaseScreen(launchState = launchState.value) {
+  BaseScreen(state = launchState.value) {
     LazyColumn(
       modifier = Modifier.fillMaxSize(),
       state = listState,
@@ -123,46 +123,21 @@ fun VoucherListScreen(
     ) {
       // The bonus section comes first and the money section follows in the same list. Each has its
       // own loader, click handler and fetch state.
-      voucherListSection(
+      VoucherListSections(
         bonusActive,
         bonusHistory,
         bonusHistoryShown,
         bonusAngle,
-        { it.name },
-        { it.imageUrl },
-        { it.validTo },
-        { it.isValid },
-        R.string.bonus_vouchers,
-        R.string.bonus_voucher_empty_card,
-        R.string.bonus_voucher_history,
-        {
-          viewModel.loadMoreBonusVouchers()
-        },
-        {
-          onVoucherBonus(it)
-        },
-        fetchMoreBonus
-      )
-      voucherListSection(
+        onVoucherBonus,
+        fetchMoreBonus,
         moneyActive,
         moneyHistory,
         moneyHistoryShown,
         moneyAngle,
-        { it.name },
-        { it.imageUrl },
-        { it.validTo },
-        { it.isValid },
-        R.string.money_vouchers,
-        R.string.money_voucher_empty_card,
-        R.string.money_voucher_history,
-        {
-          viewModel.loadMoreMoneyVouchers()
-        },
-        {
-          onVoucherMoney(it)
-        },
-        fetchMoreMoney
-      )
+        onVoucherMoney,
+        fetchMoreMoney,
+        viewModel
+      ).invoke(this)
     }
   }
 }
@@ -302,7 +277,7 @@ fun <Item> LazyListScope.voucherListSection(
         // button inline.
         when (val state = fetchMoreState.value) {
           None -> TextButtonBottomLine(
-            title = stringResource(R.string.purchase_next),
+            label = stringResource(R.string.purchase_next),
             color = grey,
             onClick = onLoadMoreClick
           )
@@ -310,7 +285,7 @@ fun <Item> LazyListScope.voucherListSection(
             // a true payload means more vouchers can be fetched
             if ((state.any as? Boolean) == true) {
               TextButtonBottomLine(
-                title = stringResource(R.string.purchase_next),
+                label = stringResource(R.string.purchase_next),
                 color = grey,
                 onClick = onLoadMoreClick
               )
@@ -371,13 +346,13 @@ fun VoucherCard(name: String, expires: String, barcode: String? = null, onCardCl
       ) {
         Row(verticalAlignment = Alignment.Top) {
           // The barcode string is the request data and may be null, since that parameter defaults
-          // to null. A custom fetcher hands loading to voucherFetcher with the detail view model,
+          // to null. A custom fetcher hands loading to BonusVoucherFetcher with the detail view model,
           // running on the IO dispatcher with disk caching enabled.
           val request = ImageRequest.Builder(context)
             .data(barcode)
             .diskCachePolicy(CachePolicy.ENABLED)
             .fetcherDispatcher(Dispatchers.IO)
-            .fetcherFactory<Any> { data, _, _ -> voucherFetcher(voucherDetailVM, data, context) }
+            .fetcherFactory<Any> { data, _, _ -> BonusVoucherFetcher(voucherDetailVM, data, context) }
             .build()
 
           // the image stays collapsed until it has been loaded

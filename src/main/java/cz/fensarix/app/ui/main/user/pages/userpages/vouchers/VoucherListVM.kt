@@ -81,7 +81,7 @@ class VoucherListVM(
             .map { vouchers ->
                 vouchers
                     .asSequence()
-                    .filter { it.isActive }
+                    .filter { it.isActive() }
                     .map {
                         // Same date conversion as for bonus vouchers, applied to validTo.
                         val dateTo = it.validTo
@@ -98,7 +98,7 @@ class VoucherListVM(
             .map { vouchers ->
                 vouchers
                     .asSequence()
-                    .filterNot { it.isActive }
+                    .filterNot { it.isActive() }
                     .map {
                         val dateTo = it.validTo
                             .fromApiDate
@@ -125,7 +125,7 @@ class VoucherListVM(
 
     fun fetchMoreBonus() {
         launch(
-            stateFlow = fetchMoreBonus,
+            state = fetchMoreBonus,
         ) {
             // The offset is the current history size, so with 20 history items shown the request
             // starts after those 20. The first argument is false, as in the second request of the
@@ -144,7 +144,7 @@ class VoucherListVM(
 
     fun fetchMoreMoney() {
         launch(
-            stateFlow = fetchMoreMoney,
+            state = fetchMoreMoney,
         ) {
             val (vouchers, networkRequested) = voucherRepo
                 .fetchMoneyVouchers(

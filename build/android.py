@@ -1,14 +1,13 @@
 #!/usr/bin/env python3
 """The Android part of the Maven build, run by exec-maven-plugin in generate-sources.
 
-- links src/main/java, less the files the pom excludes, into target/app-src;
 - puts the classes of the AAR libraries (copied by maven-dependency-plugin into target/aars and
   target/test-aars) into target/classes and target/test-classes, where the compilers and the tests see them;
 - copies the libraries' res, rewritten for Debian's (older) aapt, and runs aapt over src/main/res and them:
   R.java for the app and for every library package that has an R.txt, and target/resources.ap_;
 - writes com/android/tools/test_config.properties, which Robolectric reads outside Gradle.
 
-Usage: android.py FRAMEWORK_RES_APK "EXCLUDED SOURCES"
+Usage: android.py FRAMEWORK_RES_APK
 """
 import glob
 import io
@@ -21,27 +20,10 @@ import zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 TARGET = os.path.join(ROOT, 'target')
-SRC = os.path.join(ROOT, 'src', 'main', 'java')
 RES = os.path.join(ROOT, 'src', 'main', 'res')
 ASSETS = os.path.join(ROOT, 'src', 'main', 'assets')
 MANIFEST = os.path.join(ROOT, 'src', 'main', 'AndroidManifest.xml')
 PACKAGE = 'cz.fensarix.app'
-
-
-def link_sources(excluded):
-    app_src = os.path.join(TARGET, 'app-src')
-    shutil.rmtree(app_src, ignore_errors=True)
-    missing = [e for e in excluded if not os.path.isfile(os.path.join(SRC, e))]
-    if missing:
-        sys.exit('excluded.sources names files that do not exist: %s' % ' '.join(missing))
-    for folder, _, files in os.walk(SRC):
-        for name in files:
-            rel = os.path.relpath(os.path.join(folder, name), SRC)
-            if rel in excluded:
-                continue
-            dest = os.path.join(app_src, rel)
-            os.makedirs(os.path.dirname(dest), exist_ok=True)
-            os.symlink(os.path.join(SRC, rel), dest)
 
 
 def extract_classes(aar, out):
@@ -163,8 +145,7 @@ def unpack_libraries(folder, classes_out):
 
 
 def main():
-    framework, excluded = sys.argv[1], set(sys.argv[2].split()) if len(sys.argv) > 2 else set()
-    link_sources(excluded)
+    framework = sys.argv[1]
     aars = unpack_libraries(os.path.join(TARGET, 'aars'), os.path.join(TARGET, 'classes'))
     unpack_libraries(os.path.join(TARGET, 'test-aars'), os.path.join(TARGET, 'test-classes'))
 

@@ -2,7 +2,6 @@ package cz.fensarix.app.data.db
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
-import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import cz.fensarix.app.data.db.entity.Child
 import cz.fensarix.app.data.db.entity.CityStore
@@ -12,7 +11,9 @@ import cz.fensarix.app.data.db.entity.VoucherBonus
 import cz.fensarix.app.data.db.entity.VoucherMoney
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import cz.fensarix.app.AppRule
 import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -26,11 +27,11 @@ class MSDatabaseTest {
     private var db: MSDatabase? = null
     private val DbName = "ms_db.db"
 
-    // As di/Modules.kt builds it
-    private fun open() = Room.databaseBuilder(context, MSDatabase::class.java, DbName)
-        .addMigrations(Migration2to3, Migration3to4, Migration4to5)
-        .fallbackToDestructiveMigration()
-        .build().also { db = it }
+    @get:Rule
+    val app = AppRule()
+
+    // As di/Modules.kt wires it
+    private fun open() = app.get<MSDatabase>().also { db = it }
 
     @After
     fun close() {

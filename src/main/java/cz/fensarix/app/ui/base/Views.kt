@@ -290,7 +290,8 @@ fun OutlineButton(
 }
 
 /**
- * The argument is never read, so every input gives the same result: an empty string.
+ * The argument is never read, so every input gives the same result.
+ * Used by Input; always yields an empty string.
  */
 @Composable
 private fun inputDefaultValueMapper(it: Any?): String = ""
@@ -436,6 +437,10 @@ fun AppBar(
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },
                             indication = null,
+                            /** Click handler for the AppBar icon; does nothing when no callback is set. */
+                            /**
+                             * Being a () -> Unit itself, it can be passed directly as a click handler.
+                             */
                             onClick = remember(onIconClick) { { onIconClick?.invoke() } }
                         ),
                     contentAlignment = Alignment.Center
@@ -545,6 +550,10 @@ fun ScaffoldBoxAppBar(
             AppBar(
                 title = title.orEmpty(),
                 icon = icon,
+                /** AppBar actions content of ScaffoldBoxAppBar, drawn with the foreground color. */
+                /**
+                 * Supplies the stored foreground color, so callers pass only the app bar's RowScope.
+                 */
                 actions = {
                     actions(alphaForeground)
                 },
@@ -552,6 +561,10 @@ fun ScaffoldBoxAppBar(
                 foregroundColor = alphaForeground,
                 textColor = alphaTextColor,
                 elevation = elevation,
+                /** Click handler for the ScaffoldBoxAppBar icon; does nothing when no callback is set. */
+                /**
+                 * Being a () -> Unit itself, it can be passed directly as a click handler.
+                 */
                 onIconClick = remember(onIconClick) { { onIconClick?.invoke() } }
             )
         }

@@ -144,6 +144,10 @@ fun CameraPreview(viewModel: CameraVM, controller: NavHostController,title:Int, 
         RectDonut(80.dp,ratio)
         Row(modifier = Modifier.fillMaxWidth().padding(MaterialTheme.spacing.small), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
             IconButton(onClick = { controller.popBackStack() }) {
+                /**
+                 * The null content description means screen readers skip the icon. The white tint stays fixed
+                 * whatever the theme.
+                 */
                 Icon(
                     painter = painterResource(id = R.drawable.ic_close),
                     tint = white,
@@ -201,5 +205,8 @@ fun RectDonut(padding: Dp, ratio:Float) {
         shape = donutShape,
         color = black.copy(alpha = 0.3f),
         modifier = Modifier.fillMaxSize()
+        /**
+         * Draws nothing, for places where composable content is required.
+         */
     ) {}
 }

@@ -67,16 +67,22 @@ fun ChildrenContainerScreen(startRoute: String, leaveChildrenWizard: () -> Unit,
     NavHost(navController = navController, startDestination = startRoute) {
 
         composable(ChildrenRoutes.ActivateChildren.route) {
-            // Next goes to AddKid with clearBackStack in the navigate options, so Back follows that
-            // helper, not this screen. Closing from either screen calls leaveChildrenWizard instead.
+            // Activation moves on only through the callback, which pushes AddKid onto the back
+            // stack. Closing from either screen calls leaveChildrenWizard instead.
             ActivateScreen(
                 viewModel,
                 leaveChildrenWizard,
+                /**
+                 * Next goes to AddKid with clearBackStack in the navigate options, so Back follows that helper,
+                 * not this screen.
+                 */
                 moveNextStep = { navController.navigate(ChildrenRoutes.AddKid.route) { clearBackStack() } }
             )
         }
 
-        // AddKidScreen gets no next-step callback, only the view model and leave action.
+        /**
+         * AddKidScreen gets no next-step callback, only the view model and leave action.
+         */
         composable(ChildrenRoutes.AddKid.route) {
             AddKidScreen(
                 viewModel,
@@ -241,8 +247,8 @@ private fun ActivateScreenContent(
                 stringResource(R.string.minims_intro_have_children),
                 onClick = {
                     scope.launch {
-                        // A null result never moves on, and each value the flow emits calls
-                        // moveNextStep again.
+                        // A null result never moves on, and each value the flow emits calls moveNextStep
+                        // again.
                         vm.saveUserHasChildren(true)?.collect {
                             moveNextStep()
                         }
@@ -325,10 +331,11 @@ private fun AddKidScreenContent(
                 value = ageFlow,
                 label = stringResource(R.string.minims_child_birthday),
                 modifier = Modifier.padding(top = MaterialTheme.spacing.large),
+                /**
+                 * Android's DatePickerDialog counts months from 0 (January = 0). Both the month passed in and
+                 * pickedMonth follow that, so dayMonthYearOrToday and toDate must use the same convention.
+                 */
                 readOnlyClick = {
-                    // Android's DatePickerDialog counts months from 0 (January = 0). Both the
-                    // month passed in and pickedMonth follow that, so dayMonthYearOrToday and
-                    // toDate must use the same convention.
                     val (day, month, year) = ageFlow.value.first.fromAppDateOrToday.dayMonthYearOrToday()
                     DatePickerDialog(
                         context,
@@ -340,7 +347,9 @@ private fun AddKidScreenContent(
                         }, year, month, day
                     ).show()
                 },
-                // Calendar icon with a null contentDescription, so accessibility services skip it.
+                /**
+                 * Calendar icon with a null contentDescription, so accessibility services skip it.
+                 */
                 trailingIcon = {
                     Icon(painterResource(id = R.drawable.ic_calendar), contentDescription = null)
                 },
@@ -352,8 +361,8 @@ private fun AddKidScreenContent(
             label = stringResource(R.string.minims_child_add_another_child),
             icon = painterResource(R.drawable.ic_plus),
             onClick = {
-                // Assigns a new list instead of mutating the old one, so the state registers a
-                // change and recomposes.
+                // Assigns a new list instead of mutating the old one, so the state registers a change and
+                // recomposes.
                 children.value = children.value.toMutableList().apply {
                     this.add(newEmptyChild())
                 }
@@ -369,13 +378,19 @@ private fun AddKidScreenContent(
             onClick = {
                 // Focus is cleared on every tap, before the submission starts.
                 focusManager.clearFocus()
-                // Each tap launches its own coroutine in scope, and cancelling scope cancels a
-                // submission still pending.
+                // Each tap launches its own coroutine in scope, and cancelling scope cancels a submission
+                // still pending.
                 scope.launch {
-                    // children.value is read when this work runs, so it submits the current
-                    // rows. The wizard is left only on an emission, and an exception from the
-                    // flow propagates to the launching coroutine.
+                    // children.value is read when this work runs, not at construction, so it submits the
+                    // current rows.
+                    // Suspends until the submission flow completes. The wizard is left only on an emission,
+                    // and an exception from the flow propagates to the launching coroutine.
                     viewModel.submitChildren(children.value.toMutableList(), createdKidsHandler)
+                        // Leaves the wizard whenever the submission flow emits.
+                        /**
+                         * An empty flow never leaves the wizard, and each further emission calls leaveChildrenWizard
+                         * again.
+                         */
                         .collect {
                             leaveChildrenWizard()
                         }

@@ -60,8 +60,8 @@ fun MSDialogEAN(
     // The cast throws ClassCastException if this dialog is shown from any host other than
     // MainActivity.
     val context = (LocalContext.current as MainActivity)
-    // The returned value is the brightness that closeDialog puts back; remembered, so a
-    // recomposition does not read back the full brightness set here.
+    // The returned value is the brightness that closeDialog puts back.
+    // Remembered, so a recomposition does not read back the full brightness set here.
     val defaultBrightness = remember { context.setBrightness() }
     context.prohibitScreenshot()
     // Restores the previous brightness and screenshot policy before dismissing
@@ -133,8 +133,10 @@ fun MSDialogEAN(
                         .align(Alignment.BottomEnd)
                         .padding(MaterialTheme.spacing.medium)
                 ) {
-                    // Tinted onBackground so it contrasts with the dialog background; null
-                    // contentDescription marks it decorative.
+                    /**
+                     * Close icon tinted onBackground so it contrasts with the dialog background; null
+                     * contentDescription marks it decorative.
+                     */
                     Icon(
                         Icons.Default.Close,
                         contentDescription = null,

@@ -90,6 +90,7 @@ fun MainContainer(
                 activeCouponsCount = activeCouponsCount,
                 currentRoute = currentRoute,
                 isLoggedIn = isLoggedIn,
+                // Login opens on the parent controller, not the tab controller.
                 navigateLogin = { parentController.navigateLogin() }
             )
         }

@@ -22,8 +22,8 @@ import cz.fensarix.app.ui.navigateLogin
 import cz.fensarix.app.ui.navigateProfileEdit
 
 /**
- * Builds the inner graph of the tabs. Profile edit, camera, children wizard and login go through
- * parentController.
+ * Builds the inner graph of the tabs. Profile edit, camera, children wizard and login
+ * go through parentController.
  */
 internal fun mainContainerGraph(
     navGraphBuilder: NavGraphBuilder,
@@ -49,6 +49,7 @@ internal fun mainContainerGraph(
                 viewModel = userViewModel,
                 voucherListViewModel = voucherListViewModel,
                 navigateHome = { controller.navigateHome() },
+                // Opens profile editing on the parent controller, as login does.
                 navigateProfileEdit = { parentController.navigateProfileEdit() },
                 navigateChildrenInProfileEdit = { parentController.navigateProfileEdit(true) },
                 scanQRCoupon = { parentController.navigateCameraCoupon() },
@@ -76,6 +77,9 @@ internal fun mainContainerGraph(
         navGraphBuilder.composable(MainRoutes.Stores.route) {
             StoresContainer(storesVM)
         }
+        /**
+         * Ignores the back stack entry and always shows MoreContainer.
+         */
         navGraphBuilder.composable(MainRoutes.More.route) {
             MoreContainer()
         }

@@ -176,6 +176,9 @@ class UserManageVM(
                 onError = {
                     // The handler turns any exception into a title and message pair for the dialog.
                     val (title, message) = exceptionHandler.process(it)
+                    /**
+                     * Ignores the current dialog and always replaces it with the fixed label and message.
+                     */
                     _dialogs.emit { Dialogs.Custom(title, message) }
                 },
                 block = {
@@ -204,6 +207,9 @@ class UserManageVM(
                     // On failure the producer scope is closed before the exception is thrown
                     repo
                         .edit(request)
+                        /**
+                         * Closing the scope ends the producer so collectors stop waiting for a result.
+                         */
                         .throwIfNotSuccessful { close() }
 
                     // A second login call fetches the stored user so the local copy matches the server.
@@ -270,17 +276,20 @@ class UserManageVM(
             agree.value.not() -> showHaveToAgreeDialog()
 
             else -> launch(
+                /**
+                 * Maps any exception to a label and message, then shows them as a custom dialog.
+                 */
                 onError = { e ->
-                    // Maps any exception to a label and message, then shows them as a custom dialog.
                     val (label, message) = exceptionHandler.process(e)
                     _dialogs.emit {
                         Dialogs.Custom(label, message)
                     }
                 },
+                /**
+                 * Runs sign-up, stores the card, logs in, caches the user and children, then subscribes. Sends
+                 * true only when every step finishes. A failed HTTP call throws HttpException.
+                 */
                 block = {
-                    // Runs sign-up, stores the card, logs in, caches the user and children, then
-                    // subscribes. Sends true only when every step finishes. A failed HTTP call
-                    // throws HttpException.
                     // The locals below share names with the form's states, so those are read through vm.
                     val vm = this@UserManageVM
                     val name: String = vm.name.value.first

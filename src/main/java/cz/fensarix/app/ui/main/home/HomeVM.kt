@@ -125,9 +125,7 @@ class HomeVM(
         if (dialog is HomeDialogs.Card) HomeDialogs.Card(dataStorage.card ?: "") else dialog
     }
 
-    /**
-     * Creates a new Card instance on every call instead of reusing one.
-     */
+    // Creates a new Card instance on every call instead of reusing one.
     fun showCard() = showDialog(HomeDialogs.Card())
 
     fun showUserDialog(dialog: UserVM.UserDialogs? = null) = _userDialog.emit { dialog }

@@ -275,9 +275,12 @@ fun StoreDetailScreen(
     )
 }
 
+// Grid cell showing one range of goods: icon above its centered label.
 /**
- * Grid cell showing one range of goods: icon above its centered label. The label fills the cell
- * width so long names wrap centered rather than shifting the icon.
+ * Shared composable content for store detail grid cells. The icon has no content description, so
+ * assistive tools read only the label text. The cell is padded with small spacing above and below,
+ * and extraSmall spacing between icon and label. The column is centered inside the cell's Box. The
+ * label fills the cell width so long names wrap centered rather than shifting the icon.
  */
 @Composable
 private fun BoxScope.GoodsListSection(rangeOfGood: RangeOfGoods) {

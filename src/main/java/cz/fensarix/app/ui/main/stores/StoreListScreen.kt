@@ -67,8 +67,13 @@ fun StoresListScreen(
             LazyColumn(contentPadding = PaddingValues(MaterialTheme.spacing.large)) {
                 // Picker mode shows a back arrow in the app bar, so extra space is added above the
                 // first city.
+                /**
+                 * Spacer-only list item that adds one large vertical gap.
+                 */
                 if (isPickerMode) item { Spacer(modifier = Modifier.height(MaterialTheme.spacing.large)) }
-                // Header list item: the pick-store prompt, then a large gap before the first entry.
+                /**
+                 * Header list item: the pick-store prompt, then a large gap before the first entry.
+                 */
                 if (isPickerMode) item {
                     Text(
                         text = stringResource(id = R.string.registration_source_pick_store),

@@ -62,10 +62,13 @@ class UserVM(
   /**
    * Re-reads the children every time the user row emits, so the list follows each user insert or
    * update.
+   * Each collect subscribes to upstream anew and maps every user update to that user's children.
    */
   val children: Flow<List<Child>> = user.map { user ->
-    // One list is emitted per user update; a null user yields an empty list without querying
-    // childDao.
+    /**
+     * One list is emitted per user update; a null user yields an empty list without querying
+     * childDao.
+     */
     user?.let { childDao.getChildren(it.cardNum) }.orEmpty().filterNotNull()
   }
 
@@ -79,11 +82,15 @@ class UserVM(
   val activeCouponsCount = combine(
     _activeCouponsCount,
     dataStore.isLoggedIn(),
+    // The count is only reported while active, otherwise zero.
   ) { count, loggedIn -> if (loggedIn) count else 0 }
 
   private fun fetchCouponsCount() {
     launch(state = null) {
       val response = voucherRepo.fetchVoucherCount()
+      /**
+       * Ignores the previous value and always returns the count captured at construction.
+       */
       response.total.also { total -> _activeCouponsCount.emit { total } }
     }
   }
@@ -97,6 +104,10 @@ class UserVM(
    * until the stores flow has emitted once.
    */
   val purchase = combine(
+    /**
+     * Each collect re-collects upstream, passing every list through date conversion before it
+     * reaches the collector.
+     */
     // Each purchase date is converted from the API format to the app format; when fromApiDate
     // gives null the date becomes empty. List order is kept.
     _purchase.map { purchases -> purchases.map { it.copy(date = it.date.fromApiDate?.toAppDate ?: "") } },
@@ -141,6 +152,7 @@ class UserVM(
     // reload the coupon count whenever the login state changes
     viewModelScope.launch {
       isLoggedIn.collect { loggedIn ->
+        // Only a true emission triggers a refetch; false values are ignored.
         if (loggedIn) fetchCouponsCount()
       }
     }
@@ -188,10 +200,15 @@ class UserVM(
   fun showDialog(dialog: UserDialogs) {
     // A Card dialog is rebuilt with the stored card, or empty when none is stored; other
     // dialogs pass through as given.
+    // A Card dialog is rebuilt with this view model's card number; any number the caller passed is
+    // ignored.
     _dialog.emit { if (dialog is UserDialogs.Card) UserDialogs.Card(dataStore.card ?: "") else dialog }
   }
 
   fun clearDialogs() {
+    /**
+     * Ignores the given dialog and always returns null.
+     */
     _dialog.emit { null }
   }
 
@@ -341,6 +358,9 @@ class UserVM(
   }
 
   private fun setStore(store: Store) {
+    /**
+     * The incoming store is ignored; the result is always the captured store.
+     */
     _storeDetail.emit { store }
   }
 

@@ -119,7 +119,8 @@ private fun HomeScreenSection(
     index: Int
 ) {
     val item = items[index]
-    // Even indices render on the left and odd on the right, e.g. index 0 left, 3 right.
+    // Even indices render on the left and odd on the right, e.g. index 0 left, 3 right. The
+    // view model gets the section before the route changes.
     SectionItem(
         section = item,
         even = index % 2 == 0,

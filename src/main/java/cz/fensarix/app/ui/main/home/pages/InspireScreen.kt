@@ -80,8 +80,11 @@ fun InspireScreen(
             LazyColumn(
                 contentPadding = PaddingValues(horizontal = MaterialTheme.spacing.medium)
             ) {
-                // aspectRatio(1f) makes the banner square; the padding after it shrinks the image
-                // inside that square.
+                /**
+                 * aspectRatio(1f) makes the banner square, so a 360dp width gives 360dp height. The padding
+                 * comes after it, so it shrinks the image inside that square. A null contentDescription lets
+                 * screen readers skip the image.
+                 */
                 item {
                     Image(
                         painter = painterResource(id = R.drawable.inspire_yourself_big_banner),

@@ -222,6 +222,7 @@ fun DialogsScreen(
                                 // The dialog stays up until the pager reaches page 1, then is
                                 // cleared. The scope comes from UserScreen, so closing the dialog
                                 // does not cancel this coroutine.
+                                // The scroll suspends until its animation ends, so dialogs clear only afterwards.
                                 pagerState.animateScrollToPage(1)
                                 viewModel.clearDialogs()
                             }
@@ -294,6 +295,8 @@ fun DialogsScreen(
                     scope.launch {
                         // Page 1 is the page every coupon flow here scrolls to. It must match that
                         // tab's index in UserTabs.
+                        // Each step waits for the previous one; if the scroll is cancelled, the later steps are
+                        // skipped.
                         pagerState.animateScrollToPage(1)
                         voucherListViewModel.fetchVouchersInitial()
                         viewModel.clearDialogs()
@@ -322,6 +325,10 @@ fun UserAppbarActions(
     viewModel: UserVM,
 ) {
     IconButton(onClick = { navigateProfileEdit() }) {
+        /**
+         * The icon lambda captures nothing, so the same instance is reused on every recomposition; the
+         * tint follows the current MaterialTheme.
+         */
         Icon(
             painter = painterResource(id = R.drawable.ic_edit),
             contentDescription = "Edit",
@@ -340,6 +347,9 @@ fun UserAppbarActions(
 
 private suspend fun onUserAppbarAction(viewModel: UserVM, navigateHome: () -> Unit) {
     // Navigates home for each logout emission; an empty flow never navigates.
+    /**
+     * Navigates home once for each emitted value; the Unit payload itself is ignored.
+     */
     viewModel.logout().collect { navigateHome() }
 }
 

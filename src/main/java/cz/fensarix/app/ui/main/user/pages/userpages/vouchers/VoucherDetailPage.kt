@@ -31,6 +31,9 @@ fun VoucherDetailPage(page: Int, ms_vch: String, showCodeDetail:  MutableState<S
         ) {
             // The callback is remembered per showCodeDetail holder, so recomposition reuses the
             // same lambda unless a different state object is passed in.
+            /**
+             * Stores the tapped code unchanged; composables reading this state recompose.
+             */
             SmallDetailEan(ms_vch, remember(showCodeDetail) { { showCodeDetail.value = it } })
             Spacer(modifier = Modifier.height(MaterialTheme.spacing.large))
             // A null description renders as blank text. The spacer above it is still laid out.
@@ -45,6 +48,9 @@ fun VoucherDetailPage(page: Int, ms_vch: String, showCodeDetail:  MutableState<S
                 .padding(MaterialTheme.spacing.large)
                 .fillMaxHeight()
         ) {
+            /**
+             * Stores the tapped code unchanged; composables reading this state recompose.
+             */
             SmallDetailEan(ms_vch_nr, remember(showCodeDetail) { { showCodeDetail.value = it } })
         }
     }

@@ -197,9 +197,15 @@ fun VoucherDetail(
                 model = imageRequest,
                 contentDescription = null,
                 modifier = imageModifier,
+                /**
+                 * Marks the image as available once Coil reports a successful load.
+                 */
                 onSuccess = remember(imageZoom) {
                     { _: AsyncImagePainter.State.Success -> imageZoom.value = true }
                 },
+                /**
+                 * Clears the flag on a failed load, even after an earlier success.
+                 */
                 onError = remember(imageZoom) {
                     { _: AsyncImagePainter.State.Error -> imageZoom.value = false }
                 }
@@ -221,6 +227,9 @@ fun VoucherDetail(
                     modifier = Modifier.padding(MaterialTheme.spacing.large),
                     label = stringResource(id = R.string.brochure),
                     icon = painterResource(id = R.drawable.ic_search),
+                    /**
+                     * Binds the brochure so the callback can be passed without arguments.
+                     */
                     onClick = remember(loadPDF, brochure) { { loadPDF(brochure) } }
                 )
             }
@@ -232,16 +241,19 @@ fun VoucherDetail(
                 modifier = Modifier.fillMaxWidth(),
                 backgroundColor = transparent,
                 indicator = { tabPositions ->
-                    // The offset follows the pager's scroll position, so the 2dp primary-coloured
-                    // line slides between tabs during a swipe instead of jumping.
+                    // The offset follows the pager's scroll position, so the 2dp primary-coloured line slides
+                    // between tabs during a swipe instead of jumping.
                     TabRowDefaults.Indicator(
                         Modifier.pagerTabIndicatorOffset(pagerState, tabPositions),
                         height = 2.dp,
                         color = MaterialTheme.colors.primary,
                     )
                 },
+                /**
+                 * Two tabs (voucher barcode and custom card); clicking one scrolls the pager to its page.
+                 */
                 tabs = {
-                    // Tab indices 0 and 1 double as pager page indices.
+                    // Tab indices 0 and 1 double as pager page indices, so the pager needs at least two pages.
                     repeat(2) { index ->
                         Tab(
                             selected = pagerState.currentPage == index,

@@ -94,11 +94,17 @@ fun VoucherListScreen(
   val bonusHistory = viewModel.bonusHistory.collectAsState(listOf())
   // Each section keeps its own expansion flag. rememberSaveable keeps it across configuration
   // changes.
+  /**
+   * Starts false: bonus history stays hidden until this state is set true.
+   */
   val bonusHistoryShown = rememberSaveable { mutableStateOf(false) }
   // The chevron turns from 0 to 180 degrees when history opens, over 250 ms with no delay.
   val bonusAngle = animateFloatAsState(targetValue = if (bonusHistoryShown.value) 180f else 0f, animationSpec = tween(250, 0, FastOutLinearInEasing))
   val moneyActive = viewModel.moneyActive.collectAsState(listOf())
   val moneyHistory = viewModel.moneyHistory.collectAsState(listOf())
+  /**
+   * Starts false: money history stays hidden until this state is set true.
+   */
   val moneyHistoryShown = rememberSaveable { mutableStateOf(false) }
   val moneyAngle = animateFloatAsState(targetValue = if (moneyHistoryShown.value) 180f else 0f, animationSpec = tween(250, 0, FastOutLinearInEasing))
 
@@ -316,6 +322,9 @@ fun VoucherCard(name: String, expires: String, barcode: String? = null, onCardCl
   val context = LocalContext.current
   // The image is shown only after the request succeeds. Any later non-success state, such as a
   // reload or an error, collapses it again. rememberSaveable keeps the flag across recreation.
+  /**
+   * Starts false, so the image counts as unavailable until a load succeeds.
+   */
   val imageAvailable = rememberSaveable { mutableStateOf(false) }
 
   Card(
@@ -362,6 +371,8 @@ fun VoucherCard(name: String, expires: String, barcode: String? = null, onCardCl
             modifier = Modifier
               .animateContentSize()
               .size(if (imageAvailable.value) 64.dp else 1.dp),
+            // Any state other than Success, including Loading, Empty and Error, marks the image
+            // unavailable.
             onState = { imageAvailable.value = it is AsyncImagePainter.State.Success }
           )
           // Without an image the spacer is skipped, so the title is not indented by the collapsed

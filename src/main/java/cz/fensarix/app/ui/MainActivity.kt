@@ -20,6 +20,7 @@ import cz.fensarix.app.ui.theme.MnSTheme
 import cz.fensarix.app.ui.update.InAppUpdateHandler
 import cz.fensarix.app.ui.update.UpdateRequiredActivity
 import kotlinx.coroutines.flow.collect
+import org.koin.androidx.compose.KoinAndroidContext
 import org.koin.core.context.GlobalContext
 
 class MainActivity : ComponentActivity() {
@@ -40,6 +41,9 @@ class MainActivity : ComponentActivity() {
                 ?: convertEncodedPathToAction(intent)
 
         setContent {
+            // Compose resolves view models from the Koin now running, not from one cached by an
+            // earlier start of the app in the same process (as in tests).
+            KoinAndroidContext {
             MnSTheme {
 
                 Surface(color = MaterialTheme.colors.background) {
@@ -49,6 +53,7 @@ class MainActivity : ComponentActivity() {
                         deepLinkCount = deeplinkCount.value
                     )
                 }
+            }
             }
 
             val koin = GlobalContext.get()

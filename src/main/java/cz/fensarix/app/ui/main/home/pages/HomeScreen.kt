@@ -87,10 +87,11 @@ fun HomeScreen(viewModel: HomeVM, controller: NavHostController, isLoggedIn: Boo
         notificationsPermissionHandler()
     }
 
-    // The constant key starts this once per entry into composition. If the screen leaves during
+    // Keyed on the login state, which reads false until the stored state arrives, so this starts
+    // again once it turns true. If the screen leaves during
     // the delay, the effect is cancelled before the banner is marked as shown, so it can appear on
     // a later visit.
-    LaunchedEffect("ChildrenCheck") {
+    LaunchedEffect(isLoggedIn) {
         if (isLoggedIn) {
             // first() takes a single stored value rather than collecting further changes.
             val shown = viewModel.shownMiniMSBanner.first()

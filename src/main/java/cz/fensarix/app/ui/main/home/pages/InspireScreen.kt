@@ -24,6 +24,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -144,7 +145,7 @@ fun InspireScreen(
             // The dialog stays up as long as pdfDetail holds bytes. Its close action goes through
             // viewModel.closePdf, not local state, so the view model decides when it disappears.
             pdfDetail.value?.let {
-                logEvent("open_inspire_yourself_pdf")
+                LaunchedEffect(it) { logEvent("open_inspire_yourself_pdf") }
                 FullScreenPDF(bytes = it) { viewModel.closePdf() }
             }
         }

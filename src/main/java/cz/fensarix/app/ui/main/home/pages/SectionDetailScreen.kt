@@ -106,7 +106,7 @@ fun SectionDetailScreen(viewModel: HomeVM, parentController: NavHostController) 
                     )
                 }
                 WebViewText(
-                    html = item.description.withHtmlStyle(isSystemInDarkTheme()),
+                    html = item.description,
                     modifier = Modifier.padding(MaterialTheme.spacing.medium)
                 )
 

@@ -103,7 +103,7 @@ fun SlideScreen(
 
             // The HTML is styled from the system dark-mode setting.
             WebViewText(
-                html = slide.detailContent.withHtmlStyle(isSystemInDarkTheme()),
+                html = slide.detailContent,
                 modifier = Modifier.padding(horizontal = MaterialTheme.spacing.medium)
             )
 

@@ -1,0 +1,293 @@
+package cz.fensarix.app.ui.main.home
+
+import android.Manifest
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isSelected
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.github.barteksc.pdfviewer.PDFView
+import cz.fensarix.app.AppRule
+import cz.fensarix.app.R
+import cz.fensarix.app.data.db.dao.UserDao
+import cz.fensarix.app.data.model.common.UserAPI
+import cz.fensarix.app.data.preferences.DataStorage
+import cz.fensarix.app.data.repos.PrinsRepo
+import cz.fensarix.app.settle
+import cz.fensarix.app.ui.MainActivity
+import io.ktor.client.call.body
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.nio.file.Files
+
+/** The home tab against the replacement server (the seed of stubs/data). */
+@RunWith(RobolectricTestRunner::class)
+class HomeTabTest {
+    @get:Rule(order = 0)
+    val app = AppRule()
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
+
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+    private var card = "2900000000017"
+    private lateinit var scenario: ActivityScenario<MainActivity>
+
+    private fun string(id: Int) = context.getString(id)
+
+    /** Serves a copy of stubs/data with [change] applied to its text, on the same port. */
+    private fun changeSeed(change: (String) -> String) {
+        val dir = Files.createTempDirectory("seed").toFile()
+        File("stubs/data").listFiles()!!.forEach { File(dir, it.name).writeText(change(it.readText())) }
+        val port = app.server.address.port
+        app.server.stop(0)
+        app.server = stubs.server.start(port, dir)
+    }
+
+    /** The seed's card numbers fail the EAN-13 check digit that the card dialog's barcode needs. */
+    private fun validCard() {
+        card = "2900000000018"
+        changeSeed { it.replace("2900000000017", card) }
+    }
+
+    private fun start(loggedIn: Boolean) {
+        runBlocking {
+            val storage = app.get<DataStorage>()
+            storage.setFirstStart(false)
+            if (loggedIn) {
+                storage.card = card; storage.name = "Jana"; storage.lastname = "Nováková"
+                app.get<UserDao>().insertUser(app.get<PrinsRepo>().login(card, "Jana", "Nováková").body<UserAPI>().toUser())
+            }
+        }
+        scenario = app.launch()
+        settle(compose)
+    }
+
+    @After
+    fun close() = scenario.close()
+
+    private val feed = hasScrollToIndexAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
+
+    /** The feed's own clickable rows: the slider's two arrows, the inspire banner, then the section tiles. */
+    private fun feedClickable(index: Int) = compose.onAllNodes(hasClickAction() and hasParent(feed))[index]
+
+    private fun click(text: String) {
+        compose.onNodeWithText(text).performClick()
+        settle(compose)
+    }
+
+    /** A tile of the screen's list, scrolled into view first. */
+    private fun clickTile(text: String) {
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text))
+        click(text)
+    }
+
+    private fun clickImage(description: String) {
+        compose.onNodeWithContentDescription(description).performClick()
+        settle(compose)
+    }
+
+    /** A button, not the tab of the same name. */
+    private fun clickButton(text: String) {
+        compose.onNode(hasText(text) and SemanticsMatcher.keyNotDefined(SemanticsProperties.Selected)).performClick()
+        settle(compose)
+    }
+
+    private fun back() {
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        settle(compose)
+    }
+
+    private fun openSection(name: String) {
+        compose.onNode(feed).performScrollToNode(hasContentDescription(name))
+        clickImage(name)
+    }
+
+    private fun <T : View> View.find(type: Class<T>): T? = if (type.isInstance(this)) type.cast(this)
+        else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(type) } }
+
+    /** The HTML that the screen's WebView was given, wrapped once in the app's style. */
+    private fun assertHtml(text: String) = scenario.onActivity {
+        val html = shadowOf(it.window.decorView.find(WebView::class.java)).lastLoadDataWithBaseURL.data
+        assertTrue(html, html.contains(text) && html.indexOf("<html>") == html.lastIndexOf("<html>"))
+    }
+
+    private fun startedUrl(): String? {
+        var url: String? = null
+        scenario.onActivity { url = shadowOf(it).nextStartedActivity?.dataString }
+        return url
+    }
+
+    @Test
+    fun feedLoggedOut() {
+        start(loggedIn = false)
+        compose.onNodeWithContentDescription("Winter collection").assertIsDisplayed()
+        compose.mainClock.advanceTimeBy(4100)
+        settle(compose)
+        compose.onNodeWithContentDescription("Christmas food").assertIsDisplayed()
+        compose.onNode(feed).performScrollToNode(hasText("Food"))
+        compose.onNodeWithText("Women").assertExists()
+        compose.onNodeWithText("Kids").assertDoesNotExist()
+        compose.onNodeWithText(string(R.string.my_card)).assertDoesNotExist()
+        scenario.onActivity {
+            assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), shadowOf(it).lastRequestedPermission?.requestedPermissions?.toList())
+        }
+        assertTrue(runBlocking { app.get<DataStorage>().getHasSeenNotificationExplanationFlow().first() })
+    }
+
+    @Test
+    fun feedWithoutSlidesHasNoSlider() {
+        changeSeed { it.replace(Regex("(?s)(\"homeSlides\": \\{.*?\"slides\": \\[).*?\\n    ]"), "$1]") }
+        start(loggedIn = false)
+        compose.onNode(feed).performScrollToNode(hasText("Food"))
+        compose.onNode(hasScrollToIndexAction() and hasParent(feed)).assertDoesNotExist()
+        compose.onNodeWithContentDescription("Winter collection").assertDoesNotExist()
+    }
+
+    @Test
+    fun feedLoggedInShowsKidsSectionCardAndChildrenPromoOnce() {
+        validCard()
+        start(loggedIn = true)
+        compose.onNode(feed).performScrollToNode(hasText("Kids"))
+        click(string(R.string.my_card))
+        compose.onNodeWithText(card).assertIsDisplayed()
+        compose.onNode(hasClickAction() and hasAnyAncestor(isDialog())).performClick()
+        settle(compose)
+        compose.onNode(isDialog()).assertDoesNotExist()
+
+        compose.mainClock.advanceTimeBy(4100)
+        settle(compose)
+        compose.onNodeWithText(string(R.string.minims_intro_title)).assertIsDisplayed()
+        assertTrue(app.get<DataStorage>().miniMSPromoShown)
+        back()
+        compose.mainClock.advanceTimeBy(4100)
+        settle(compose)
+        compose.onNodeWithText(string(R.string.my_card)).assertIsDisplayed()
+    }
+
+    @Test
+    fun slideDestinationAsksLoggedOutUsersToSignIn() {
+        start(loggedIn = false)
+        feedClickable(1).performClick()
+        settle(compose)
+        clickImage("Christmas food")
+        compose.onNodeWithText(string(R.string.find_shop)).assertDoesNotExist()
+        clickButton("Promotions")
+        assertNull(startedUrl())
+        compose.onNodeWithText(string(R.string.club_membership_required_title)).assertIsDisplayed()
+        click(string(R.string.sign_in).uppercase())
+        compose.onNodeWithText(string(R.string.sign_in_by_card)).assertExists()
+    }
+
+    @Test
+    fun slideDetailOpensItsLinkWhenLoggedInAndFindsStores() {
+        start(loggedIn = true)
+        feedClickable(1).performClick()
+        settle(compose)
+        clickImage("Christmas food")
+        assertHtml("<p>Biscuits, puddings and teas.</p>")
+        clickButton("Promotions")
+        assertEquals("https://app.example/api/app/screen/promotions", startedUrl())
+
+        back()
+        feedClickable(0).performClick()
+        settle(compose)
+        clickImage("Winter collection")
+        click(string(R.string.find_shop))
+        compose.onNode(hasContentDescription(string(R.string.shops)) and isSelected()).assertExists()
+    }
+
+    @Test
+    fun sectionDetail() {
+        start(loggedIn = false)
+        openSection("Food")
+        assertHtml("Groceries from the food hall.")
+        compose.onNodeWithText(string(R.string.title_shop_online)).assertExists()
+        compose.onNodeWithText(string(R.string.title_receipts)).assertExists()
+        compose.onNodeWithContentDescription("Shortbread").performScrollTo().performClick()
+        assertNull(startedUrl())
+        compose.onNodeWithContentDescription("Tea").performScrollTo().performClick()
+        assertEquals("https://shop.example/tea", startedUrl())
+
+        back()
+        openSection("Women")
+        compose.onNodeWithContentDescription("Knitwear").assertIsDisplayed()
+        compose.onNodeWithText(string(R.string.title_shop_online)).assertDoesNotExist()
+        compose.onNodeWithText(string(R.string.title_receipts)).assertDoesNotExist()
+    }
+
+    @Test
+    fun inspireBrochureOpensFullScreenAndCloses() {
+        start(loggedIn = false)
+        feedClickable(2).performClick()
+        settle(compose)
+        compose.onNodeWithText(string(R.string.get_inspired_title)).assertIsDisplayed()
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasContentDescription("Winter brochure"))
+        clickImage("Winter brochure")
+        compose.waitUntil(5000) { compose.onAllNodes(isDialog()).fetchSemanticsNodes().isNotEmpty() }
+
+        val bytes = ShadowDialog.getLatestDialog().window!!.decorView.find(PDFView::class.java)!!.bytes!!
+        assertEquals("%PDF", bytes.copyOf(4).decodeToString())
+        compose.onNode(hasClickAction() and hasAnyAncestor(isDialog())).performClick()
+        settle(compose)
+        compose.onNode(isDialog()).assertDoesNotExist()
+        compose.onNodeWithText("Winter brochure").assertExists()
+    }
+
+    @Test
+    fun recipesFromCategoryToRecipe() {
+        start(loggedIn = true)
+        openSection("Food")
+        click(string(R.string.title_receipts))
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("For kids"))
+        clickTile("Baking")
+        compose.onNodeWithText("Fruit pancakes").assertExists()
+        clickTile("Shortbread fingers")
+        compose.onNodeWithText(context.getString(R.string.portion, "12")).assertExists()
+        compose.onNodeWithText(context.getString(R.string.duration, "40")).assertExists()
+        compose.onNodeWithText("- 225 g butter").assertExists()
+        compose.onNodeWithText("1").assertExists()
+        compose.onNodeWithText("Press into a tin and bake 25 min at 160 °C.").assertExists()
+    }
+
+    @Test
+    fun recipeCategoryWithoutRecipesShowsTheEmptyStateAndKidsOnlyForMiniMS() {
+        changeSeed { it.replace("\"recipeCategories\": [", "\"recipeCategories\": [{\"recipeCategoryID\": 9, \"name\": \"Drinks\"},") }
+        start(loggedIn = false)
+        openSection("Food")
+        click(string(R.string.title_receipts))
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Baking"))
+        compose.onNodeWithText("For kids").assertDoesNotExist()
+        clickTile("Drinks")
+        compose.onNodeWithText(string(R.string.nothing_here)).assertIsDisplayed()
+    }
+}

@@ -22,7 +22,11 @@ import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Rect
@@ -79,7 +83,7 @@ fun CameraScreen(
 fun CameraPreview(viewModel: CameraVM, controller: NavHostController,title:Int, ratio:Float,message:Int?, barcode:Boolean, qrcode:Boolean) {
     val lifecycleOwner = LocalLifecycleOwner.current
     val context = LocalContext.current
-    var permissionGranted = context.isCameraGranted()
+    var permissionGranted by remember { mutableStateOf(context.isCameraGranted()) }
     val permissionHandler = CameraPermissionHandler {
         permissionGranted = true
     }
@@ -94,6 +98,8 @@ fun CameraPreview(viewModel: CameraVM, controller: NavHostController,title:Int, 
         }
     }
     Box(contentAlignment = Alignment.TopStart) {
+        // A grant rebuilds the preview, so it binds the camera with the new future and executor.
+        key(permissionGranted) {
         AndroidView(
             factory = { ctx ->
                 val binding = PreviewViewBinding.inflate(LayoutInflater.from(ctx))
@@ -106,17 +112,18 @@ fun CameraPreview(viewModel: CameraVM, controller: NavHostController,title:Int, 
                     val imageAnalysis = ImageAnalysis.Builder()
                         .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                         .build()
+                    // On a scanned code, hand it back to the previous screen and close the camera
+                    viewModel.onScanned = { resultScreen ->
+                        cameraProvider.unbindAll()
+                        // The result goes to the previous entry under CameraScreenKey. With no
+                        // previous entry, nothing is stored but the screen still pops.
+                        controller.previousBackStackEntry?.savedStateHandle?.set(CameraScreenKey, resultScreen)
+                        controller.popBackStack()
+                    }
                     // The analyzer runs on the single-thread executor, not the main thread.
                     // KEEP_ONLY_LATEST drops frames that arrive while analyze is still busy.
                     imageAnalysis.setAnalyzer(executor) { imageProxy ->
-                        // On a scanned code, hand it back to the previous screen and close the camera
-                        with(viewModel) { imageProxy.analyze(barcode, qrcode) { resultScreen ->
-                            cameraProvider.unbindAll()
-                            // The result goes to the previous entry under CameraScreenKey. With no
-                            // previous entry, nothing is stored but the screen still pops.
-                            controller.previousBackStackEntry?.savedStateHandle?.set(CameraScreenKey, resultScreen)
-                            controller.popBackStack()
-                        } }
+                        with(viewModel) { imageProxy.analyze(barcode, qrcode, onScanned) }
                     }
                     val cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
                     try {
@@ -139,6 +146,7 @@ fun CameraPreview(viewModel: CameraVM, controller: NavHostController,title:Int, 
                 previewView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             }
         )
+        }
         // Declared after the preview so the dim overlay draws above it. The header row and message
         // draw above the overlay.
         RectDonut(80.dp,ratio)
@@ -183,12 +191,12 @@ fun RectDonut(padding: Dp, ratio:Float) {
             val outerRect = Path().apply {
                 addRect(Rect(0f, 0f, size.width-1f, size.height-1f))
             }
-            // The cut-out is width minus 2 × padding wide, and this value becomes its height, so a
-            // larger ratio gives a shorter window. With width 1080 px, padding 240 px and ratio
-            // 1.6: 1080 − 768 = 312 px tall, about 600 px wide.
-            val rectWidth = size.width - 2.times(paddingPixel).times(ratio)
+            // The cut-out is width minus 2 × padding wide, and that width divided by the ratio is
+            // this value, its height. With width 1080 px, padding 240 px and ratio
+            // 1.6: (1080 − 480) / 1.6 = 375 px tall, 600 px wide.
+            val rectWidth = (size.width - 2.times(paddingPixel)).div(ratio)
             // Splits the leftover height equally so the window is vertically centred. With height
-            // 2000 px: (2000 − 312) / 2 = 844 px above and below.
+            // 2000 px: (2000 − 375) / 2 = 812.5 px above and below.
             val topOffset = (size.height - rectWidth) /2
             val innerRect = Path().apply {
                 addRect(Rect(paddingPixel, topOffset, size.width-1f - paddingPixel, size.height-1f - topOffset))

@@ -14,6 +14,12 @@ import cz.fensarix.app.ui.base.ComposeViewModel
 
 class CameraVM : ComposeViewModel() {
    /**
+    * The analyzer's success callback: the screen sets it to hand a decoded value back, and analyze
+    * calls it with the first code it reads.
+    */
+   var onScanned: (String) -> Unit = {}
+
+   /**
     * Reading the proxy's image needs an opt-in, hence the suppression. Returns null and scans
     * nothing when the proxy holds no image.
     */
@@ -22,8 +28,11 @@ class CameraVM : ComposeViewModel() {
       BarcodeScanning.getClient(BarcodeScannerOptions.Builder().also { barcodes ->
          if (barcode) barcodes.setBarcodeFormats(Barcode.FORMAT_EAN_13)
          if (qrcode) barcodes.setBarcodeFormats(Barcode.FORMAT_QR_CODE)
+         // Each call replaces the formats before it, so both together take one call.
+         if (barcode && qrcode) barcodes.setBarcodeFormats(Barcode.FORMAT_EAN_13, Barcode.FORMAT_QR_CODE)
       }.build()).process(InputImage.fromMediaImage(image, this@analyze.imageInfo.rotationDegrees)).addOnCompleteListener { barcodes ->
-         barcodes.result?.takeIf { results -> results.isNotEmpty() }?.let { results ->
+         // A failed task has no result to read (reading it throws); the failure listener logs it.
+         barcodes.takeIf { it.isSuccessful }?.result?.takeIf { results -> results.isNotEmpty() }?.let { results ->
             onSuccess(results.first().rawValue ?: "")
          }
          // Only the first detected code is reported. Closing the proxy releases the frame so the

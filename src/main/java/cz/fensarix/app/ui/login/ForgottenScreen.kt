@@ -29,6 +29,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 
 import cz.fensarix.app.R
+import cz.fensarix.app.tools.CustomerSupportEmail
 import cz.fensarix.app.tools.openEmail
 import cz.fensarix.app.ui.base.AppBar
 import cz.fensarix.app.ui.base.BaseScreen
@@ -116,7 +117,7 @@ fun ForgottenScreen(viewModel: LoginVM, popBack: () -> Unit) {
                     backgroundColor = Color.Transparent,
                 ) {
                     // This opens the device email app with a fixed support address.
-                    context.openEmail("contact@support.example")
+                    context.openEmail(CustomerSupportEmail)
                 }
             }
         }

@@ -78,6 +78,8 @@ internal fun LoginScreen(
     // the card text and resets the flag to false.
     barcodeResult?.value?.takeIf { it.isNotEmpty() }?.apply {
         cardNumber.value = Pair(this, false)
+        // Taken once, so a later recomposition keeps what the user types over it.
+        parentController.currentBackStackEntry?.savedStateHandle?.set("CameraResult", "")
     }
     // Receive success result from register screen to enter to the app
     val registerSuccessResult =

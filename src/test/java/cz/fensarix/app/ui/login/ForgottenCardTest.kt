@@ -1,0 +1,96 @@
+package cz.fensarix.app.ui.login
+
+import android.content.Intent
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import cz.fensarix.app.AppRule
+import cz.fensarix.app.data.preferences.DataStorage
+import cz.fensarix.app.settle
+import cz.fensarix.app.tools.CustomerSupportEmail
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ForgottenCardTest {
+    @get:Rule(order = 0)
+    val app = AppRule()
+
+    @get:Rule(order = 1)
+    val compose = appComposeRule()
+
+    @Before
+    fun startOnMainTabs() {
+        runBlocking { app.get<DataStorage>().setFirstStart(false) }
+    }
+
+    private fun openForgotten() {
+        compose.openLoginFromUserTab()
+        compose.onNode(hasText("Forgotten card number") and hasClickAction()).performScrollTo().performClick()
+        settle(compose)
+    }
+
+    private fun send(email: String) {
+        compose.onNodeWithText("E-mail").performTextReplacement(email)
+        compose.onNodeWithText("Send").performClick()
+        settle(compose)
+    }
+
+    @Test
+    fun sendsTheCardNumberToAKnownEmailAndGoesBack() {
+        app.launchApp().use {
+            openForgotten()
+            // with the server down, a call would end in the offline screen and an error dialog
+            app.serverDown()
+            send("jana@example")
+            compose.onNodeWithText("Enter your e-mail").assertExists()
+            compose.onNodeWithText("No internet connection").assertDoesNotExist()
+            compose.onNodeWithText("OK").assertDoesNotExist()
+            app.serverUp()
+            send("jana@example.com")
+            compose.onNodeWithText("E-mail sent").assertExists()
+            compose.onNodeWithText("OK").performClick()
+            settle(compose)
+            compose.onNodeWithText("Sign in with your card").assertExists()
+        }
+    }
+
+    @Test
+    fun unknownEmailOrCardShowTheirDialogs() {
+        app.launchApp().use {
+            openForgotten()
+            for ((email, title) in listOf("nobody@example.com" to "E-mail not found", "petr@example.com" to "Card number not found")) {
+                send(email)
+                compose.onNodeWithText(title).assertExists()
+                compose.onNodeWithText("OK").performClick()
+                settle(compose)
+            }
+        }
+    }
+
+    @Test
+    fun supportButtonOpensAnEmailToCustomerSupport() {
+        app.launchApp().use { scenario ->
+            openForgotten()
+            compose.onNode(hasText("Customer support") and hasClickAction()).performScrollTo().performClick()
+            scenario.onActivity { activity ->
+                val email = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+                assertEquals(Intent.ACTION_SENDTO, email.action)
+                assertEquals("mailto:", email.dataString)
+                assertArrayEquals(arrayOf(CustomerSupportEmail), email.getStringArrayExtra(Intent.EXTRA_EMAIL))
+            }
+        }
+    }
+}

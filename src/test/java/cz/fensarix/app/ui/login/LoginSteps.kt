@@ -1,0 +1,129 @@
+package cz.fensarix.app.ui.login
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.content.pm.ServiceInfo
+import android.os.Bundle
+import androidx.compose.runtime.CompositionLocal
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.google.firebase.components.Component
+import com.google.firebase.components.ComponentDiscoveryService
+import com.google.firebase.components.ComponentRegistrar
+import com.google.firebase.iid.internal.FirebaseInstanceIdInternal
+import com.google.firebase.installations.FirebaseInstallationsRegistrar
+import com.google.firebase.messaging.FirebaseMessagingRegistrar
+import cz.fensarix.app.AppRule
+import cz.fensarix.app.settle
+import kotlinx.coroutines.Dispatchers
+import org.koin.compose.LocalKoinApplication
+import org.koin.compose.LocalKoinScope
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * The host's part of Google's services that a login reaches: a Firebase app whose messaging hands
+ * out a fixed push token, as the device's Play services would, without any network.
+ */
+object FirebaseHost {
+    const val TOKEN = "host-push-token"
+
+    fun start() {
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        if (FirebaseApp.getApps(context).isNotEmpty()) return
+        shadowOf(context.packageManager).addOrUpdateService(ServiceInfo().apply {
+            packageName = context.packageName
+            name = ComponentDiscoveryService::class.java.name
+            metaData = Bundle().apply {
+                for (registrar in listOf(FirebaseMessagingRegistrar::class, FirebaseInstallationsRegistrar::class, Registrar::class))
+                    putString("com.google.firebase.components:${registrar.java.name}", ComponentRegistrar::class.java.name)
+            }
+        })
+        FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("host").setApiKey("host").build())
+    }
+
+    class Registrar : ComponentRegistrar {
+        override fun getComponents() = listOf(Component.builder(FirebaseInstanceIdInternal::class.java).factory { Iid }.build())
+    }
+
+    private object Iid : FirebaseInstanceIdInternal {
+        override fun getId() = "host"
+        override fun getToken() = TOKEN
+        override fun getTokenTask() = Tasks.forResult(TOKEN)
+        override fun deleteToken(senderId: String, scope: String) {}
+        override fun addNewTokenListener(listener: FirebaseInstanceIdInternal.NewTokenListener) {}
+    }
+}
+
+/**
+ * koin-compose keeps the first Koin that its composition locals meet; the test app starts a new
+ * Koin for each test, so each launch has them look it up again.
+ */
+@OptIn(KoinInternalApi::class)
+fun forgetEarlierKoin() {
+    for ((local, current) in listOf(LocalKoinScope to { GlobalContext.get().scopeRegistry.rootScope }, LocalKoinApplication to { GlobalContext.get() })) {
+        val holder = CompositionLocal::class.java.getDeclaredField("defaultValueHolder").apply { isAccessible = true }.get(local)
+        holder.javaClass.getDeclaredField("current\$delegate").apply { isAccessible = true }.set(holder, lazy(current))
+    }
+}
+
+/**
+ * The compose rule with the composition's effects on the main thread, as on a device; the test
+ * default runs them on whichever thread resumes them, so a flow sent from the view model's threads
+ * would navigate off the main thread.
+ */
+@OptIn(ExperimentalTestApi::class)
+fun appComposeRule() = createEmptyComposeRule(Dispatchers.Main)
+
+/** Starts MainActivity as the launcher would (AppRule.launch) on this test's Koin. */
+fun AppRule.launchApp() = forgetEarlierKoin().let { launch() }
+
+/** The logged-out User tab opens the login screen. */
+fun ComposeTestRule.openLoginFromUserTab() {
+    settle(this)
+    onNodeWithContentDescription("My account").performClick()
+    settle(this)
+}
+
+fun ComposeTestRule.signIn(card: String, name: String, lastName: String) {
+    onNodeWithText("Your card number").performTextReplacement(card)
+    onNodeWithText("First name").performTextReplacement(name)
+    onNodeWithText("Last name").performTextReplacement(lastName)
+    onNode(hasText("Sign in") and hasClickAction()).performClick()
+    settle(this)
+}
+
+/**
+ * Answers the system's prompt for the activity's open permission request, as the user would; the
+ * prompt stays open until then, and the platform turns down any other request meanwhile.
+ */
+fun answerPermissionRequest(activity: Activity, granted: Boolean): Array<String> {
+    val request = shadowOf(activity).lastRequestedPermission
+    if (granted) shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+    val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+    shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, Intent()
+        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(request.requestedPermissions.size) { result }))
+    return request.requestedPermissions
+}
+
+/** Takes the server down, or brings it back on the same port. */
+fun AppRule.serverDown() = server.stop(0)
+fun AppRule.serverUp() {
+    server = stubs.server.start(System.getProperty("fensarix.api.server").substringAfterLast(':').toInt(), File("stubs/data"))
+}

@@ -1,0 +1,109 @@
+package cz.fensarix.app.ui.login
+
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import com.exponea.sdk.Exponea
+import cz.fensarix.app.AppRule
+import cz.fensarix.app.data.db.dao.ChildDao
+import cz.fensarix.app.data.db.dao.UserDao
+import cz.fensarix.app.data.preferences.DataStorage
+import cz.fensarix.app.settle
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LoginTest {
+    @get:Rule(order = 0)
+    val app = AppRule()
+
+    @get:Rule(order = 1)
+    val compose = appComposeRule()
+
+    private fun startOnMainTabs() = runBlocking { app.get<DataStorage>().setFirstStart(false) }
+
+    @Test
+    fun logsInFromTheWalkthroughAndReturnsToItsNextPage() {
+        FirebaseHost.start()
+        app.launchApp().use {
+            settle(compose)
+            compose.onNodeWithText("Points and vouchers").assertDoesNotExist()
+            compose.onNode(hasText("Sign in") and hasClickAction()).performClick()
+            settle(compose)
+            compose.signIn("2900000000017", "Jana", "Nováková")
+            compose.onNodeWithText("Points and vouchers").assertExists()
+            val storage = app.get<DataStorage>()
+            assertEquals(listOf("2900000000017", "Jana", "Nováková"), listOf(storage.card, storage.name, storage.lastname))
+            runBlocking {
+                assertEquals("jana@example.com", app.get<UserDao>().getUser()?.email)
+                assertEquals(listOf("Eliška"), app.get<ChildDao>().getChildren("2900000000017")?.map { it?.name })
+            }
+            assertEquals(mapOf("card_id" to "2900000000017"), Exponea.customerIds?.ids)
+            assertEquals(FirebaseHost.TOKEN, Exponea.pushToken)
+        }
+    }
+
+    @Test
+    fun emptyFieldsAndRefusedCardsShowTheirMessages() {
+        startOnMainTabs()
+        app.launchApp().use {
+            compose.openLoginFromUserTab()
+            compose.onNode(hasText("Sign in") and hasClickAction()).performClick()
+            settle(compose)
+            for (error in listOf("Enter your card number", "Enter your first name", "Enter your last name"))
+                compose.onNodeWithText(error).assertExists()
+            for ((card, name, lastName, title) in listOf(
+                listOf("2900000000017", "Jana", "Novák", "Sign in failed"),
+                listOf("2900000000024", "Petr", "Svoboda", "The card is not active"),
+                listOf("2900000000031", "Eva", "Dvořáková", "The card number is not valid"))) {
+                compose.signIn(card, name, lastName)
+                compose.onNodeWithText(title).assertExists()
+                compose.onNodeWithText("OK").performClick()
+                settle(compose)
+            }
+        }
+    }
+
+    @Test
+    fun withTheServerDownTheOfflineScreenRetriesIntoTheMainTabs() {
+        FirebaseHost.start()
+        startOnMainTabs()
+        app.launchApp().use {
+            compose.openLoginFromUserTab()
+            app.serverDown()
+            compose.signIn("2900000000017", "Jana", "Nováková")
+            compose.onNodeWithText("No internet connection").assertExists()
+            app.serverUp()
+            compose.onNodeWithText("Try again").performClick()
+            settle(compose)
+            compose.onNodeWithText("Sign in with your card").assertDoesNotExist()
+            compose.onNodeWithContentDescription("My account").assertExists()
+        }
+    }
+
+    @Test
+    fun linksOpenTheirScreens() {
+        startOnMainTabs()
+        app.launchApp().use { scenario ->
+            compose.openLoginFromUserTab()
+            for ((link, shown) in listOf("Sign up" to "Phone", "Forgotten card number" to "Find your card number",
+                "Terms and conditions" to "Terms and conditions", "Data protection" to "Privacy policy")) {
+                compose.onNode(hasText(link) and hasClickAction()).performScrollTo().performClick()
+                settle(compose)
+                compose.onNodeWithText(shown).assertExists()
+                compose.onNodeWithText("Sign in with your card").assertDoesNotExist()
+                scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                settle(compose)
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package cz.fensarix.app.ui.login
+
+import android.Manifest
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import cz.fensarix.app.AppRule
+import cz.fensarix.app.data.preferences.DataStorage
+import cz.fensarix.app.settle
+import cz.fensarix.app.ui.camera.CameraVM
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ScanCardTest {
+    @get:Rule(order = 0)
+    val app = AppRule()
+
+    @get:Rule(order = 1)
+    val compose = appComposeRule()
+
+    @Test
+    fun aScannedCardNumberFillsTheCardField() {
+        runBlocking { app.get<DataStorage>().setFirstStart(false) }
+        // the camera screen's view model, so the test can hand in a scan as the analyzer's callback would
+        val camera = CameraVM()
+        app.launchApp().use { scenario ->
+            loadKoinModules(module { viewModel { camera } })
+            compose.openLoginFromUserTab()
+            // the home tab asked for notifications at the start
+            scenario.onActivity { answerPermissionRequest(it, granted = false) }
+            // a permission turned down before: the explanation instead of the prompt
+            scenario.onActivity { shadowOf(it.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true) }
+            compose.onNodeWithText("Scan card").performClick()
+            compose.onNodeWithText("Permission not granted").assertExists()
+            compose.onNodeWithText("CANCEL").performClick()
+            scenario.onActivity { shadowOf(it.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false) }
+            compose.onNodeWithText("Scan card").performClick()
+            scenario.onActivity { assertArrayEquals(arrayOf(Manifest.permission.CAMERA), answerPermissionRequest(it, granted = true)) }
+            settle(compose)
+            compose.onNodeWithText("Scan the card's barcode").assertExists()
+            compose.runOnUiThread { camera.onScanned("2900000000017") }
+            settle(compose)
+            compose.onNodeWithText("Your card number").assert(hasText("2900000000017"))
+            // a number typed over the scanned one stays and is the one sent
+            compose.signIn("2900000000024", "Petr", "Svoboda")
+            compose.onNodeWithText("The card is not active").assertExists()
+            compose.onNodeWithText("Your card number").assert(hasText("2900000000024"))
+        }
+    }
+}

@@ -37,40 +37,6 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * The host's part of Google's services that a login reaches: a Firebase app whose messaging hands
- * out a fixed push token, as the device's Play services would, without any network.
- */
-object FirebaseHost {
-    const val TOKEN = "host-push-token"
-
-    fun start() {
-        val context = ApplicationProvider.getApplicationContext<Application>()
-        if (FirebaseApp.getApps(context).isNotEmpty()) return
-        shadowOf(context.packageManager).addOrUpdateService(ServiceInfo().apply {
-            packageName = context.packageName
-            name = ComponentDiscoveryService::class.java.name
-            metaData = Bundle().apply {
-                for (registrar in listOf(FirebaseMessagingRegistrar::class, FirebaseInstallationsRegistrar::class, Registrar::class))
-                    putString("com.google.firebase.components:${registrar.java.name}", ComponentRegistrar::class.java.name)
-            }
-        })
-        FirebaseApp.initializeApp(context, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setProjectId("host").setApiKey("host").build())
-    }
-
-    class Registrar : ComponentRegistrar {
-        override fun getComponents() = listOf(Component.builder(FirebaseInstanceIdInternal::class.java).factory { Iid }.build())
-    }
-
-    private object Iid : FirebaseInstanceIdInternal {
-        override fun getId() = "host"
-        override fun getToken() = TOKEN
-        override fun getTokenTask() = Tasks.forResult(TOKEN)
-        override fun deleteToken(senderId: String, scope: String) {}
-        override fun addNewTokenListener(listener: FirebaseInstanceIdInternal.NewTokenListener) {}
-    }
-}
-
-/**
  * koin-compose keeps the first Koin that its composition locals meet; the test app starts a new
  * Koin for each test, so each launch has them look it up again.
  */

@@ -8,6 +8,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import com.exponea.sdk.Exponea
 import cz.fensarix.app.AppRule
+import cz.fensarix.app.TestApp
 import cz.fensarix.app.data.db.dao.ChildDao
 import cz.fensarix.app.data.db.dao.UserDao
 import cz.fensarix.app.data.preferences.DataStorage
@@ -33,7 +34,6 @@ class LoginTest {
 
     @Test
     fun logsInFromTheWalkthroughAndReturnsToItsNextPage() {
-        FirebaseHost.start()
         app.launchApp().use {
             settle(compose)
             compose.onNodeWithText("Points and vouchers").assertDoesNotExist()
@@ -48,7 +48,7 @@ class LoginTest {
                 assertEquals(listOf("Eliška"), app.get<ChildDao>().getChildren("2900000000017")?.map { it?.name })
             }
             assertEquals(mapOf("card_id" to "2900000000017"), Exponea.customerIds?.ids)
-            assertEquals(FirebaseHost.TOKEN, Exponea.pushToken)
+            assertEquals(TestApp.PUSH_TOKEN, Exponea.pushToken)
         }
     }
 
@@ -75,7 +75,6 @@ class LoginTest {
 
     @Test
     fun withTheServerDownTheOfflineScreenRetriesIntoTheMainTabs() {
-        FirebaseHost.start()
         startOnMainTabs()
         app.launchApp().use {
             compose.openLoginFromUserTab()

@@ -1,5 +1,6 @@
 package cz.fensarix.app.ui.main.more
 
+import android.net.Uri
 import cz.fensarix.app.tools.encode
 
 /**
@@ -43,11 +44,13 @@ sealed interface MoreRoutes {
     /**
      * Fills the web/{title}/{url} pattern. The url goes through encode because a raw url has
      * slashes that would add path segments.
+     * Both then go through Uri.encode: a title can hold '/' too, and the Base64 can hold '/' and
+     * ends in a newline; Navigation decodes the arguments again.
      */
     class Web(title: String, url: String) : MoreRoutes {
         override val route: String = "web/{title}/{url}"
-            .replace("{title}", title)
-            .replace("{url}", url.encode())
+            .replace("{title}", Uri.encode(title))
+            .replace("{url}", Uri.encode(url.encode()))
     }
 
     /**

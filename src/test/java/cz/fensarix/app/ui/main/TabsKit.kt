@@ -1,0 +1,84 @@
+package cz.fensarix.app.ui.main
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.compose.runtime.CompositionLocal
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
+import cz.fensarix.app.AppRule
+import cz.fensarix.app.data.preferences.DataStorage
+import cz.fensarix.app.settle
+import cz.fensarix.app.ui.MainActivity
+import kotlinx.coroutines.runBlocking
+import org.koin.compose.LocalKoinApplication
+import org.koin.compose.LocalKoinScope
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.context.GlobalContext
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * koin-compose's composition locals keep the Koin they first saw for the whole JVM, and TestApp stops
+ * Koin after each test, so a later test's getViewModel would meet a closed scope: point them at this
+ * test's Koin, then start MainActivity.
+ */
+@OptIn(KoinInternalApi::class)
+fun AppRule.launchWithKoin(): ActivityScenario<MainActivity> {
+    val holder = CompositionLocal::class.java.getDeclaredField("defaultValueHolder").apply { isAccessible = true }
+    listOf(LocalKoinScope to lazy { GlobalContext.get().scopeRegistry.rootScope }, LocalKoinApplication to lazy { GlobalContext.get() })
+        .forEach { (local, value) -> holder.get(local).let { it.javaClass.getDeclaredField("current\$delegate").apply { isAccessible = true }.set(it, value) } }
+    return launch()
+}
+
+/** Starts MainActivity on the tabs (not a first start) and opens the tab with this label. */
+fun AppRule.launchOnTab(compose: ComposeTestRule, tab: String): ActivityScenario<MainActivity> {
+    runBlocking { get<DataStorage>().setFirstStart(false) }
+    return launchWithKoin().also {
+        settle(compose)
+        compose.onNodeWithContentDescription(tab).performClick()
+        settle(compose)
+    }
+}
+
+/** Scrolls to the node with this text, taps it and lets the app settle. */
+fun ComposeTestRule.open(text: String) {
+    onNodeWithText(text).performScrollTo().performClick()
+    settle(this)
+}
+
+/** Every text on screen, in the order of the semantics tree. */
+fun ComposeTestRule.texts(): List<String> =
+    onAllNodes(SemanticsMatcher("any") { true }, useUnmergedTree = true).fetchSemanticsNodes()
+        .mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.joinToString() }
+
+private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+fun ActivityScenario<MainActivity>.views(): List<View> {
+    var views = emptyList<View>()
+    onActivity { views = it.window.decorView.all() }
+    return views
+}
+
+/** The HTML each WebView on screen was given (a WebView draws nothing here). */
+fun ActivityScenario<MainActivity>.webPages(): List<String> =
+    views().filterIsInstance<WebView>().mapNotNull { shadowOf(it).lastLoadDataWithBaseURL?.data }
+
+/** The intent the activity started last (newest first in Robolectric's queue, which this empties). */
+fun ActivityScenario<MainActivity>.nextIntent(): Intent? {
+    var intent: Intent? = null
+    onActivity { intent = generateSequence { shadowOf(it).nextStartedActivity }.toList().firstOrNull() }
+    return intent
+}
+
+fun ActivityScenario<MainActivity>.back(compose: ComposeTestRule) {
+    onActivity { it.onBackPressedDispatcher.onBackPressed() }
+    settle(compose)
+}

@@ -180,7 +180,7 @@ fun VoucherDetail(
                 .fetcherFactory<Any> { data, _, _ -> BonusVoucherFetcher(voucherDetailVM, data, context) }
                 .build()
 
-            // The image collapses to 0 dp until a successful load, then becomes a full-width
+            // The image collapses to 1 dp (none loads at 0) until it loads, then becomes a full-width
             // square.
             val imageModifier = Modifier
                 .fillMaxWidth()
@@ -188,7 +188,7 @@ fun VoucherDetail(
                     if (imageZoom.value) {
                         it.aspectRatio(1f)
                     } else {
-                        it.height(0.dp)
+                        it.height(1.dp)
                     }
                 }
             // Success and error only toggle imageZoom. The callbacks are remembered per state

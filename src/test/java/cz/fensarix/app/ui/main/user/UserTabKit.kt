@@ -1,0 +1,143 @@
+package cz.fensarix.app.ui.main.user
+
+import android.content.Context
+import android.content.Intent
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
+import androidx.arch.core.executor.TaskExecutor
+import androidx.compose.runtime.CompositionLocal
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStore
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import cz.fensarix.app.AppRule
+import cz.fensarix.app.R
+import cz.fensarix.app.data.preferences.DataStorage
+import cz.fensarix.app.settle
+import cz.fensarix.app.ui.MainActivity
+import java.io.File
+import java.nio.file.Files
+import java.util.Base64
+import javax.crypto.Cipher
+import javax.crypto.spec.SecretKeySpec
+import kotlinx.coroutines.runBlocking
+import org.junit.rules.ExternalResource
+import org.koin.compose.LocalKoinApplication
+import org.koin.compose.LocalKoinScope
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.context.GlobalContext
+
+const val JANA = "2900000000017"
+
+/** Jana's card with the EAN-13 check digit that the card's barcode needs (see [validEans]). */
+const val JANA_EAN = "2900000000018"
+
+/**
+ * The test rule runs the composition's coroutines on whatever thread resumes them, where the app's
+ * own dispatcher runs them on the main thread; so a navigation after a Room or network answer meets
+ * the lifecycle's main-thread check on a worker thread. Here a navigation counts as on the main
+ * thread wherever it runs.
+ */
+class MainThreadChecks : ExternalResource() {
+    override fun before() = ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
+        val default = DefaultTaskExecutor()
+        override fun executeOnDiskIO(runnable: Runnable) = default.executeOnDiskIO(runnable)
+        override fun postToMainThread(runnable: Runnable) = default.postToMainThread(runnable)
+        override fun isMainThread() = default.isMainThread ||
+            Thread.currentThread().stackTrace.any { it.className.startsWith("androidx.navigation.") }
+    })
+
+    override fun after() = ArchTaskExecutor.getInstance().setDelegate(null)
+}
+
+/** Serves a copy of stubs/data with [change] applied to its text, on the same port. */
+fun AppRule.changeSeed(change: (String) -> String) {
+    val dir = Files.createTempDirectory("seed").toFile()
+    File("stubs/data").listFiles()!!.forEach { File(dir, it.name).writeText(change(it.readText())) }
+    val port = server.address.port
+    server.stop(0)
+    server = stubs.server.start(port, dir)
+}
+
+/** The seed's card and voucher numbers fail the EAN-13 check digit that their barcodes need: valid ones instead. */
+fun AppRule.validEans() = changeSeed {
+    it.replace("2900000000017", JANA_EAN).replace("2910000000016", "2910000000017").replace("2920000000015", "2920000000016")
+}
+
+/** Scrolls the vertical list on screen to the node with this text. */
+fun ComposeTestRule.scrollListTo(text: String) {
+    onNode(hasScrollToIndexAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
+        .performScrollToNode(hasText(text))
+}
+
+fun str(id: Int): String = ApplicationProvider.getApplicationContext<Context>().getString(id)
+
+/** Stores the card as a login does and starts on the main tabs (the user row comes from the refresh). */
+fun AppRule.logIn(card: String = JANA, name: String = "Jana", lastname: String = "Nováková") = runBlocking {
+    get<DataStorage>().apply {
+        setFirstStart(false)
+        this.card = card
+        this.name = name
+        this.lastname = lastname
+    }
+}
+
+/**
+ * Starts MainActivity (launcher or [intent]) on this test's Koin: koin-compose's composition locals
+ * keep the first Koin they meet for the whole JVM, and TestApp stops Koin after each test.
+ */
+@OptIn(KoinInternalApi::class)
+fun AppRule.start(intent: Intent? = null): ActivityScenario<MainActivity> {
+    val holder = CompositionLocal::class.java.getDeclaredField("defaultValueHolder").apply { isAccessible = true }
+    listOf(LocalKoinScope to lazy { GlobalContext.get().scopeRegistry.rootScope }, LocalKoinApplication to lazy { GlobalContext.get() })
+        .forEach { (local, value) -> holder.get(local).let { it.javaClass.getDeclaredField("current\$delegate").apply { isAccessible = true }.set(it, value) } }
+    return if (intent == null) launch() else launch(intent)
+}
+
+/** Starts MainActivity (launcher or [intent]) and opens the My account tab. */
+fun AppRule.openUserTab(compose: ComposeTestRule, intent: Intent? = null) =
+    start(intent).also {
+        settle(compose)
+        compose.onNodeWithText(str(R.string.my_account)).performClick()
+        settle(compose)
+    }
+
+/** Icon buttons without a label: the info buttons of the card page, in their order. */
+val unlabelledButton = SemanticsMatcher("unlabelled button") {
+    it.config.getOrNull(SemanticsProperties.Role) == Role.Button &&
+        it.config.getOrNull(SemanticsProperties.Text) == null &&
+        it.config.getOrNull(SemanticsProperties.ContentDescription) == null
+}
+
+/**
+ * A store bonus QR text: prefix + Base64 of AES/ECB of `<storeId>_<code>`; payloads of 10 or 11
+ * bytes get the padding bytes 6 or 5, which the app's decrypt drops.
+ */
+fun storeQr(payload: String, prefix: String = "M&SCZ_StoreBonusCode_"): String =
+    prefix + Base64.getEncoder().encodeToString(Cipher.getInstance("AES/ECB/PKCS5Padding").run {
+        init(Cipher.ENCRYPT_MODE, SecretKeySpec("QR_CODE_KEY_HERE".toByteArray(), "AES"))
+        doFinal(payload.toByteArray())
+    })
+
+/** The SavedStateHandle of the "main" back stack entry (the one holding UserVM), where the camera puts its result. */
+fun MainActivity.mainEntryHandle(): SavedStateHandle {
+    fun ViewModelStore.models() = keys().mapNotNull { get(it) }
+    val navVm = viewModelStore.models().first { it.javaClass.simpleName == "NavControllerViewModel" }
+    @Suppress("UNCHECKED_CAST")
+    val stores = navVm.javaClass.getDeclaredField("viewModelStores").apply { isAccessible = true }
+        .get(navVm) as Map<String, ViewModelStore>
+    val entry = stores.values.first { store -> store.models().any { it is UserVM } }.models()
+        .first { it.javaClass.simpleName == "SavedStateViewModel" }
+    return entry.javaClass.getMethod("getHandle").apply { isAccessible = true }.invoke(entry) as SavedStateHandle
+}

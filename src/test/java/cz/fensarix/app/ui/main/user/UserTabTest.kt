@@ -1,0 +1,155 @@
+package cz.fensarix.app.ui.main.user
+
+import android.view.WindowManager
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.espresso.Espresso.pressBack
+import com.exponea.sdk.Exponea
+import com.exponea.sdk.models.CustomerIds
+import com.exponea.sdk.models.PropertiesList
+import cz.fensarix.app.AppRule
+import cz.fensarix.app.R
+import cz.fensarix.app.settle
+import cz.fensarix.app.data.db.dao.UserDao
+import cz.fensarix.app.data.fcm.Actions
+import cz.fensarix.app.data.preferences.DataStorage
+import cz.fensarix.app.data.repos.VoucherRepo
+import cz.fensarix.app.ui.MainActivity
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class UserTabTest {
+    @get:Rule(order = 0)
+    val app = AppRule()
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
+
+    @get:Rule(order = 2)
+    val mainThread = MainThreadChecks()
+
+    @Test
+    fun userTabRefreshesTheUserAndShowsItsTabsWithTheCouponCount() {
+        app.logIn()
+        app.openUserTab(compose).use {
+            compose.onNodeWithText("Jana Nováková").assertExists()
+            assertEquals(240, runBlocking { app.get<UserDao>().getUserFlow().first()?.pointsActual })
+            compose.onNodeWithContentDescription("Edit").assertExists()
+            compose.onNodeWithText(str(R.string.ms_card)).assertIsSelected()
+            compose.onNodeWithText(str(R.string.title_bills)).assertExists()
+            // one active bonus and one active money voucher
+            compose.onNode(hasText(str(R.string.tab_coupons)) and hasText("2")).assertExists()
+            compose.onNode(hasText(str(R.string.my_account)) and hasText("2")).assertExists()
+        }
+    }
+
+    @Test
+    fun aLoginTheServerNoLongerKnowsExpiresAndLogsOut() {
+        app.logIn(card = "2900000000099")
+        app.openUserTab(compose).use {
+            compose.onNodeWithText(str(R.string.api_error_unknown_title)).assertExists()
+            assertNull(app.get<DataStorage>().card)
+            compose.onNodeWithText(str(R.string.ok)).performClick()
+            settle(compose)
+            compose.onNodeWithText(str(R.string.ms_card)).assertDoesNotExist()
+        }
+    }
+
+    @Test
+    fun otherLoginErrorsKeepTheLogin() {
+        app.logIn(lastname = "Novak")
+        app.openUserTab(compose).use {
+            compose.onNodeWithText(str(R.string.api_error_unknown_title)).assertDoesNotExist()
+            compose.onNodeWithText(str(R.string.title_home)).assertExists()
+            assertEquals(JANA, app.get<DataStorage>().card)
+        }
+    }
+
+    @Test
+    fun loyaltyCardPointsAndDialogs() {
+        app.validEans()
+        app.logIn(card = JANA_EAN)
+        app.get<DataStorage>().pointsSettlementsDate = "2027-03-31"
+        app.openUserTab(compose).use { scenario ->
+            // current points and the table's total
+            compose.onAllNodesWithText("240").assertCountEquals(2)
+            compose.onNodeWithText("01. 01. 2026").assertExists()
+            compose.onNodeWithText(str(R.string.loyalty_card).uppercase()).performClick()
+            settle(compose)
+            compose.onNodeWithText(JANA_EAN).assertExists()
+            scenario.onActivity {
+                assertTrue(it.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
+                assertEquals(1f, it.window.attributes.screenBrightness)
+            }
+            pressBack()
+            settle(compose)
+            compose.onNodeWithText(JANA_EAN).assertDoesNotExist()
+            scenario.onActivity {
+                assertEquals(0, it.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE)
+                assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, it.window.attributes.screenBrightness)
+            }
+
+            compose.onAllNodes(unlabelledButton)[0].performScrollTo().performClick()
+            settle(compose)
+            compose.onNodeWithText(str(R.string.bonus_points_info_settlement_date), substring = true).assertExists()
+            compose.onNodeWithText(str(R.string.all_close).uppercase()).performClick()
+            compose.onAllNodes(unlabelledButton)[1].performScrollTo().performClick()
+            settle(compose)
+            compose.onNodeWithText(str(R.string.qr_codes_info_description)).assertExists()
+            compose.onNodeWithText(str(R.string.all_close).uppercase()).performClick()
+
+            // Jana has a child: the children section opens the profile edit
+            compose.onNodeWithText(str(R.string.minims_profile_my_children)).performScrollTo().performClick()
+            settle(compose)
+            compose.onNodeWithText(str(R.string.user_degree)).assertExists()
+        }
+    }
+
+    @Test
+    fun couponActionOpensTheCouponsTabAndRefreshes() {
+        app.logIn()
+        val intent = MainActivity.newIntent(ApplicationProvider.getApplicationContext(), Actions.COUPON)
+        app.start(intent).use {
+            settle(compose, 3000)
+            compose.onNodeWithText(str(R.string.tab_coupons)).assertIsSelected()
+            compose.onNodeWithText("10 % off food").assertExists()
+        }
+    }
+
+    @Test
+    fun logoutClearsTheUserVouchersAndSettingsAndGoesHome() {
+        app.logIn()
+        Exponea.identifyCustomer(CustomerIds().withId("registered", JANA), PropertiesList(hashMapOf()))
+        app.openUserTab(compose).use {
+            compose.onNodeWithText(str(R.string.tab_coupons)).performClick()
+            settle(compose)
+            compose.onNodeWithContentDescription("Logout").performClick()
+            settle(compose)
+            compose.onNodeWithText(str(R.string.ms_card)).assertDoesNotExist()
+            runBlocking {
+                assertNull(app.get<UserDao>().getUserFlow().first())
+                assertTrue(app.get<VoucherRepo>().bonusVouchers().first().isEmpty())
+                assertEquals(false, app.get<DataStorage>().isLoggedIn().first())
+            }
+            assertNull(Exponea.customerIds)
+        }
+    }
+}

@@ -38,7 +38,8 @@ class CardBackend(seed: JsonObject, private val content: ContentBackend) {
         "Basic " + Base64.getEncoder().encodeToString("${it.str("user")}:${it.str("password")}".toByteArray())
     }
     private val cards = seed.list("cards").map(::Card).toMutableList()
-    private var nextNumber = cards.maxOf { it.number } + 1
+    /** The 12-digit body of the next card number; its EAN-13 check digit is added when issued. */
+    private var nextNumber = cards.maxOf { it.number } / 10 + 1
     private val qrCodes = seed["qrCodes"]!!.jsonArray.map { it.jsonPrimitive.content }.toSet()
     private val usedQrCodes = mutableSetOf<String>()
 
@@ -128,7 +129,7 @@ class CardBackend(seed: JsonObject, private val content: ContentBackend) {
         val email = b.str("EMail")
         if (email.isNullOrBlank() || b.str("Name").isNullOrBlank() || b.str("Surname").isNullOrBlank()) fail(400, 1)
         if (cards.any { it.email.equals(email, true) }) fail(400, 2)
-        val number = nextNumber++
+        val number = withCheckDigit(nextNumber++)
         val points = listOf("ActPoints", "PointsStandard", "PointsTransfer", "PointsReturned", "PointsPrevious", "PointsExtra")
         val user = buildJsonObject {
             put("CardNo", number)
@@ -174,3 +175,7 @@ class CardBackend(seed: JsonObject, private val content: ContentBackend) {
             "CityNo", "City", "ZIP", "Country", "Consent", "HasChildren", "Children")
     }
 }
+
+/** A card number as its barcode needs it: the body followed by its EAN-13 check digit. */
+private fun withCheckDigit(body: Long): Long =
+    body * 10 + (10 - body.toString().padStart(12, '0').mapIndexed { i, c -> (c - '0') * if (i % 2 == 1) 3 else 1 }.sum() % 10) % 10

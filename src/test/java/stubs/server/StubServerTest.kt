@@ -24,7 +24,7 @@ class StubServerTest {
     private val base = "http://127.0.0.1:${server.address.port}"
     private val client = HttpClient.newHttpClient()
     private val auth = "Basic " + Base64.getEncoder().encodeToString("USERNAME_PLACEHOLDER:PASSWORD_PLACEHOLDER".toByteArray())
-    private val jana = """"CardNo":2900000000017,"Name":"Jana","Surname":"Nováková""""
+    private val jana = """"CardNo":2900000000018,"Name":"Jana","Surname":"Nováková""""
 
     @After
     fun stop() = server.stop(0)
@@ -58,15 +58,15 @@ class StubServerTest {
 
     @Test
     fun wrongNameInactiveCardAndMissingAuthAreRefused() {
-        assertEquals(400, post("get", """{"CardNo":2900000000017,"Name":"Jana","Surname":"Novák"}""").statusCode())
-        val inactive = post("get", """{"CardNo":2900000000024,"Name":"Petr","Surname":"Svoboda"}""")
+        assertEquals(400, post("get", """{"CardNo":2900000000018,"Name":"Jana","Surname":"Novák"}""").statusCode())
+        val inactive = post("get", """{"CardNo":2900000000025,"Name":"Petr","Surname":"Svoboda"}""")
         assertEquals(400 to """{"code":4}""", inactive.statusCode() to inactive.body())
         assertEquals(401, post("get", "{$jana}", "Basic x").statusCode())
     }
 
     @Test
     fun storeQrCodeIsAcceptedOnce() {
-        val request = """{"CardNo":"2900000000017","Hash":"K4T8ZP","Language":"CS"}"""
+        val request = """{"CardNo":"2900000000018","Hash":"K4T8ZP","Language":"CS"}"""
         assertEquals(200, post("qr_load", request).statusCode())
         assertEquals(409, post("qr_load", request).statusCode())
         assertEquals(404, post("qr_load", request.replace("K4T8ZP", "NOPE")).statusCode())

@@ -43,13 +43,13 @@ class PushTest {
     @Test
     fun newTokenWithCardIsSubscribedOnTheCard() = runBlocking {
         val data = app.get<DataStorage>()
-        data.card = "2900000000017"; data.name = "Jana"; data.lastname = "Nováková"
+        data.card = "2900000000018"; data.name = "Jana"; data.lastname = "Nováková"
         service.onNewToken("token-card")
         val end = System.currentTimeMillis() + 5000
         var user = ""
         while (!user.contains("token-card") && System.currentTimeMillis() < end) {
             Thread.sleep(100)
-            user = app.get<PrinsRepo>().login("2900000000017", "Jana", "Nováková").bodyAsText()
+            user = app.get<PrinsRepo>().login("2900000000018", "Jana", "Nováková").bodyAsText()
         }
         assertTrue(user, user.contains("\"FirebaseTokens\":[\"token-card\"]"))
         assertEquals("token-card", data.firebaseToken)

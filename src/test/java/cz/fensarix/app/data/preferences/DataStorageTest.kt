@@ -26,11 +26,11 @@ class DataStorageTest {
     fun propertiesAndFlowsRoundTripAndClearKeepsFlags() = runBlocking {
         val storage = app.get<DataStorage>()
         assertFalse(storage.isLoggedIn().first())
-        storage.card = "2900000000017"
+        storage.card = "2900000000018"
         storage.name = "Jana"
         storage.miniMSPromoShown = true
         storage.minAppVersion = 42L
-        assertEquals("2900000000017", storage.card)
+        assertEquals("2900000000018", storage.card)
         assertTrue(storage.isLoggedIn().first())
         assertTrue(storage.getMiniMSPromoShownFlow().first())
         assertEquals(42L, storage.getMinAppVersionFlow().first())
@@ -51,13 +51,13 @@ class DataStorageTest {
         val context = ApplicationProvider.getApplicationContext<Context>()
         val storage = app.get<DataStorage>()
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
-        prefs.edit().putString("cardNo", "2900000000017").putString("name", "Jana").putString("lastname", "Nováková")
+        prefs.edit().putString("cardNo", "2900000000018").putString("name", "Jana").putString("lastname", "Nováková")
             .putString("firebaseToken", "token-1").putBoolean("lastFcmTokenUpdateSuccessful", true)
             .putBoolean("miniMSPromoShown", true).commit()
 
         OldPreferencesHelper(storage, context).checkOldPreferences()
         while (!storage.isOldPreferencesSynced()) delay(10)
-        assertEquals("2900000000017", storage.card)
+        assertEquals("2900000000018", storage.card)
         assertEquals("Nováková", storage.lastname)
         assertEquals("token-1", storage.firebaseToken)
         assertTrue(storage.firebaseTokenSynced)
@@ -67,6 +67,6 @@ class DataStorageTest {
         prefs.edit().putString("cardNo", "1").commit()
         OldPreferencesHelper(storage, context).checkOldPreferences()
         delay(200)
-        assertEquals("2900000000017", storage.card)
+        assertEquals("2900000000018", storage.card)
     }
 }

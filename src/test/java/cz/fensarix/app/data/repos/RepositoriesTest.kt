@@ -30,7 +30,7 @@ class RepositoriesTest {
     @get:Rule
     val app = AppRule()
 
-    private val card = "2900000000017"
+    private val card = "2900000000018"
 
     private suspend fun failure(call: suspend () -> HttpResponse): HttpException =
         try {
@@ -62,9 +62,9 @@ class RepositoriesTest {
         assertEquals(R.string.login_failed,
             HttpExceptionHandler.forLogin().process(failure { repo.login(card, "Jana", "Novak") }).title)
         assertEquals(R.string.api_error_card_inactive,
-            HttpExceptionHandler().process(failure { repo.login("2900000000024", "Petr", "Svoboda") }).title)
+            HttpExceptionHandler().process(failure { repo.login("2900000000025", "Petr", "Svoboda") }).title)
         assertEquals(R.string.api_error_card_invalid,
-            HttpExceptionHandler().process(failure { repo.login("2900000000031", "Eva", "Dvořáková") }).title)
+            HttpExceptionHandler().process(failure { repo.login("2900000000032", "Eva", "Dvořáková") }).title)
         assertEquals(R.string.api_error_email_not_found_title,
             HttpExceptionHandler.forForgotten().process(failure { repo.email("nobody@example.com") }).title)
         val existing = UserChangeRequest(name = "Jana", lastname = "Nová", birthDay = "1990-01-01", email = "jana@example.com",

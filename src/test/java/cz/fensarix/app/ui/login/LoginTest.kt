@@ -39,15 +39,15 @@ class LoginTest {
             compose.onNodeWithText("Points and vouchers").assertDoesNotExist()
             compose.onNode(hasText("Sign in") and hasClickAction()).performClick()
             settle(compose)
-            compose.signIn("2900000000017", "Jana", "Nováková")
+            compose.signIn("2900000000018", "Jana", "Nováková")
             compose.onNodeWithText("Points and vouchers").assertExists()
             val storage = app.get<DataStorage>()
-            assertEquals(listOf("2900000000017", "Jana", "Nováková"), listOf(storage.card, storage.name, storage.lastname))
+            assertEquals(listOf("2900000000018", "Jana", "Nováková"), listOf(storage.card, storage.name, storage.lastname))
             runBlocking {
                 assertEquals("jana@example.com", app.get<UserDao>().getUser()?.email)
-                assertEquals(listOf("Eliška"), app.get<ChildDao>().getChildren("2900000000017")?.map { it?.name })
+                assertEquals(listOf("Eliška"), app.get<ChildDao>().getChildren("2900000000018")?.map { it?.name })
             }
-            assertEquals(mapOf("card_id" to "2900000000017"), Exponea.customerIds?.ids)
+            assertEquals(mapOf("card_id" to "2900000000018"), Exponea.customerIds?.ids)
             assertEquals(TestApp.PUSH_TOKEN, Exponea.pushToken)
         }
     }
@@ -62,9 +62,9 @@ class LoginTest {
             for (error in listOf("Enter your card number", "Enter your first name", "Enter your last name"))
                 compose.onNodeWithText(error).assertExists()
             for ((card, name, lastName, title) in listOf(
-                listOf("2900000000017", "Jana", "Novák", "Sign in failed"),
-                listOf("2900000000024", "Petr", "Svoboda", "The card is not active"),
-                listOf("2900000000031", "Eva", "Dvořáková", "The card number is not valid"))) {
+                listOf("2900000000018", "Jana", "Novák", "Sign in failed"),
+                listOf("2900000000025", "Petr", "Svoboda", "The card is not active"),
+                listOf("2900000000032", "Eva", "Dvořáková", "The card number is not valid"))) {
                 compose.signIn(card, name, lastName)
                 compose.onNodeWithText(title).assertExists()
                 compose.onNodeWithText("OK").performClick()
@@ -79,7 +79,7 @@ class LoginTest {
         app.launchApp().use {
             compose.openLoginFromUserTab()
             app.serverDown()
-            compose.signIn("2900000000017", "Jana", "Nováková")
+            compose.signIn("2900000000018", "Jana", "Nováková")
             compose.onNodeWithText("No internet connection").assertExists()
             app.serverUp()
             compose.onNodeWithText("Try again").performClick()

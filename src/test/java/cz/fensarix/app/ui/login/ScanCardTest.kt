@@ -50,13 +50,13 @@ class ScanCardTest {
             scenario.onActivity { assertArrayEquals(arrayOf(Manifest.permission.CAMERA), answerPermissionRequest(it, granted = true)) }
             settle(compose)
             compose.onNodeWithText("Scan the card's barcode").assertExists()
-            compose.runOnUiThread { camera.onScanned("2900000000017") }
+            compose.runOnUiThread { camera.onScanned("2900000000018") }
             settle(compose)
-            compose.onNodeWithText("Your card number").assert(hasText("2900000000017"))
+            compose.onNodeWithText("Your card number").assert(hasText("2900000000018"))
             // a number typed over the scanned one stays and is the one sent
-            compose.signIn("2900000000024", "Petr", "Svoboda")
+            compose.signIn("2900000000025", "Petr", "Svoboda")
             compose.onNodeWithText("The card is not active").assertExists()
-            compose.onNodeWithText("Your card number").assert(hasText("2900000000024"))
+            compose.onNodeWithText("Your card number").assert(hasText("2900000000025"))
         }
     }
 }

@@ -111,7 +111,7 @@ class StoresTest {
 
     @Test
     fun pickerLeavesTheEshopOutAndATapPicksTheStoreForTheCard() {
-        app.get<DataStorage>().apply { card = "2900000000017"; name = "Jana"; lastname = "Nováková" }
+        app.get<DataStorage>().apply { card = "2900000000018"; name = "Jana"; lastname = "Nováková" }
         var picked: Store? = null
         val viewModel = StoresVM(app.get())
         app.launchWithKoin().use { scenario ->
@@ -127,7 +127,7 @@ class StoresTest {
         }
         runBlocking {
             viewModel.logStoreRegistration(picked!!).first()
-            val user = app.get<PrinsRepo>().login("2900000000017", "Jana", "Nováková").bodyAsText()
+            val user = app.get<PrinsRepo>().login("2900000000018", "Jana", "Nováková").bodyAsText()
             assertTrue(user, user.contains("\"PrinsSklad\":\"08\""))
         }
     }

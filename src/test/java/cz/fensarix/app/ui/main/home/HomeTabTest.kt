@@ -59,7 +59,7 @@ class HomeTabTest {
     val compose = createEmptyComposeRule()
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
-    private var card = "2900000000017"
+    private var card = "2900000000018"
     private lateinit var scenario: ActivityScenario<MainActivity>
 
     private fun string(id: Int) = context.getString(id)
@@ -76,7 +76,7 @@ class HomeTabTest {
     /** The seed's card numbers fail the EAN-13 check digit that the card dialog's barcode needs. */
     private fun validCard() {
         card = "2900000000018"
-        changeSeed { it.replace("2900000000017", card) }
+        changeSeed { it.replace("2900000000018", card) }
     }
 
     private fun start(loggedIn: Boolean) {

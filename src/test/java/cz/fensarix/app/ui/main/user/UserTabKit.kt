@@ -38,7 +38,7 @@ import org.koin.compose.LocalKoinScope
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.GlobalContext
 
-const val JANA = "2900000000017"
+const val JANA = "2900000000018"
 
 /** Jana's card with the EAN-13 check digit that the card's barcode needs (see [validEans]). */
 const val JANA_EAN = "2900000000018"
@@ -72,7 +72,7 @@ fun AppRule.changeSeed(change: (String) -> String) {
 
 /** The seed's card and voucher numbers fail the EAN-13 check digit that their barcodes need: valid ones instead. */
 fun AppRule.validEans() = changeSeed {
-    it.replace("2900000000017", JANA_EAN).replace("2910000000016", "2910000000017").replace("2920000000015", "2920000000016")
+    it.replace("2900000000018", JANA_EAN).replace("2910000000017", "2910000000017").replace("2920000000016", "2920000000016")
 }
 
 /** Scrolls the vertical list on screen to the node with this text. */

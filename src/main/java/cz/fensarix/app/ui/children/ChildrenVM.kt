@@ -38,9 +38,9 @@ class ChildrenVM(
     ) = callbackFlow {
         var returned = true
 
-        // Rows with an empty name or an empty date are dropped without any error; the handler and
-        // the API only get complete rows.
-        val filteredChildren = children.filter { it.first.value.first.isNotEmpty() && it.second.value.first.isNotEmpty() }.toMutableList()
+        // Rows with neither a name nor a date are dropped without any error; a half-filled row stays
+        // and gets its missing value flagged below.
+        val filteredChildren = children.filter { it.first.value.first.isNotEmpty() || it.second.value.first.isNotEmpty() }.toMutableList()
 
         // missing values are checked for all children before any birth date is validated
         if (filteredChildren.any { (k, b) -> listOf(k, b).validateAnythingMissing() }) {
@@ -72,8 +72,10 @@ class ChildrenVM(
                 createdKidsHandler(filteredChildren)
                 close()
             } else {
-                updateApi(true, filteredChildren.map { it.toApi() })
-                trySend(Unit)
+                launch {
+                    updateApi(true, filteredChildren.map { it.toApi() })
+                    trySend(Unit)
+                }
             }
         } else {
             close()

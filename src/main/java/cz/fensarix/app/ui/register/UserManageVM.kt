@@ -117,6 +117,7 @@ class UserManageVM(
             phoneNumber.value = number to false
             street.value = user.street to false
             this@UserManageVM.number.value = user.streetNo to false
+            cityNumber.value = user.cityNo to false
             city.value = user.city to false
             postcode.value = user.zip to false
             agreeAds.value = user.consent

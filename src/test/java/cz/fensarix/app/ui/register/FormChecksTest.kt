@@ -99,7 +99,7 @@ class FormChecksTest {
 
     @Test
     fun aRejectedChildrenUpdateEndsInFailure() {
-        app.get<DataStorage>().apply { card = "2900000000017"; name = "Jana"; lastname = "Wrong" }
+        app.get<DataStorage>().apply { card = "2900000000018"; name = "Jana"; lastname = "Wrong" }
         val vm = app.get<ChildrenVM>()
         assertNull(vm.submitChildren(mutableListOf(row("Eliška", "01. 06. 2019")), null).sent(3000))
         assertTrue(vm.launchState.value is Failure)

@@ -75,7 +75,7 @@ class ProfileTest {
         assertEquals(listOf(ChildAPI("Tomáš", "2021-03-10")), server.children)
         runBlocking {
             assertEquals("Krátká", app.get<UserDao>().getUser()!!.street)
-            assertEquals(listOf("Tomáš"), app.get<ChildDao>().getChildren("2900000000017")!!.map { it!!.name })
+            assertEquals(listOf("Tomáš"), app.get<ChildDao>().getChildren("2900000000018")!!.map { it!!.name })
         }
     }
 
@@ -92,7 +92,7 @@ class ProfileTest {
         assertNull(app.get<DataStorage>().card)
         runBlocking {
             assertNull(app.get<UserDao>().getUser())
-            assertEquals(404, app.get<PrinsRepo>().login("2900000000017", "Jana", "Nováková").status.value)
+            assertEquals(404, app.get<PrinsRepo>().login("2900000000018", "Jana", "Nováková").status.value)
         }
     }
 }

@@ -62,7 +62,7 @@ class RegisterTest {
             settle(compose)
 
             val card = storage.card!!
-            assertEquals("2900000000032", card)
+            assertEquals("2900000000049", card)
             val user = runBlocking { app.get<UserDao>().getUser()!! }
             assertEquals("+421912345678" to "14. 05. 1990", user.phone to user.birthday)
             assertEquals(card, Exponea.customerIds?.ids?.get("card_id"))

@@ -93,12 +93,12 @@ fun AppRule.logIn(card: String, name: String, lastname: String) = runBlocking {
 }
 
 /** Jana (stubs/data/cards.json), with a child on her card. */
-fun AppRule.logInJana() = logIn("2900000000017", "Jana", "Nováková")
+fun AppRule.logInJana() = logIn("2900000000018", "Jana", "Nováková")
 
 fun AppRule.onServer(card: String, name: String, lastname: String): UserAPI =
     runBlocking { get<PrinsRepo>().login(card, name, lastname).body() }
 
-fun AppRule.janaOnServer() = onServer("2900000000017", "Jana", "Nováková")
+fun AppRule.janaOnServer() = onServer("2900000000018", "Jana", "Nováková")
 
 /** A new card on the server for Karel, who has not said whether he has children; its number. */
 fun AppRule.newCardForKarel(): String = runBlocking {

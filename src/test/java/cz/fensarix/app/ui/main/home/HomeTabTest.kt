@@ -59,7 +59,7 @@ class HomeTabTest {
     val compose = createEmptyComposeRule()
 
     private val context = ApplicationProvider.getApplicationContext<Context>()
-    private var card = "2900000000018"
+    private val card = "2900000000018"
     private lateinit var scenario: ActivityScenario<MainActivity>
 
     private fun string(id: Int) = context.getString(id)
@@ -71,12 +71,6 @@ class HomeTabTest {
         val port = app.server.address.port
         app.server.stop(0)
         app.server = stubs.server.start(port, dir)
-    }
-
-    /** The seed's card numbers fail the EAN-13 check digit that the card dialog's barcode needs. */
-    private fun validCard() {
-        card = "2900000000018"
-        changeSeed { it.replace("2900000000018", card) }
     }
 
     private fun start(loggedIn: Boolean) {
@@ -175,7 +169,6 @@ class HomeTabTest {
 
     @Test
     fun feedLoggedInShowsKidsSectionCardAndChildrenPromoOnce() {
-        validCard()
         start(loggedIn = true)
         compose.onNode(feed).performScrollToNode(hasText("Kids"))
         click(string(R.string.my_card))

@@ -122,8 +122,7 @@ class UserPagesTest {
 
     @Test
     fun vouchersActiveHistoryAndDetails() {
-        app.validEans()
-        app.logIn(card = JANA_EAN)
+        app.logIn()
         app.openUserTab(compose).use {
             compose.onNodeWithText(str(R.string.tab_coupons)).performClick()
             settle(compose)
@@ -148,9 +147,9 @@ class UserPagesTest {
             settle(compose)
             compose.onNodeWithText(str(R.string.my_ms_custom_card)).performClick()
             settle(compose)
-            compose.onNodeWithText(JANA_EAN).performClick()
+            compose.onNodeWithText(JANA).performClick()
             settle(compose)
-            compose.onAllNodesWithText(JANA_EAN).assertCountEquals(2)
+            compose.onAllNodesWithText(JANA).assertCountEquals(2)
             pressBack()
             settle(compose)
             pressBack()

@@ -40,9 +40,6 @@ import org.koin.core.context.GlobalContext
 
 const val JANA = "2900000000018"
 
-/** Jana's card with the EAN-13 check digit that the card's barcode needs (see [validEans]). */
-const val JANA_EAN = "2900000000018"
-
 /**
  * The test rule runs the composition's coroutines on whatever thread resumes them, where the app's
  * own dispatcher runs them on the main thread; so a navigation after a Room or network answer meets
@@ -70,10 +67,6 @@ fun AppRule.changeSeed(change: (String) -> String) {
     server = stubs.server.start(port, dir)
 }
 
-/** The seed's card and voucher numbers fail the EAN-13 check digit that their barcodes need: valid ones instead. */
-fun AppRule.validEans() = changeSeed {
-    it.replace("2900000000018", JANA_EAN).replace("2910000000017", "2910000000017").replace("2920000000016", "2920000000016")
-}
 
 /** Scrolls the vertical list on screen to the node with this text. */
 fun ComposeTestRule.scrollListTo(text: String) {

@@ -85,8 +85,7 @@ class UserTabTest {
 
     @Test
     fun loyaltyCardPointsAndDialogs() {
-        app.validEans()
-        app.logIn(card = JANA_EAN)
+        app.logIn()
         app.get<DataStorage>().pointsSettlementsDate = "2027-03-31"
         app.openUserTab(compose).use { scenario ->
             // current points and the table's total
@@ -94,14 +93,14 @@ class UserTabTest {
             compose.onNodeWithText("01. 01. 2026").assertExists()
             compose.onNodeWithText(str(R.string.loyalty_card).uppercase()).performClick()
             settle(compose)
-            compose.onNodeWithText(JANA_EAN).assertExists()
+            compose.onNodeWithText(JANA).assertExists()
             scenario.onActivity {
                 assertTrue(it.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
                 assertEquals(1f, it.window.attributes.screenBrightness)
             }
             pressBack()
             settle(compose)
-            compose.onNodeWithText(JANA_EAN).assertDoesNotExist()
+            compose.onNodeWithText(JANA).assertDoesNotExist()
             scenario.onActivity {
                 assertEquals(0, it.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE)
                 assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, it.window.attributes.screenBrightness)

@@ -37,18 +37,6 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
- * koin-compose keeps the first Koin that its composition locals meet; the test app starts a new
- * Koin for each test, so each launch has them look it up again.
- */
-@OptIn(KoinInternalApi::class)
-fun forgetEarlierKoin() {
-    for ((local, current) in listOf(LocalKoinScope to { GlobalContext.get().scopeRegistry.rootScope }, LocalKoinApplication to { GlobalContext.get() })) {
-        val holder = CompositionLocal::class.java.getDeclaredField("defaultValueHolder").apply { isAccessible = true }.get(local)
-        holder.javaClass.getDeclaredField("current\$delegate").apply { isAccessible = true }.set(holder, lazy(current))
-    }
-}
-
-/**
  * The compose rule with the composition's effects on the main thread, as on a device; the test
  * default runs them on whichever thread resumes them, so a flow sent from the view model's threads
  * would navigate off the main thread.
@@ -57,7 +45,7 @@ fun forgetEarlierKoin() {
 fun appComposeRule() = createEmptyComposeRule(Dispatchers.Main)
 
 /** Starts MainActivity as the launcher would (AppRule.launch) on this test's Koin. */
-fun AppRule.launchApp() = forgetEarlierKoin().let { launch() }
+fun AppRule.launchApp() = launch()
 
 /** The logged-out User tab opens the login screen. */
 fun ComposeTestRule.openLoginFromUserTab() {

@@ -26,15 +26,10 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
 
 /**
- * koin-compose's composition locals keep the Koin they first saw for the whole JVM, and TestApp stops
- * Koin after each test, so a later test's getViewModel would meet a closed scope: point them at this
- * test's Koin, then start MainActivity.
+ * Starts MainActivity (MainActivity's KoinAndroidContext gives its screens the Koin of this test).
  */
 @OptIn(KoinInternalApi::class)
 fun AppRule.launchWithKoin(): ActivityScenario<MainActivity> {
-    val holder = CompositionLocal::class.java.getDeclaredField("defaultValueHolder").apply { isAccessible = true }
-    listOf(LocalKoinScope to lazy { GlobalContext.get().scopeRegistry.rootScope }, LocalKoinApplication to lazy { GlobalContext.get() })
-        .forEach { (local, value) -> holder.get(local).let { it.javaClass.getDeclaredField("current\$delegate").apply { isAccessible = true }.set(it, value) } }
     return launch()
 }
 

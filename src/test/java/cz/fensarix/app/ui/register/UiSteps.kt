@@ -38,9 +38,6 @@ import org.robolectric.shadows.ShadowDialog
  *   dispatcher, so a collector that a view model's flow resumes goes on, and navigates, on the view
  *   model's background thread, where on a device it goes on on the main thread. The lifecycle's
  *   main-thread check takes that thread for the main one while a test runs.
- * - koin-compose keeps the first Koin it saw as the default of LocalKoinScope/LocalKoinApplication
- *   for the JVM's life (a device process has one Koin); their defaults are made to read the Koin
- *   that is current, for this test and the ones after it.
  */
 @OptIn(KoinInternalApi::class)
 class UiHostRule : ExternalResource() {
@@ -51,10 +48,6 @@ class UiHostRule : ExternalResource() {
             override fun postToMainThread(runnable: Runnable) = default.postToMainThread(runnable)
             override fun isMainThread() = true
         })
-        val holder = CompositionLocal::class.java.getDeclaredField("defaultValueHolder").apply { isAccessible = true }
-        val computed = Class.forName("androidx.compose.runtime.ComputedValueHolder").getConstructor(Function1::class.java)
-        holder.set(LocalKoinScope, computed.newInstance({ _: Any? -> GlobalContext.get().scopeRegistry.rootScope }))
-        holder.set(LocalKoinApplication, computed.newInstance({ _: Any? -> GlobalContext.get() }))
     }
 
     override fun after() = ArchTaskExecutor.getInstance().setDelegate(null)

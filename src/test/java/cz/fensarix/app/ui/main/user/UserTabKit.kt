@@ -87,14 +87,11 @@ fun AppRule.logIn(card: String = JANA, name: String = "Jana", lastname: String =
 }
 
 /**
- * Starts MainActivity (launcher or [intent]) on this test's Koin: koin-compose's composition locals
- * keep the first Koin they meet for the whole JVM, and TestApp stops Koin after each test.
+ * Starts MainActivity (launcher or [intent]); MainActivity's KoinAndroidContext gives its screens the
+ * Koin of this test.
  */
 @OptIn(KoinInternalApi::class)
 fun AppRule.start(intent: Intent? = null): ActivityScenario<MainActivity> {
-    val holder = CompositionLocal::class.java.getDeclaredField("defaultValueHolder").apply { isAccessible = true }
-    listOf(LocalKoinScope to lazy { GlobalContext.get().scopeRegistry.rootScope }, LocalKoinApplication to lazy { GlobalContext.get() })
-        .forEach { (local, value) -> holder.get(local).let { it.javaClass.getDeclaredField("current\$delegate").apply { isAccessible = true }.set(it, value) } }
     return if (intent == null) launch() else launch(intent)
 }
 

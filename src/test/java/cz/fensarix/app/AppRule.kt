@@ -1,17 +1,24 @@
 package cz.fensarix.app
 
 import android.content.Intent
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.datastore.preferences.core.edit
+import androidx.room.RoomDatabase
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.sun.net.httpserver.HttpServer
+import cz.fensarix.app.data.db.MSDatabase
 import cz.fensarix.app.data.preferences.DataStorage
 import cz.fensarix.app.ui.MainActivity
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.koin.core.context.GlobalContext
+import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /**
  * The replacement server from stubs/ on a free port and the setting that points the API clients at
@@ -30,6 +37,10 @@ class AppRule : ExternalResource() {
             while (!get<DataStorage>().isOldPreferencesSynced()) delay(10)
             get<DataStorage>().dataStore.edit { it.clear() }
         }
+        // The Compose test rule's own interceptor outlasts the dispatcher that Room's flows switch to, so
+        // a flow collected by a composition queries on the main thread there (on a device it does not)
+        RoomDatabase::class.java.getDeclaredField("allowMainThreadQueries").apply { isAccessible = true }
+            .setBoolean(get<MSDatabase>(), true)
     }
 
     /** Starts MainActivity as the launcher would, or with the given intent. */
@@ -42,12 +53,21 @@ class AppRule : ExternalResource() {
     }
 }
 
+/**
+ * The Compose rule for the app: its effects (LaunchedEffect, rememberCoroutineScope) resume on the main
+ * thread as on a device, where the default test rule resumes them on whichever thread an answer came.
+ */
+@OptIn(ExperimentalTestApi::class)
+fun composeRule() = createEmptyComposeRule(Dispatchers.Main)
+
 /** Lets the app settle: the server's answers arrive on other threads, the UI takes them on the main one. */
 fun settle(compose: androidx.compose.ui.test.junit4.ComposeTestRule, millis: Long = 1500) {
     val end = System.currentTimeMillis() + millis
     while (System.currentTimeMillis() < end) {
         compose.waitForIdle()
         Thread.sleep(50)
+        // the main looper's clock keeps pace, so what the app posts with a delay comes due
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
     }
     compose.waitForIdle()
 }

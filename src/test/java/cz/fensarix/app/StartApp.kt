@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
 import cz.fensarix.app.data.fcm.Actions
 import cz.fensarix.app.ui.MainActivity
@@ -12,23 +11,25 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
  * The start command's launcher (README): the host's part only. It starts MainActivity against the
  * replacement server (AppRule), with the deep link of -Dapp.link or the action of -Dapp.action if given,
- * lets it settle and saves a picture of the window to target/screenshots/start-N.png; -Dapp.starts=N
- * starts the app N times on the same data (the second start is not a first start).
+ * lets it settle and saves a picture of the window (a phone's screen) to target/screenshots/start-N.png;
+ * -Dapp.starts=N starts the app N times on the same data (the second start is not a first start).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
 class StartApp {
     @get:Rule(order = 0)
     val app = AppRule()
 
     @get:Rule(order = 1)
-    val compose = createEmptyComposeRule()
+    val compose = composeRule()
 
     @Test
     fun start() {

@@ -1,5 +1,6 @@
 package cz.fensarix.app.tools
 
+import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 
@@ -10,5 +11,6 @@ fun Exception.isNetworkConnection() = when(this) {
     is SocketTimeoutException -> true
     is IllegalStateException -> true
     is UnknownHostException -> true
+    is ConnectException -> true
     else -> false
 }

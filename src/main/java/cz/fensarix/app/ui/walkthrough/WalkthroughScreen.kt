@@ -77,7 +77,8 @@ fun WalkthroughScreen(parentController: NavHostController, viewModel: Walkthroug
         scope.launch { pagerState.animateScrollToPage(pagerState.currentPage + 1) }
     }
 
-    // Whatever the permission outcome, the callback passed here navigates to main.
+    // Only a granted permission runs this callback; after a denial the page stays, and its "later"
+    // leads to main.
     val notificationsPermission = NotificationsPermissionHandler { parentController.navigateMain() }
 
     BaseScreen(launchState.value) {
@@ -91,7 +92,7 @@ fun WalkthroughScreen(parentController: NavHostController, viewModel: Walkthroug
         ) {
             // This top-end button skips the whole walkthrough and goes straight to main.
             TextButton(onClick = { parentController.navigateMain() }, Modifier.align(Alignment.End)) {
-
+                Text(stringResource(R.string.skip), color = white, style = textMBold)
             }
 
             HorizontalPager(

@@ -1,0 +1,61 @@
+package cz.fensarix.app.ui.base
+
+import androidx.activity.compose.setContent
+import androidx.compose.material.Text
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import cz.fensarix.app.AppRule
+import cz.fensarix.app.composeRule
+import cz.fensarix.app.settle
+import cz.fensarix.app.ui.notFirstStart
+import cz.fensarix.app.ui.serverDown
+import cz.fensarix.app.ui.serverUp
+import cz.fensarix.app.ui.theme.MnSTheme
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class BaseScreenTest {
+    @get:Rule(order = 0)
+    val app = AppRule()
+
+    @get:Rule(order = 1)
+    val compose = composeRule()
+
+    @Test
+    fun withTheServerDownTheHomeTabIsOfflineUntilTryAgainFindsItBack() {
+        app.notFirstStart()
+        app.serverDown()
+        app.launch().use {
+            settle(compose)
+            compose.onNodeWithText("No internet connection").assertExists()
+            compose.onNodeWithText("Try again").performClick()
+            settle(compose)
+            compose.onNodeWithText("No internet connection").assertExists()
+            app.serverUp()
+            compose.onNodeWithText("Try again").performClick()
+            settle(compose)
+            compose.onNodeWithText("No internet connection").assertDoesNotExist()
+            compose.onNodeWithContentDescription("Winter collection").assertExists()
+        }
+    }
+
+    @Test
+    fun otherFailuresShowTheOopsScreenOnlyWhereAsked() {
+        var retries = 0
+        val failure = Failure(IllegalArgumentException()) { retries++ }
+        app.launch().use { scenario ->
+            scenario.onActivity { it.setContent { MnSTheme { BaseScreen(failure) { Text("Content") } } } }
+            compose.onNodeWithText("Content").assertExists()
+            compose.onNodeWithText("Oops!").assertDoesNotExist()
+            scenario.onActivity { it.setContent { MnSTheme { BaseScreen(failure, showOopsError = true) { Text("Content") } } } }
+            compose.onNodeWithText("Something went wrong while loading. Please try again.").assertExists()
+            compose.onNodeWithText("Try again").performClick()
+            assertEquals(1, retries)
+        }
+    }
+}

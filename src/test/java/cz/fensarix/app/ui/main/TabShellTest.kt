@@ -1,0 +1,60 @@
+package cz.fensarix.app.ui.main
+
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import cz.fensarix.app.AppRule
+import cz.fensarix.app.composeRule
+import cz.fensarix.app.settle
+import cz.fensarix.app.ui.loggedIn
+import cz.fensarix.app.ui.notFirstStart
+import cz.fensarix.app.ui.tab
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+
+@RunWith(RobolectricTestRunner::class)
+class TabShellTest {
+    @get:Rule(order = 0)
+    val app = AppRule()
+
+    @get:Rule(order = 1)
+    val compose = composeRule()
+
+    private fun events() = ShadowLog.getLogsForTag("FirebaseEventos").map { it.msg }
+
+    @Test
+    fun theTabsCarryTheirBadgesAndLogTheirScreens() {
+        app.loggedIn()
+        app.launch().use {
+            settle(compose)
+            // two active bonus vouchers of Jana's card, two promotions in the server's metadata
+            compose.tab("My account").assert(hasText("2"))
+            compose.tab("Promotions").assert(hasText("2"))
+            for ((tab, event) in listOf("Stores" to "screen_stores", "More" to "screen_more_overview",
+                "Promotions" to "screen_offers", "My account" to "screen_my_account", "Fensarix" to "screen_home")) {
+                val before = events().size
+                compose.tab(tab).performClick()
+                settle(compose, 800)
+                compose.tab(tab).assertIsSelected()
+                assertTrue(tab, event in events().drop(before))
+            }
+        }
+    }
+
+    @Test
+    fun loggedOutTheUserTabOpensTheLogin() {
+        app.notFirstStart()
+        app.launch().use {
+            settle(compose)
+            compose.tab("My account").performClick()
+            settle(compose)
+            compose.onNodeWithText("Sign in with your card").assertExists()
+        }
+    }
+}

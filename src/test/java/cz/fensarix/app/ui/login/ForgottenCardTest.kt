@@ -8,7 +8,10 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import cz.fensarix.app.AppRule
+import cz.fensarix.app.composeRule
 import cz.fensarix.app.data.preferences.DataStorage
+import cz.fensarix.app.serverDown
+import cz.fensarix.app.serverUp
 import cz.fensarix.app.settle
 import cz.fensarix.app.tools.CustomerSupportEmail
 import kotlinx.coroutines.runBlocking
@@ -29,7 +32,7 @@ class ForgottenCardTest {
     val app = AppRule()
 
     @get:Rule(order = 1)
-    val compose = appComposeRule()
+    val compose = composeRule()
 
     @Before
     fun startOnMainTabs() {
@@ -50,7 +53,7 @@ class ForgottenCardTest {
 
     @Test
     fun sendsTheCardNumberToAKnownEmailAndGoesBack() {
-        app.launchApp().use {
+        app.launch().use {
             openForgotten()
             // with the server down, a call would end in the offline screen and an error dialog
             app.serverDown()
@@ -69,7 +72,7 @@ class ForgottenCardTest {
 
     @Test
     fun unknownEmailOrCardShowTheirDialogs() {
-        app.launchApp().use {
+        app.launch().use {
             openForgotten()
             for ((email, title) in listOf("nobody@example.com" to "E-mail not found", "petr@example.com" to "Card number not found")) {
                 send(email)
@@ -82,7 +85,7 @@ class ForgottenCardTest {
 
     @Test
     fun supportButtonOpensAnEmailToCustomerSupport() {
-        app.launchApp().use { scenario ->
+        app.launch().use { scenario ->
             openForgotten()
             compose.onNode(hasText("Customer support") and hasClickAction()).performScrollTo().performClick()
             scenario.onActivity { activity ->

@@ -9,9 +9,12 @@ import androidx.compose.ui.test.performScrollTo
 import com.exponea.sdk.Exponea
 import cz.fensarix.app.AppRule
 import cz.fensarix.app.TestApp
+import cz.fensarix.app.composeRule
 import cz.fensarix.app.data.db.dao.ChildDao
 import cz.fensarix.app.data.db.dao.UserDao
 import cz.fensarix.app.data.preferences.DataStorage
+import cz.fensarix.app.serverDown
+import cz.fensarix.app.serverUp
 import cz.fensarix.app.settle
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -28,13 +31,13 @@ class LoginTest {
     val app = AppRule()
 
     @get:Rule(order = 1)
-    val compose = appComposeRule()
+    val compose = composeRule()
 
     private fun startOnMainTabs() = runBlocking { app.get<DataStorage>().setFirstStart(false) }
 
     @Test
     fun logsInFromTheWalkthroughAndReturnsToItsNextPage() {
-        app.launchApp().use {
+        app.launch().use {
             settle(compose)
             compose.onNodeWithText("Points and vouchers").assertDoesNotExist()
             compose.onNode(hasText("Sign in") and hasClickAction()).performClick()
@@ -55,7 +58,7 @@ class LoginTest {
     @Test
     fun emptyFieldsAndRefusedCardsShowTheirMessages() {
         startOnMainTabs()
-        app.launchApp().use {
+        app.launch().use {
             compose.openLoginFromUserTab()
             compose.onNode(hasText("Sign in") and hasClickAction()).performClick()
             settle(compose)
@@ -76,7 +79,7 @@ class LoginTest {
     @Test
     fun withTheServerDownTheOfflineScreenRetriesIntoTheMainTabs() {
         startOnMainTabs()
-        app.launchApp().use {
+        app.launch().use {
             compose.openLoginFromUserTab()
             app.serverDown()
             compose.signIn("2900000000018", "Jana", "Nováková")
@@ -92,7 +95,7 @@ class LoginTest {
     @Test
     fun linksOpenTheirScreens() {
         startOnMainTabs()
-        app.launchApp().use { scenario ->
+        app.launch().use { scenario ->
             compose.openLoginFromUserTab()
             for ((link, shown) in listOf("Sign up" to "Phone", "Forgotten card number" to "Find your card number",
                 "Terms and conditions" to "Terms and conditions", "Data protection" to "Privacy policy")) {

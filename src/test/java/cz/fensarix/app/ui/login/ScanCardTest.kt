@@ -6,6 +6,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import cz.fensarix.app.AppRule
+import cz.fensarix.app.composeRule
 import cz.fensarix.app.data.preferences.DataStorage
 import cz.fensarix.app.settle
 import cz.fensarix.app.ui.camera.CameraVM
@@ -28,14 +29,14 @@ class ScanCardTest {
     val app = AppRule()
 
     @get:Rule(order = 1)
-    val compose = appComposeRule()
+    val compose = composeRule()
 
     @Test
     fun aScannedCardNumberFillsTheCardField() {
         runBlocking { app.get<DataStorage>().setFirstStart(false) }
         // the camera screen's view model, so the test can hand in a scan as the analyzer's callback would
         val camera = CameraVM()
-        app.launchApp().use { scenario ->
+        app.launch().use { scenario ->
             loadKoinModules(module { viewModel { camera } })
             compose.openLoginFromUserTab()
             // the home tab asked for notifications at the start

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
 import androidx.activity.compose.setContent
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -13,6 +12,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import cz.fensarix.app.AppRule
+import cz.fensarix.app.composeRule
 import cz.fensarix.app.data.db.dao.CityStoreDao
 import cz.fensarix.app.data.db.mappers.CityStoreMapper
 import cz.fensarix.app.data.model.response.StoreResponse
@@ -44,7 +44,7 @@ class PromoMoreTest {
     val app = AppRule()
 
     @get:Rule(order = 1)
-    val compose = createEmptyComposeRule()
+    val compose = composeRule()
 
     @Test
     fun promoTabListsPromosWithTheCountAndADetailThatFindsAShop() {
@@ -122,7 +122,7 @@ class PromoMoreTest {
     fun webRouteCarriesATitleAndUrlWithSlashesAndNewlines() {
         val url = "https://shop.example.com/search?q=???&page=1&sort=price&lang=cs&view=grid&filter=new"
         lateinit var controller: NavHostController
-        app.launchWithKoin().use { scenario ->
+        app.launch().use { scenario ->
             scenario.onActivity {
                 it.setContent {
                     MnSTheme {

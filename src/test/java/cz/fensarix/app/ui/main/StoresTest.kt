@@ -4,7 +4,6 @@ import android.net.Uri
 import androidx.activity.compose.setContent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsNodeInteraction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -12,6 +11,7 @@ import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.font.FontWeight
 import com.google.android.gms.maps.MapView
 import cz.fensarix.app.AppRule
+import cz.fensarix.app.composeRule
 import cz.fensarix.app.data.db.dao.CityStoreDao
 import cz.fensarix.app.data.db.entity.Store
 import cz.fensarix.app.data.db.mappers.CityStoreMapper
@@ -43,7 +43,7 @@ class StoresTest {
     val app = AppRule()
 
     @get:Rule(order = 1)
-    val compose = createEmptyComposeRule()
+    val compose = composeRule()
 
     // Praha Dlouhá's hours in stubs/data/content.json
     private val day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK)
@@ -114,7 +114,7 @@ class StoresTest {
         app.get<DataStorage>().apply { card = "2900000000018"; name = "Jana"; lastname = "Nováková" }
         var picked: Store? = null
         val viewModel = StoresVM(app.get())
-        app.launchWithKoin().use { scenario ->
+        app.launch().use { scenario ->
             scenario.onActivity {
                 it.setContent { MnSTheme { StoresListScreen(viewModel, isPickerMode = true, onIconClick = {}) { store -> picked = store } } }
             }

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
-import androidx.compose.runtime.CompositionLocal
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -19,24 +18,12 @@ import cz.fensarix.app.data.preferences.DataStorage
 import cz.fensarix.app.settle
 import cz.fensarix.app.ui.MainActivity
 import kotlinx.coroutines.runBlocking
-import org.koin.compose.LocalKoinApplication
-import org.koin.compose.LocalKoinScope
-import org.koin.core.annotation.KoinInternalApi
-import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
-
-/**
- * Starts MainActivity (MainActivity's KoinAndroidContext gives its screens the Koin of this test).
- */
-@OptIn(KoinInternalApi::class)
-fun AppRule.launchWithKoin(): ActivityScenario<MainActivity> {
-    return launch()
-}
 
 /** Starts MainActivity on the tabs (not a first start) and opens the tab with this label. */
 fun AppRule.launchOnTab(compose: ComposeTestRule, tab: String): ActivityScenario<MainActivity> {
     runBlocking { get<DataStorage>().setFirstStart(false) }
-    return launchWithKoin().also {
+    return launch().also {
         settle(compose)
         compose.onNodeWithContentDescription(tab).performClick()
         settle(compose)

@@ -1,6 +1,5 @@
 package cz.fensarix.app.ui.register
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -8,9 +7,11 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import cz.fensarix.app.AppRule
+import cz.fensarix.app.composeRule
 import cz.fensarix.app.data.db.dao.ChildDao
 import cz.fensarix.app.data.db.dao.UserDao
 import cz.fensarix.app.data.model.common.ChildAPI
+import cz.fensarix.app.logIn
 import cz.fensarix.app.settle
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -27,10 +28,8 @@ class ChildrenWizardTest {
     val app = AppRule()
 
     @get:Rule(order = 1)
-    val compose = createEmptyComposeRule()
+    val compose = composeRule()
 
-    @get:Rule(order = 2)
-    val host = UiHostRule()
 
     @Test
     fun childrenAddedInTheWizardAreStoredOnTheCard() {

@@ -5,6 +5,7 @@ import cz.fensarix.app.AppRule
 import cz.fensarix.app.R
 import cz.fensarix.app.data.db.dao.UserDao
 import cz.fensarix.app.data.preferences.DataStorage
+import cz.fensarix.app.logIn
 import cz.fensarix.app.ui.base.Failure
 import cz.fensarix.app.ui.children.ChildrenVM
 import kotlinx.coroutines.flow.Flow

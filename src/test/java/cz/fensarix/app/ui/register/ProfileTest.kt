@@ -5,7 +5,6 @@ import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -13,12 +12,14 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import cz.fensarix.app.AppRule
+import cz.fensarix.app.composeRule
 import cz.fensarix.app.data.db.dao.ChildDao
 import cz.fensarix.app.data.db.dao.UserDao
 import cz.fensarix.app.data.fcm.Actions
 import cz.fensarix.app.data.model.common.ChildAPI
 import cz.fensarix.app.data.preferences.DataStorage
 import cz.fensarix.app.data.repos.PrinsRepo
+import cz.fensarix.app.logInJana
 import cz.fensarix.app.settle
 import cz.fensarix.app.ui.MainActivity
 import kotlinx.coroutines.runBlocking
@@ -37,10 +38,8 @@ class ProfileTest {
     val app = AppRule()
 
     @get:Rule(order = 1)
-    val compose = createEmptyComposeRule()
+    val compose = composeRule()
 
-    @get:Rule(order = 2)
-    val host = UiHostRule()
 
     private fun launch(action: Actions) = app.launch(MainActivity.newIntent(ApplicationProvider.getApplicationContext(), action))
 

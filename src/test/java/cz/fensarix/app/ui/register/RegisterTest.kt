@@ -4,7 +4,6 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -12,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.exponea.sdk.Exponea
 import com.google.firebase.messaging.ShadowFirebaseMessaging
 import cz.fensarix.app.AppRule
+import cz.fensarix.app.composeRule
 import cz.fensarix.app.data.db.dao.UserDao
 import cz.fensarix.app.data.fcm.Actions
 import cz.fensarix.app.data.preferences.DataStorage
@@ -38,10 +38,8 @@ class RegisterTest {
     val app = AppRule()
 
     @get:Rule(order = 1)
-    val compose = createEmptyComposeRule()
+    val compose = composeRule()
 
-    @get:Rule(order = 2)
-    val host = UiHostRule()
 
     @Test
     fun signUpStoresTheNewCardAndTheStorePicked() {

@@ -27,6 +27,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.github.barteksc.pdfviewer.PDFView
 import cz.fensarix.app.AppRule
 import cz.fensarix.app.R
+import cz.fensarix.app.changeSeed
 import cz.fensarix.app.data.db.dao.UserDao
 import cz.fensarix.app.data.model.common.UserAPI
 import cz.fensarix.app.data.preferences.DataStorage
@@ -36,18 +37,16 @@ import cz.fensarix.app.ui.MainActivity
 import io.ktor.client.call.body
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
-import java.nio.file.Files
 
 /** The home tab against the replacement server (the seed of stubs/data). */
 @RunWith(RobolectricTestRunner::class)
@@ -63,15 +62,6 @@ class HomeTabTest {
     private lateinit var scenario: ActivityScenario<MainActivity>
 
     private fun string(id: Int) = context.getString(id)
-
-    /** Serves a copy of stubs/data with [change] applied to its text, on the same port. */
-    private fun changeSeed(change: (String) -> String) {
-        val dir = Files.createTempDirectory("seed").toFile()
-        File("stubs/data").listFiles()!!.forEach { File(dir, it.name).writeText(change(it.readText())) }
-        val port = app.server.address.port
-        app.server.stop(0)
-        app.server = stubs.server.start(port, dir)
-    }
 
     private fun start(loggedIn: Boolean) {
         runBlocking {
@@ -160,7 +150,7 @@ class HomeTabTest {
 
     @Test
     fun feedWithoutSlidesHasNoSlider() {
-        changeSeed { it.replace(Regex("(?s)(\"homeSlides\": \\{.*?\"slides\": \\[).*?\\n    ]"), "$1]") }
+        app.changeSeed { it.replace(Regex("(?s)(\"homeSlides\": \\{.*?\"slides\": \\[).*?\\n    ]"), "$1]") }
         start(loggedIn = false)
         compose.onNode(feed).performScrollToNode(hasText("Food"))
         compose.onNode(hasScrollToIndexAction() and hasParent(feed)).assertDoesNotExist()
@@ -274,7 +264,7 @@ class HomeTabTest {
 
     @Test
     fun recipeCategoryWithoutRecipesShowsTheEmptyStateAndKidsOnlyForMiniMS() {
-        changeSeed { it.replace("\"recipeCategories\": [", "\"recipeCategories\": [{\"recipeCategoryID\": 9, \"name\": \"Drinks\"},") }
+        app.changeSeed { it.replace("\"recipeCategories\": [", "\"recipeCategories\": [{\"recipeCategoryID\": 9, \"name\": \"Drinks\"},") }
         start(loggedIn = false)
         openSection("Food")
         click(string(R.string.title_receipts))

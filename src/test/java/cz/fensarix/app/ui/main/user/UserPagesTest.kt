@@ -9,22 +9,23 @@ import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.assertWidthIsEqualTo
 import androidx.compose.ui.test.getUnclippedBoundsInRoot
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.unit.dp
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.espresso.Espresso.pressBack
 import cz.fensarix.app.AppRule
 import cz.fensarix.app.R
-import cz.fensarix.app.settle
+import cz.fensarix.app.changeSeed
+import cz.fensarix.app.composeRule
 import cz.fensarix.app.data.fcm.Actions
 import cz.fensarix.app.data.model.request.UserChangeRequest
 import cz.fensarix.app.data.model.response.CardResponse
 import cz.fensarix.app.data.repos.PrinsRepo
+import cz.fensarix.app.settle
 import cz.fensarix.app.tools.QrCodeScannerState
 import cz.fensarix.app.ui.MainActivity
 import io.ktor.client.call.body
@@ -47,10 +48,8 @@ class UserPagesTest {
     val app = AppRule()
 
     @get:Rule(order = 1)
-    val compose = createEmptyComposeRule()
+    val compose = composeRule()
 
-    @get:Rule(order = 2)
-    val mainThread = MainThreadChecks()
 
     /** The camera as the device provides it: permission granted, CameraX with its default (Camera2) implementation. */
     private fun cameraHost() {
@@ -214,7 +213,7 @@ class UserPagesTest {
     fun qrScannerActionOpensTheCamera() {
         cameraHost()
         app.logIn()
-        app.start(MainActivity.newIntent(ApplicationProvider.getApplicationContext(), Actions.QR_SCANNER)).use {
+        app.launch(MainActivity.newIntent(ApplicationProvider.getApplicationContext(), Actions.QR_SCANNER)).use {
             settle(compose)
             compose.onNodeWithText(str(R.string.qr_code_scan)).assertExists()
             compose.onNodeWithText(str(R.string.my_account)).assertDoesNotExist()

@@ -2,10 +2,6 @@ package cz.fensarix.app.ui.main.user
 
 import android.content.Context
 import android.content.Intent
-import androidx.arch.core.executor.ArchTaskExecutor
-import androidx.arch.core.executor.DefaultTaskExecutor
-import androidx.arch.core.executor.TaskExecutor
-import androidx.compose.runtime.CompositionLocal
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -13,59 +9,23 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStore
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import cz.fensarix.app.AppRule
 import cz.fensarix.app.R
 import cz.fensarix.app.data.preferences.DataStorage
 import cz.fensarix.app.settle
 import cz.fensarix.app.ui.MainActivity
-import java.io.File
-import java.nio.file.Files
 import java.util.Base64
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
 import kotlinx.coroutines.runBlocking
-import org.junit.rules.ExternalResource
-import org.koin.compose.LocalKoinApplication
-import org.koin.compose.LocalKoinScope
-import org.koin.core.annotation.KoinInternalApi
-import org.koin.core.context.GlobalContext
 
 const val JANA = "2900000000018"
-
-/**
- * The test rule runs the composition's coroutines on whatever thread resumes them, where the app's
- * own dispatcher runs them on the main thread; so a navigation after a Room or network answer meets
- * the lifecycle's main-thread check on a worker thread. Here a navigation counts as on the main
- * thread wherever it runs.
- */
-class MainThreadChecks : ExternalResource() {
-    override fun before() = ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
-        val default = DefaultTaskExecutor()
-        override fun executeOnDiskIO(runnable: Runnable) = default.executeOnDiskIO(runnable)
-        override fun postToMainThread(runnable: Runnable) = default.postToMainThread(runnable)
-        override fun isMainThread() = default.isMainThread ||
-            Thread.currentThread().stackTrace.any { it.className.startsWith("androidx.navigation.") }
-    })
-
-    override fun after() = ArchTaskExecutor.getInstance().setDelegate(null)
-}
-
-/** Serves a copy of stubs/data with [change] applied to its text, on the same port. */
-fun AppRule.changeSeed(change: (String) -> String) {
-    val dir = Files.createTempDirectory("seed").toFile()
-    File("stubs/data").listFiles()!!.forEach { File(dir, it.name).writeText(change(it.readText())) }
-    val port = server.address.port
-    server.stop(0)
-    server = stubs.server.start(port, dir)
-}
 
 
 /** Scrolls the vertical list on screen to the node with this text. */
@@ -86,18 +46,9 @@ fun AppRule.logIn(card: String = JANA, name: String = "Jana", lastname: String =
     }
 }
 
-/**
- * Starts MainActivity (launcher or [intent]); MainActivity's KoinAndroidContext gives its screens the
- * Koin of this test.
- */
-@OptIn(KoinInternalApi::class)
-fun AppRule.start(intent: Intent? = null): ActivityScenario<MainActivity> {
-    return if (intent == null) launch() else launch(intent)
-}
-
 /** Starts MainActivity (launcher or [intent]) and opens the My account tab. */
 fun AppRule.openUserTab(compose: ComposeTestRule, intent: Intent? = null) =
-    start(intent).also {
+    (if (intent == null) launch() else launch(intent)).also {
         settle(compose)
         compose.onNodeWithText(str(R.string.my_account)).performClick()
         settle(compose)

@@ -3,7 +3,6 @@ package cz.fensarix.app.ui.main.user
 import android.view.WindowManager
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsSelected
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -17,11 +16,12 @@ import com.exponea.sdk.models.CustomerIds
 import com.exponea.sdk.models.PropertiesList
 import cz.fensarix.app.AppRule
 import cz.fensarix.app.R
-import cz.fensarix.app.settle
+import cz.fensarix.app.composeRule
 import cz.fensarix.app.data.db.dao.UserDao
 import cz.fensarix.app.data.fcm.Actions
 import cz.fensarix.app.data.preferences.DataStorage
 import cz.fensarix.app.data.repos.VoucherRepo
+import cz.fensarix.app.settle
 import cz.fensarix.app.ui.MainActivity
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -41,10 +41,8 @@ class UserTabTest {
     val app = AppRule()
 
     @get:Rule(order = 1)
-    val compose = createEmptyComposeRule()
+    val compose = composeRule()
 
-    @get:Rule(order = 2)
-    val mainThread = MainThreadChecks()
 
     @Test
     fun userTabRefreshesTheUserAndShowsItsTabsWithTheCouponCount() {
@@ -126,7 +124,7 @@ class UserTabTest {
     fun couponActionOpensTheCouponsTabAndRefreshes() {
         app.logIn()
         val intent = MainActivity.newIntent(ApplicationProvider.getApplicationContext(), Actions.COUPON)
-        app.start(intent).use {
+        app.launch(intent).use {
             settle(compose, 3000)
             compose.onNodeWithText(str(R.string.tab_coupons)).assertIsSelected()
             compose.onNodeWithText("10 % off food").assertExists()

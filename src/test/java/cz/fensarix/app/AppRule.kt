@@ -27,7 +27,6 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.nio.file.Files
-import java.util.concurrent.TimeUnit
 
 /**
  * The replacement server from stubs/ on a free port and the setting that points the API clients at
@@ -78,8 +77,6 @@ fun settle(compose: androidx.compose.ui.test.junit4.ComposeTestRule, millis: Lon
     while (System.currentTimeMillis() < end) {
         compose.waitForIdle()
         Thread.sleep(50)
-        // the main looper's clock keeps pace, so what the app posts with a delay comes due
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
     }
     compose.waitForIdle()
 }

@@ -24,8 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class ActionsTest {
@@ -46,13 +44,6 @@ class ActionsTest {
     /** Android hands a further link or action to the running activity (launchMode singleTask). */
     private fun ActivityScenario<MainActivity>.deliver(intent: Intent) {
         onActivity { InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, intent) }
-        settleAction()
-    }
-
-    /** AppContainer takes an action after a delay on the main thread, whose clock moves on here as on a device. */
-    private fun settleAction() {
-        settle(compose)
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
         settle(compose)
     }
 
@@ -68,7 +59,7 @@ class ActionsTest {
     fun loggedOutTheLinksSignInAndUpButNotIntoTheAccount() {
         app.notFirstStart()
         app.launch(link("/api/v4/app/screen/login").setClass(context, MainActivity::class.java)).use { scenario ->
-            settleAction()
+            settle(compose)
             compose.onNodeWithText("Sign in with your card").assertExists()
             scenario.deliver(action(Actions.EDIT_ACCOUNT))
             scenario.deliver(action(Actions.COUPON))
@@ -84,7 +75,7 @@ class ActionsTest {
     fun loggedInTheShortcutShowsTheCardAndTheActionsOpenCouponsTabsAndProfile() {
         app.logInJana()
         app.launch().use { scenario ->
-            settleAction()
+            settle(compose)
             scenario.deliver(shortcuts.single().intent!!)
             compose.onNodeWithText("2900000000018").assertExists()
             scenario.deliver(action(Actions.COUPON))
@@ -105,7 +96,7 @@ class ActionsTest {
         shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
         app.notFirstStart()
         app.launch(action(Actions.QR_SCANNER)).use {
-            settleAction()
+            settle(compose)
             compose.onNodeWithText("Scan QR code").assertExists()
         }
     }

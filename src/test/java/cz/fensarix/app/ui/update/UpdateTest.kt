@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class UpdateTest {
@@ -94,6 +95,8 @@ class UpdateTest {
             ShadowLooper.idleMainLooper()
             playStoreReports(InstallStatus.FAILED)
             assertEquals("The update failed.", content().text(com.google.android.material.R.id.snackbar_text))
+            // the snackbar's time runs out, as on a device, so Material's snackbar queue is free for the next app start
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         }
     }
 

@@ -1,8 +1,5 @@
 package cz.fensarix.app.ui.walkthrough
 
-import android.Manifest
-import android.app.Application
-import android.content.pm.PackageManager
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasClickAction
@@ -11,18 +8,15 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import cz.fensarix.app.AppRule
 import cz.fensarix.app.composeRule
 import cz.fensarix.app.settle
 import cz.fensarix.app.tab
-import cz.fensarix.app.ui.MainActivity
+import cz.fensarix.app.ui.login.answerPermissionRequest
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class WalkthroughTest {
@@ -35,14 +29,6 @@ class WalkthroughTest {
     private fun click(text: String) {
         compose.onNodeWithText(text).performClick()
         settle(compose, 800)
-    }
-
-    /** The host's permission dialog answers the app's request for notifications. */
-    private fun answerNotifications(scenario: ActivityScenario<MainActivity>, granted: Boolean) = scenario.onActivity {
-        val request = shadowOf(it).lastRequestedPermission
-        if (granted) shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        it.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-            intArrayOf(if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED))
     }
 
     @Test
@@ -71,7 +57,7 @@ class WalkthroughTest {
             click("Continue")
             compose.onNodeWithText("Stay informed").assertExists()
             click("Turn on notifications")
-            answerNotifications(scenario, granted = true)
+            scenario.onActivity { answerPermissionRequest(it, granted = true) }
             settle(compose)
             compose.tab("Fensarix").assertIsSelected()
         }
@@ -86,7 +72,7 @@ class WalkthroughTest {
             click("Continue")
             click("Continue")
             click("Turn on notifications")
-            answerNotifications(scenario, granted = false)
+            scenario.onActivity { answerPermissionRequest(it, granted = false) }
             settle(compose)
             compose.onNodeWithText("Stay informed").assertExists()
             click("Later")

@@ -73,13 +73,13 @@ class AppRule : ExternalResource() {
 fun composeRule() = createEmptyComposeRule(Dispatchers.Main)
 
 /** Lets the app settle: the server's answers arrive on other threads, the UI takes them on the main one. */
-fun settle(compose: androidx.compose.ui.test.junit4.ComposeTestRule, millis: Long = 1500) {
+fun settle(compose: androidx.compose.ui.test.junit4.ComposeTestRule, millis: Long = 1500, looperClock: Boolean = true) {
     val end = System.currentTimeMillis() + millis
     while (System.currentTimeMillis() < end) {
         compose.waitForIdle()
         Thread.sleep(50)
         // the main looper's clock keeps pace, so what the app posts with a delay comes due
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+        if (looperClock) ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
     }
     compose.waitForIdle()
 }

@@ -16,6 +16,7 @@ import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isSelected
+import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -32,7 +33,6 @@ import cz.fensarix.app.data.db.dao.UserDao
 import cz.fensarix.app.data.model.common.UserAPI
 import cz.fensarix.app.data.preferences.DataStorage
 import cz.fensarix.app.data.repos.PrinsRepo
-import cz.fensarix.app.settle
 import cz.fensarix.app.ui.MainActivity
 import io.ktor.client.call.body
 import kotlinx.coroutines.flow.first
@@ -62,6 +62,9 @@ class HomeTabTest {
     private lateinit var scenario: ActivityScenario<MainActivity>
 
     private fun string(id: Int) = context.getString(id)
+
+    /** AppRule's settle without moving the main looper's clock: this test's effects run on the compose test clock. */
+    private fun settle(compose: ComposeTestRule, millis: Long = 1500) = cz.fensarix.app.settle(compose, millis, looperClock = false)
 
     private fun start(loggedIn: Boolean) {
         runBlocking {

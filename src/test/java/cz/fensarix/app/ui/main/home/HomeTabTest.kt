@@ -116,6 +116,8 @@ class HomeTabTest {
 
     private fun openSection(name: String) {
         compose.onNode(feed).performScrollToNode(hasContentDescription(name))
+        // the image scrolled into view loads first: when it arrives during the click, the list moves under it
+        settle(compose)
         clickImage(name)
     }
 
@@ -238,6 +240,7 @@ class HomeTabTest {
         settle(compose)
         compose.onNodeWithText(string(R.string.get_inspired_title)).assertIsDisplayed()
         compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasContentDescription("Winter brochure"))
+        settle(compose)
         clickImage("Winter brochure")
         compose.waitUntil(5000) { compose.onAllNodes(isDialog()).fetchSemanticsNodes().isNotEmpty() }
 

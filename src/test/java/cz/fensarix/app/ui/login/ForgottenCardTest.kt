@@ -9,12 +9,11 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import cz.fensarix.app.AppRule
 import cz.fensarix.app.composeRule
-import cz.fensarix.app.data.preferences.DataStorage
+import cz.fensarix.app.notFirstStart
 import cz.fensarix.app.serverDown
 import cz.fensarix.app.serverUp
 import cz.fensarix.app.settle
 import cz.fensarix.app.tools.CustomerSupportEmail
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -36,7 +35,7 @@ class ForgottenCardTest {
 
     @Before
     fun startOnMainTabs() {
-        runBlocking { app.get<DataStorage>().setFirstStart(false) }
+        app.notFirstStart()
     }
 
     private fun openForgotten() {

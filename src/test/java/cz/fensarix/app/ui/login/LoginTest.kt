@@ -13,6 +13,7 @@ import cz.fensarix.app.composeRule
 import cz.fensarix.app.data.db.dao.ChildDao
 import cz.fensarix.app.data.db.dao.UserDao
 import cz.fensarix.app.data.preferences.DataStorage
+import cz.fensarix.app.notFirstStart
 import cz.fensarix.app.serverDown
 import cz.fensarix.app.serverUp
 import cz.fensarix.app.settle
@@ -32,8 +33,6 @@ class LoginTest {
 
     @get:Rule(order = 1)
     val compose = composeRule()
-
-    private fun startOnMainTabs() = runBlocking { app.get<DataStorage>().setFirstStart(false) }
 
     @Test
     fun logsInFromTheWalkthroughAndReturnsToItsNextPage() {
@@ -57,7 +56,7 @@ class LoginTest {
 
     @Test
     fun emptyFieldsAndRefusedCardsShowTheirMessages() {
-        startOnMainTabs()
+        app.notFirstStart()
         app.launch().use {
             compose.openLoginFromUserTab()
             compose.onNode(hasText("Sign in") and hasClickAction()).performClick()
@@ -78,7 +77,7 @@ class LoginTest {
 
     @Test
     fun withTheServerDownTheOfflineScreenRetriesIntoTheMainTabs() {
-        startOnMainTabs()
+        app.notFirstStart()
         app.launch().use {
             compose.openLoginFromUserTab()
             app.serverDown()
@@ -94,7 +93,7 @@ class LoginTest {
 
     @Test
     fun linksOpenTheirScreens() {
-        startOnMainTabs()
+        app.notFirstStart()
         app.launch().use { scenario ->
             compose.openLoginFromUserTab()
             for ((link, shown) in listOf("Sign up" to "Phone", "Forgotten card number" to "Find your card number",

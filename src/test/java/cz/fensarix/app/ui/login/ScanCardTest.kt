@@ -7,10 +7,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import cz.fensarix.app.AppRule
 import cz.fensarix.app.composeRule
-import cz.fensarix.app.data.preferences.DataStorage
+import cz.fensarix.app.notFirstStart
 import cz.fensarix.app.settle
 import cz.fensarix.app.ui.camera.CameraVM
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Rule
 import org.junit.Test
@@ -33,7 +32,7 @@ class ScanCardTest {
 
     @Test
     fun aScannedCardNumberFillsTheCardField() {
-        runBlocking { app.get<DataStorage>().setFirstStart(false) }
+        app.notFirstStart()
         // the camera screen's view model, so the test can hand in a scan as the analyzer's callback would
         val camera = CameraVM()
         app.launch().use { scenario ->

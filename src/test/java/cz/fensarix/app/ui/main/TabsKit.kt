@@ -14,15 +14,14 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import cz.fensarix.app.AppRule
-import cz.fensarix.app.data.preferences.DataStorage
+import cz.fensarix.app.notFirstStart
 import cz.fensarix.app.settle
 import cz.fensarix.app.ui.MainActivity
-import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 
 /** Starts MainActivity on the tabs (not a first start) and opens the tab with this label. */
 fun AppRule.launchOnTab(compose: ComposeTestRule, tab: String): ActivityScenario<MainActivity> {
-    runBlocking { get<DataStorage>().setFirstStart(false) }
+    notFirstStart()
     return launch().also {
         settle(compose)
         compose.onNodeWithContentDescription(tab).performClick()

@@ -16,6 +16,7 @@ import cz.fensarix.app.data.db.dao.UserDao
 import cz.fensarix.app.data.fcm.Actions
 import cz.fensarix.app.data.preferences.DataStorage
 import cz.fensarix.app.data.repos.PrinsRepo
+import cz.fensarix.app.notFirstStart
 import cz.fensarix.app.settle
 import cz.fensarix.app.ui.MainActivity
 import io.ktor.client.statement.bodyAsText
@@ -44,7 +45,7 @@ class RegisterTest {
     @Test
     fun signUpStoresTheNewCardAndTheStorePicked() {
         val storage = app.get<DataStorage>()
-        runBlocking { storage.setFirstStart(false) }
+        app.notFirstStart()
         storage.firebaseToken = "token-1"
         app.launch(MainActivity.newIntent(ApplicationProvider.getApplicationContext(), Actions.SIGN_UP)).use {
             settle(compose)

@@ -34,6 +34,7 @@ import cz.fensarix.app.data.model.common.UserAPI
 import cz.fensarix.app.data.preferences.DataStorage
 import cz.fensarix.app.data.repos.PrinsRepo
 import cz.fensarix.app.ui.MainActivity
+import cz.fensarix.app.ui.base.Success
 import io.ktor.client.call.body
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -76,11 +77,31 @@ class HomeTabTest {
             }
         }
         scenario = app.launch()
+        // The tests' first steps need the loaded feed, before the slider's autoplay or the mini MS promo
+        // (both 4 s on the compose clock) have run: until it has loaded, the clock moves one frame a pass.
+        compose.mainClock.autoAdvance = false
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end && !feedLoaded()) {
+            compose.mainClock.advanceTimeByFrame()
+            Thread.sleep(50)
+        }
+        compose.mainClock.autoAdvance = true
         settle(compose)
     }
 
     @After
     fun close() = scenario.close()
+
+    /** HomeVM (the activity's) has the sections and is no longer loading. */
+    private fun feedLoaded(): Boolean {
+        var loaded = false
+        scenario.onActivity { activity ->
+            val store = activity.viewModelStore
+            val home = store.keys().firstNotNullOfOrNull { store[it] as? HomeVM }
+            loaded = home != null && home.sections.value.isNotEmpty() && home.launchState.value is Success
+        }
+        return loaded
+    }
 
     private val feed = hasScrollToIndexAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
 

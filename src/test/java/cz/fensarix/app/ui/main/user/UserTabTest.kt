@@ -20,6 +20,7 @@ import cz.fensarix.app.composeRule
 import cz.fensarix.app.data.db.dao.UserDao
 import cz.fensarix.app.data.fcm.Actions
 import cz.fensarix.app.data.preferences.DataStorage
+import cz.fensarix.app.logInJana
 import cz.fensarix.app.data.repos.VoucherRepo
 import cz.fensarix.app.settle
 import cz.fensarix.app.ui.MainActivity
@@ -83,7 +84,9 @@ class UserTabTest {
 
     @Test
     fun loyaltyCardPointsAndDialogs() {
-        app.logIn()
+        // children stored as a login leaves them: the refresh stores them after the user row, and the
+        // children list only re-reads on a user row change, so it may miss them
+        app.logInJana()
         app.get<DataStorage>().pointsSettlementsDate = "2027-03-31"
         app.openUserTab(compose).use { scenario ->
             // current points and the table's total

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.datastore.preferences.core.edit
+import androidx.lifecycle.ViewModelStore
 import androidx.room.RoomDatabase
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -115,6 +116,9 @@ fun AppRule.logIn(card: String, name: String, lastname: String) = runBlocking {
 
 /** Jana (stubs/data/cards.json), with a child on her card. */
 fun AppRule.logInJana() = logIn("2900000000018", "Jana", "Nováková")
+
+/** The view models this store holds. */
+fun ViewModelStore.models() = keys().mapNotNull { get(it) }
 
 /** A tab of the bottom bar (or of a screen's tab row) by its label. */
 fun ComposeTestRule.tab(label: String) = onNode(hasText(label) and isSelectable())

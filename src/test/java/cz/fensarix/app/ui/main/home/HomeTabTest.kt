@@ -33,6 +33,7 @@ import cz.fensarix.app.data.db.dao.UserDao
 import cz.fensarix.app.data.model.common.UserAPI
 import cz.fensarix.app.data.preferences.DataStorage
 import cz.fensarix.app.data.repos.PrinsRepo
+import cz.fensarix.app.models
 import cz.fensarix.app.ui.MainActivity
 import cz.fensarix.app.ui.base.Success
 import io.ktor.client.call.body
@@ -96,8 +97,7 @@ class HomeTabTest {
     private fun feedLoaded(): Boolean {
         var loaded = false
         scenario.onActivity { activity ->
-            val store = activity.viewModelStore
-            val home = store.keys().firstNotNullOfOrNull { store[it] as? HomeVM }
+            val home = activity.viewModelStore.models().filterIsInstance<HomeVM>().firstOrNull()
             loaded = home != null && home.sections.value.isNotEmpty() && home.launchState.value is Success
         }
         return loaded

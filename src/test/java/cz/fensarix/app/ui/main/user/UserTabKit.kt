@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ApplicationProvider
 import cz.fensarix.app.AppRule
 import cz.fensarix.app.R
+import cz.fensarix.app.models
 import cz.fensarix.app.data.preferences.DataStorage
 import cz.fensarix.app.settle
 import cz.fensarix.app.ui.MainActivity
@@ -73,7 +74,6 @@ fun storeQr(payload: String, prefix: String = "M&SCZ_StoreBonusCode_"): String =
 
 /** The SavedStateHandle of the "main" back stack entry (the one holding UserVM), where the camera puts its result. */
 fun MainActivity.mainEntryHandle(): SavedStateHandle {
-    fun ViewModelStore.models() = keys().mapNotNull { get(it) }
     val navVm = viewModelStore.models().first { it.javaClass.simpleName == "NavControllerViewModel" }
     @Suppress("UNCHECKED_CAST")
     val stores = navVm.javaClass.getDeclaredField("viewModelStores").apply { isAccessible = true }

@@ -2,6 +2,8 @@ package cz.fensarix.app
 
 import android.content.Intent
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -83,6 +85,20 @@ fun settle(compose: androidx.compose.ui.test.junit4.ComposeTestRule, millis: Lon
         if (looperClock) ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
     }
     compose.waitForIdle()
+}
+
+/**
+ * Waits until the app shows a node that [matcher] finds (or, [gone], shows none), as it does after a start,
+ * a navigation or a server answer; the main looper's clock keeps pace as in settle. Fails after [millis].
+ */
+fun ComposeTestRule.waitFor(
+    matcher: SemanticsMatcher, gone: Boolean = false, useUnmergedTree: Boolean = false, millis: Long = 15_000, looperClock: Boolean = true,
+): SemanticsNodeInteraction {
+    waitUntil("${if (gone) "no" else "a"} node (${matcher.description})", millis) {
+        if (looperClock) ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
+        onAllNodes(matcher, useUnmergedTree).fetchSemanticsNodes(atLeastOneRootRequired = false).isEmpty() == gone
+    }
+    return onNode(matcher, useUnmergedTree)
 }
 
 /** Takes the server down, or brings it back on the port the setting names. */

@@ -18,7 +18,8 @@ import java.io.File
 /**
  * The start command's launcher (README): the host's part only. It starts MainActivity against the
  * replacement server (AppRule), with the deep link of -Dapp.link or the action of -Dapp.action if given,
- * lets it settle and saves a picture of the window (a phone's screen) to target/screenshots/start-N.png;
+ * lets it settle, draws the window once (images fade in from their first draw), settles again and saves
+ * a picture of the window (a phone's screen) to target/screenshots/start-N.png;
  * -Dapp.starts=N starts the app N times on the same data (the second start is not a first start).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -40,10 +41,18 @@ class StartApp {
         repeat(Integer.getInteger("app.starts", 1)) { n ->
             app.launch(intent).use { scenario ->
                 settle(compose)
-                scenario.onActivity { activity ->
-                    val view = activity.window.decorView
-                    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-                    view.draw(Canvas(bitmap))
+                fun draw(): Bitmap {
+                    var bitmap: Bitmap? = null
+                    scenario.onActivity { activity ->
+                        val view = activity.window.decorView
+                        bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+                    }
+                    return bitmap!!
+                }
+                // Coil's crossfade starts at the window's first draw: draw once, let it run, then draw the picture
+                draw()
+                settle(compose)
+                draw().let { bitmap ->
                     val file = File("target/screenshots/start-${n + 1}.png").apply { parentFile?.mkdirs() }
                     file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
                     println("Saved ${file.absolutePath}")

@@ -6,6 +6,9 @@ import android.content.pm.ShortcutManager
 import android.net.Uri
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -17,6 +20,7 @@ import cz.fensarix.app.logInJana
 import cz.fensarix.app.notFirstStart
 import cz.fensarix.app.settle
 import cz.fensarix.app.tab
+import cz.fensarix.app.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -59,14 +63,13 @@ class ActionsTest {
     fun loggedOutTheLinksSignInAndUpButNotIntoTheAccount() {
         app.notFirstStart()
         app.launch(link("/api/v4/app/screen/login").setClass(context, MainActivity::class.java)).use { scenario ->
-            settle(compose)
-            compose.onNodeWithText("Sign in with your card").assertExists()
+            compose.waitFor(hasText("Sign in with your card")).assertExists()
             scenario.deliver(action(Actions.EDIT_ACCOUNT))
             scenario.deliver(action(Actions.COUPON))
             compose.onNodeWithText("Sign in with your card").assertExists()
             scenario.deliver(action(Actions.SIGN_UP))
-            compose.onNodeWithText("Sign in with your card").assertDoesNotExist()
-            compose.onNodeWithText("E-mail").assertExists()
+            compose.waitFor(hasText("Sign in with your card"), gone = true)
+            compose.waitFor(hasText("E-mail")).assertExists()
             assertTrue(shortcuts.isEmpty())
         }
     }
@@ -77,17 +80,20 @@ class ActionsTest {
         app.launch().use { scenario ->
             settle(compose)
             scenario.deliver(shortcuts.single().intent!!)
-            compose.onNodeWithText("2900000000018").assertExists()
+            compose.waitFor(hasText("2900000000018")).assertExists()
             scenario.deliver(action(Actions.COUPON))
+            compose.waitFor(hasText("Vouchers") and isSelectable() and isSelected())
             compose.tab("My account").assertIsSelected()
             compose.tab("Vouchers").assertIsSelected()
             scenario.deliver(link("/api/app/screen/promotions"))
+            compose.waitFor(hasText("Promotions") and isSelectable() and isSelected())
             compose.tab("Promotions").assertIsSelected()
             scenario.deliver(link("/api/app/screen/home"))
             scenario.deliver(action(Actions.SIGN_IN))
+            compose.waitFor(hasText("Fensarix") and isSelectable() and isSelected())
             compose.tab("Fensarix").assertIsSelected()
             scenario.deliver(action(Actions.EDIT_ACCOUNT_CHILDREN))
-            compose.onNodeWithText("Add a child").assertIsDisplayed()
+            compose.waitFor(hasText("Add a child")).assertIsDisplayed()
         }
     }
 
@@ -96,8 +102,7 @@ class ActionsTest {
         shadowOf(context).grantPermissions(Manifest.permission.CAMERA)
         app.notFirstStart()
         app.launch(action(Actions.QR_SCANNER)).use {
-            settle(compose)
-            compose.onNodeWithText("Scan QR code").assertExists()
+            compose.waitFor(hasText("Scan QR code")).assertExists()
         }
     }
 }

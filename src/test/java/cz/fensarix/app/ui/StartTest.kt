@@ -2,17 +2,19 @@ package cz.fensarix.app.ui
 
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import cz.fensarix.app.AppRule
 import cz.fensarix.app.composeRule
 import cz.fensarix.app.notFirstStart
-import cz.fensarix.app.settle
 import cz.fensarix.app.tab
 import cz.fensarix.app.ui.theme.black
 import cz.fensarix.app.ui.theme.white
+import cz.fensarix.app.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -39,8 +41,7 @@ class StartTest {
         app.launch().use { scenario ->
             compose.onNodeWithContentDescription("Logo").assertExists()
             compose.mainClock.autoAdvance = true
-            settle(compose)
-            compose.onNodeWithText("Your club card").assertExists()
+            compose.waitFor(hasText("Your club card")).assertExists()
             assertEquals(black.toArgb() to black.toArgb(), bars(scenario))
         }
     }
@@ -49,11 +50,11 @@ class StartTest {
     fun aLaterStartOpensTheHomeTabUnderAWhiteStatusBarAndTheLoginIsWhiteAllOver() {
         app.notFirstStart()
         app.launch().use { scenario ->
-            settle(compose)
+            compose.waitFor(hasText("Fensarix") and isSelectable() and isSelected())
             compose.tab("Fensarix").assertIsSelected()
             assertEquals(white.toArgb() to black.toArgb(), bars(scenario))
             compose.tab("My account").performClick()
-            settle(compose)
+            compose.waitFor(hasText("Sign in with your card"))
             assertEquals(white.toArgb() to white.toArgb(), bars(scenario))
         }
     }

@@ -2,7 +2,8 @@ package cz.fensarix.app.ui.base
 
 import androidx.activity.compose.setContent
 import androidx.compose.material.Text
-import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import cz.fensarix.app.AppRule
@@ -12,6 +13,7 @@ import cz.fensarix.app.serverDown
 import cz.fensarix.app.serverUp
 import cz.fensarix.app.settle
 import cz.fensarix.app.ui.theme.MnSTheme
+import cz.fensarix.app.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -31,16 +33,14 @@ class BaseScreenTest {
         app.notFirstStart()
         app.serverDown()
         app.launch().use {
-            settle(compose)
-            compose.onNodeWithText("No internet connection").assertExists()
+            compose.waitFor(hasText("No internet connection")).assertExists()
             compose.onNodeWithText("Try again").performClick()
             settle(compose)
             compose.onNodeWithText("No internet connection").assertExists()
             app.serverUp()
             compose.onNodeWithText("Try again").performClick()
-            settle(compose)
+            compose.waitFor(hasContentDescription("Winter collection")).assertExists()
             compose.onNodeWithText("No internet connection").assertDoesNotExist()
-            compose.onNodeWithContentDescription("Winter collection").assertExists()
         }
     }
 

@@ -14,6 +14,7 @@ import cz.fensarix.app.serverDown
 import cz.fensarix.app.serverUp
 import cz.fensarix.app.settle
 import cz.fensarix.app.tools.CustomerSupportEmail
+import cz.fensarix.app.waitFor
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -41,11 +42,11 @@ class ForgottenCardTest {
     private fun openForgotten() {
         compose.openLoginFromUserTab()
         compose.onNode(hasText("Forgotten card number") and hasClickAction()).performScrollTo().performClick()
-        settle(compose)
+        compose.waitFor(hasText("Find your card number"))
     }
 
     private fun send(email: String) {
-        compose.onNodeWithText("E-mail").performTextReplacement(email)
+        compose.waitFor(hasText("E-mail")).performTextReplacement(email)
         compose.onNodeWithText("Send").performClick()
         settle(compose)
     }
@@ -62,10 +63,9 @@ class ForgottenCardTest {
             compose.onNodeWithText("OK").assertDoesNotExist()
             app.serverUp()
             send("jana@example.com")
-            compose.onNodeWithText("E-mail sent").assertExists()
+            compose.waitFor(hasText("E-mail sent")).assertExists()
             compose.onNodeWithText("OK").performClick()
-            settle(compose)
-            compose.onNodeWithText("Sign in with your card").assertExists()
+            compose.waitFor(hasText("Sign in with your card")).assertExists()
         }
     }
 
@@ -75,9 +75,9 @@ class ForgottenCardTest {
             openForgotten()
             for ((email, title) in listOf("nobody@example.com" to "E-mail not found", "petr@example.com" to "Card number not found")) {
                 send(email)
-                compose.onNodeWithText(title).assertExists()
+                compose.waitFor(hasText(title)).assertExists()
                 compose.onNodeWithText("OK").performClick()
-                settle(compose)
+                compose.waitFor(hasText(title), gone = true)
             }
         }
     }

@@ -4,24 +4,24 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import cz.fensarix.app.settle
+import cz.fensarix.app.waitFor
 import org.robolectric.Shadows.shadowOf
 
 /** The logged-out User tab opens the login screen. */
 fun ComposeTestRule.openLoginFromUserTab() {
-    settle(this)
-    onNodeWithContentDescription("My account").performClick()
-    settle(this)
+    waitFor(hasContentDescription("My account")).performClick()
+    waitFor(hasText("Your card number"))
 }
 
 fun ComposeTestRule.signIn(card: String, name: String, lastName: String) {
-    onNodeWithText("Your card number").performTextReplacement(card)
+    waitFor(hasText("Your card number")).performTextReplacement(card)
     onNodeWithText("First name").performTextReplacement(name)
     onNodeWithText("Last name").performTextReplacement(lastName)
     onNode(hasText("Sign in") and hasClickAction()).performClick()

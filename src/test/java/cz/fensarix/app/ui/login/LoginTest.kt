@@ -16,7 +16,7 @@ import cz.fensarix.app.data.preferences.DataStorage
 import cz.fensarix.app.notFirstStart
 import cz.fensarix.app.serverDown
 import cz.fensarix.app.serverUp
-import cz.fensarix.app.settle
+import cz.fensarix.app.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -37,12 +37,11 @@ class LoginTest {
     @Test
     fun logsInFromTheWalkthroughAndReturnsToItsNextPage() {
         app.launch().use {
-            settle(compose)
+            compose.waitFor(hasText("Sign in") and hasClickAction())
             compose.onNodeWithText("Points and vouchers").assertDoesNotExist()
             compose.onNode(hasText("Sign in") and hasClickAction()).performClick()
-            settle(compose)
             compose.signIn("2900000000018", "Jana", "Nováková")
-            compose.onNodeWithText("Points and vouchers").assertExists()
+            compose.waitFor(hasText("Points and vouchers")).assertExists()
             val storage = app.get<DataStorage>()
             assertEquals(listOf("2900000000018", "Jana", "Nováková"), listOf(storage.card, storage.name, storage.lastname))
             runBlocking {
@@ -60,17 +59,16 @@ class LoginTest {
         app.launch().use {
             compose.openLoginFromUserTab()
             compose.onNode(hasText("Sign in") and hasClickAction()).performClick()
-            settle(compose)
             for (error in listOf("Enter your card number", "Enter your first name", "Enter your last name"))
-                compose.onNodeWithText(error).assertExists()
+                compose.waitFor(hasText(error)).assertExists()
             for ((card, name, lastName, title) in listOf(
                 listOf("2900000000018", "Jana", "Novák", "Sign in failed"),
                 listOf("2900000000025", "Petr", "Svoboda", "The card is not active"),
                 listOf("2900000000032", "Eva", "Dvořáková", "The card number is not valid"))) {
                 compose.signIn(card, name, lastName)
-                compose.onNodeWithText(title).assertExists()
+                compose.waitFor(hasText(title)).assertExists()
                 compose.onNodeWithText("OK").performClick()
-                settle(compose)
+                compose.waitFor(hasText(title), gone = true)
             }
         }
     }
@@ -82,11 +80,10 @@ class LoginTest {
             compose.openLoginFromUserTab()
             app.serverDown()
             compose.signIn("2900000000018", "Jana", "Nováková")
-            compose.onNodeWithText("No internet connection").assertExists()
+            compose.waitFor(hasText("No internet connection")).assertExists()
             app.serverUp()
             compose.onNodeWithText("Try again").performClick()
-            settle(compose)
-            compose.onNodeWithText("Sign in with your card").assertDoesNotExist()
+            compose.waitFor(hasText("Sign in with your card"), gone = true)
             compose.onNodeWithContentDescription("My account").assertExists()
         }
     }
@@ -98,12 +95,11 @@ class LoginTest {
             compose.openLoginFromUserTab()
             for ((link, shown) in listOf("Sign up" to "Phone", "Forgotten card number" to "Find your card number",
                 "Terms and conditions" to "Terms and conditions", "Data protection" to "Privacy policy")) {
-                compose.onNode(hasText(link) and hasClickAction()).performScrollTo().performClick()
-                settle(compose)
-                compose.onNodeWithText(shown).assertExists()
-                compose.onNodeWithText("Sign in with your card").assertDoesNotExist()
+                compose.waitFor(hasText(link) and hasClickAction()).performScrollTo().performClick()
+                compose.waitFor(hasText("Sign in with your card"), gone = true)
+                compose.waitFor(hasText(shown)).assertExists()
                 scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-                settle(compose)
+                compose.waitFor(hasText("Sign in with your card"))
             }
         }
     }

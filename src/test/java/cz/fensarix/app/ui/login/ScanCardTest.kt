@@ -8,8 +8,8 @@ import androidx.compose.ui.test.performClick
 import cz.fensarix.app.AppRule
 import cz.fensarix.app.composeRule
 import cz.fensarix.app.notFirstStart
-import cz.fensarix.app.settle
 import cz.fensarix.app.ui.camera.CameraVM
+import cz.fensarix.app.waitFor
 import org.junit.Assert.assertArrayEquals
 import org.junit.Rule
 import org.junit.Test
@@ -43,19 +43,17 @@ class ScanCardTest {
             // a permission turned down before: the explanation instead of the prompt
             scenario.onActivity { shadowOf(it.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true) }
             compose.onNodeWithText("Scan card").performClick()
-            compose.onNodeWithText("Permission not granted").assertExists()
+            compose.waitFor(hasText("Permission not granted")).assertExists()
             compose.onNodeWithText("CANCEL").performClick()
             scenario.onActivity { shadowOf(it.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false) }
             compose.onNodeWithText("Scan card").performClick()
             scenario.onActivity { assertArrayEquals(arrayOf(Manifest.permission.CAMERA), answerPermissionRequest(it, granted = true)) }
-            settle(compose)
-            compose.onNodeWithText("Scan the card's barcode").assertExists()
+            compose.waitFor(hasText("Scan the card's barcode")).assertExists()
             compose.runOnUiThread { camera.onScanned("2900000000018") }
-            settle(compose)
-            compose.onNodeWithText("Your card number").assert(hasText("2900000000018"))
+            compose.waitFor(hasText("Your card number") and hasText("2900000000018"))
             // a number typed over the scanned one stays and is the one sent
             compose.signIn("2900000000025", "Petr", "Svoboda")
-            compose.onNodeWithText("The card is not active").assertExists()
+            compose.waitFor(hasText("The card is not active")).assertExists()
             compose.onNodeWithText("Your card number").assert(hasText("2900000000025"))
         }
     }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
 import androidx.activity.compose.setContent
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -20,6 +21,7 @@ import cz.fensarix.app.settle
 import cz.fensarix.app.ui.main.more.MoreRoutes
 import cz.fensarix.app.ui.main.more.pages.WebScreen
 import cz.fensarix.app.ui.theme.MnSTheme
+import cz.fensarix.app.waitFor
 import java.io.File
 import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
@@ -49,13 +51,13 @@ class PromoMoreTest {
     @Test
     fun promoTabListsPromosWithTheCountAndADetailThatFindsAShop() {
         app.launchOnTab(compose, "Promotions").use { scenario ->
-            compose.onNodeWithText("Knitwear -20 %").assertExists()
-            compose.onNodeWithText("2", useUnmergedTree = true).assertExists() // the tab badge
+            compose.waitFor(hasText("Knitwear -20 %")).assertExists()
+            compose.waitFor(hasText("2"), useUnmergedTree = true).assertExists() // the tab badge
             compose.open("Double points weekend")
-            compose.onNodeWithText("2026-12-19 – 2026-12-20").assertExists()
+            compose.waitFor(hasText("2026-12-19 – 2026-12-20")).assertExists()
             assertTrue(scenario.webPages().any { "Double points on every purchase" in it })
             compose.open("Find a store")
-            compose.onNodeWithText("Praha Dlouhá").assertExists()
+            compose.waitFor(hasText("Praha Dlouhá")).assertExists()
         }
     }
 
@@ -69,11 +71,11 @@ class PromoMoreTest {
             for ((item, page) in pages) {
                 compose.open(item)
                 compose.onNodeWithText("Shop online").assertDoesNotExist()
-                assertTrue(item, scenario.webPages().any { page in it })
+                compose.waitUntil("the $item page", 15_000) { scenario.webPages().any { page in it } }
                 scenario.back(compose)
             }
             compose.open("Recipes")
-            compose.onNodeWithText("Baking").assertExists()
+            compose.waitFor(hasText("Baking")).assertExists()
             scenario.back(compose)
 
             compose.open("FAQ")
@@ -83,7 +85,7 @@ class PromoMoreTest {
             scenario.back(compose)
 
             compose.open("Contacts and returns")
-            assertTrue(scenario.webPages().any { "Return unworn goods" in it })
+            compose.waitUntil("the contacts page", 15_000) { scenario.webPages().any { "Return unworn goods" in it } }
             compose.open("Customer support")
             val mail = scenario.nextIntent()!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
             assertEquals(Intent.ACTION_SENDTO, mail.action)
@@ -111,10 +113,10 @@ class PromoMoreTest {
     fun termsAndPrivacyOpenFromLogin() {
         app.launchOnTab(compose, "My account").use { scenario ->
             compose.open("Terms and conditions")
-            assertTrue(scenario.webPages().any { "Points are valid" in it })
+            compose.waitUntil("the terms", 15_000) { scenario.webPages().any { "Points are valid" in it } }
             scenario.back(compose)
             compose.open("Data protection")
-            assertTrue(scenario.webPages().any { "We keep your card data" in it })
+            compose.waitUntil("the privacy policy", 15_000) { scenario.webPages().any { "We keep your card data" in it } }
         }
     }
 
@@ -139,8 +141,7 @@ class PromoMoreTest {
             }
             settle(compose)
             scenario.onActivity { controller.navigate(MoreRoutes.Web("Sale 1/2", url).route) }
-            settle(compose)
-            compose.onNodeWithText("Sale 1/2").assertExists()
+            compose.waitFor(hasText("Sale 1/2")).assertExists()
             assertEquals(url, shadowOf(scenario.views().filterIsInstance<WebView>().single()).lastLoadedUrl)
         }
     }
@@ -157,7 +158,8 @@ class PromoMoreTest {
         runBlocking { app.get<CityStoreDao>().insertStores(CityStoreMapper.getStores(listOf(StoreResponse(storeID = 9, name = "Old store")), "Praha")) }
 
         app.launchOnTab(compose, "Stores").use {
-            compose.onNodeWithText("Old store").assertDoesNotExist()
+            // the stored store goes once the empty answer is in
+            compose.waitFor(hasText("Old store"), gone = true)
             compose.onNodeWithText("Praha").assertDoesNotExist()
             compose.onNodeWithContentDescription("Promotions").performClick()
             settle(compose)

@@ -4,6 +4,7 @@ import android.net.Uri
 import androidx.activity.compose.setContent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -23,6 +24,7 @@ import cz.fensarix.app.settle
 import cz.fensarix.app.ui.main.stores.StoresListScreen
 import cz.fensarix.app.ui.main.stores.StoresVM
 import cz.fensarix.app.ui.theme.MnSTheme
+import cz.fensarix.app.waitFor
 import io.ktor.client.statement.bodyAsText
 import java.util.Calendar
 import kotlinx.coroutines.flow.first
@@ -58,13 +60,14 @@ class StoresTest {
     @Test
     fun listShowsOpenStoresByCityWithTodaysHoursAndOpensTheDetail() {
         app.launchOnTab(compose, "Stores").use {
+            compose.waitFor(hasText("Praha Dlouhá"))
             val texts = compose.texts()
             val expected = listOf("Praha", "Praha Dlouhá", "Today: $todayHours", "Praha Chodov", "Today: 9-21", "E-shop", "E-shop", "Today: ")
             assertEquals(expected, texts.subList(texts.indexOf("Praha"), texts.indexOf("Praha") + expected.size))
             assertFalse(texts.any { it.startsWith("Brno") })
             assertEquals("Praha Dlouhá", runBlocking { app.get<CityStoreDao>().storeByID(7) }?.name) // kept in Room
             compose.open("Praha Dlouhá")
-            compose.onNodeWithText("Dlouhá 1, 110 00 Praha").assertExists()
+            compose.waitFor(hasText("Dlouhá 1, 110 00 Praha")).assertExists()
         }
     }
 
@@ -118,7 +121,7 @@ class StoresTest {
             scenario.onActivity {
                 it.setContent { MnSTheme { StoresListScreen(viewModel, isPickerMode = true, onIconClick = {}) { store -> picked = store } } }
             }
-            settle(compose)
+            compose.waitFor(hasText("Praha Chodov"))
             compose.onNodeWithText("Complete registration").assertExists()
             compose.onNodeWithText("Pick your store").assertExists()
             compose.onNodeWithText("E-shop").assertDoesNotExist()

@@ -3,7 +3,7 @@ package cz.fensarix.app.ui.main
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.performClick
 import cz.fensarix.app.AppRule
 import cz.fensarix.app.composeRule
@@ -11,6 +11,7 @@ import cz.fensarix.app.logInJana
 import cz.fensarix.app.notFirstStart
 import cz.fensarix.app.settle
 import cz.fensarix.app.tab
+import cz.fensarix.app.waitFor
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -32,8 +33,9 @@ class TabShellTest {
     fun theTabsCarryTheirBadgesAndLogTheirScreens() {
         app.logInJana()
         app.launch().use {
-            settle(compose)
             // two active bonus vouchers of Jana's card, two promotions in the server's metadata
+            compose.waitFor(hasText("My account") and isSelectable() and hasText("2"))
+            compose.waitFor(hasText("Promotions") and isSelectable() and hasText("2"))
             compose.tab("My account").assert(hasText("2"))
             compose.tab("Promotions").assert(hasText("2"))
             for ((tab, event) in listOf("Stores" to "screen_stores", "More" to "screen_more_overview",
@@ -51,10 +53,8 @@ class TabShellTest {
     fun loggedOutTheUserTabOpensTheLogin() {
         app.notFirstStart()
         app.launch().use {
-            settle(compose)
-            compose.tab("My account").performClick()
-            settle(compose)
-            compose.onNodeWithText("Sign in with your card").assertExists()
+            compose.waitFor(hasText("My account") and isSelectable()).performClick()
+            compose.waitFor(hasText("Sign in with your card")).assertExists()
         }
     }
 }

@@ -7,9 +7,9 @@ import android.webkit.WebView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
@@ -17,21 +17,21 @@ import cz.fensarix.app.AppRule
 import cz.fensarix.app.notFirstStart
 import cz.fensarix.app.settle
 import cz.fensarix.app.ui.MainActivity
+import cz.fensarix.app.waitFor
 import org.robolectric.Shadows.shadowOf
 
 /** Starts MainActivity on the tabs (not a first start) and opens the tab with this label. */
 fun AppRule.launchOnTab(compose: ComposeTestRule, tab: String): ActivityScenario<MainActivity> {
     notFirstStart()
     return launch().also {
-        settle(compose)
-        compose.onNodeWithContentDescription(tab).performClick()
+        compose.waitFor(hasContentDescription(tab)).performClick()
         settle(compose)
     }
 }
 
-/** Scrolls to the node with this text, taps it and lets the app settle. */
+/** Waits for the node with this text, scrolls to it, taps it and lets the app settle. */
 fun ComposeTestRule.open(text: String) {
-    onNodeWithText(text).performScrollTo().performClick()
+    waitFor(hasText(text)).performScrollTo().performClick()
     settle(this)
 }
 

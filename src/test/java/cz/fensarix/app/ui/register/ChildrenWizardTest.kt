@@ -1,7 +1,8 @@
 package cz.fensarix.app.ui.register
 
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -12,7 +13,7 @@ import cz.fensarix.app.data.db.dao.ChildDao
 import cz.fensarix.app.data.db.dao.UserDao
 import cz.fensarix.app.data.model.common.ChildAPI
 import cz.fensarix.app.logIn
-import cz.fensarix.app.settle
+import cz.fensarix.app.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -36,12 +37,11 @@ class ChildrenWizardTest {
         val card = app.newCardForKarel()
         app.logIn(card, "Karel", "Dvořák")
         app.launch().use {
-            settle(compose)
-            compose.onNodeWithContentDescription("My account").performClick()
-            settle(compose)
+            compose.waitFor(hasContentDescription("My account")).performClick()
             compose.click("Activate")
             compose.click("I have children", scroll = false)
-            settle(compose)
+            // the wizard's next step comes once the answer is on the card
+            compose.waitFor(hasText("Child's name"))
             assertEquals(true, app.onServer(card, "Karel", "Dvořák").hasChildren)
             assertEquals(true, runBlocking { app.get<UserDao>().getUser()!!.hasChildren })
 
@@ -50,14 +50,13 @@ class ChildrenWizardTest {
             compose.click("Add another child")
             compose.onAllNodesWithText("Child's name")[1].performScrollTo().performTextInput("Anna")
             compose.click("Save")
-            compose.onNodeWithText("Enter the date of birth").assertExists()
+            compose.waitFor(hasText("Enter the date of birth")).assertExists()
             compose.pickDate("Date of birth", 2005, 0, 1, index = 1)
             compose.click("Save")
-            compose.onNodeWithText("The child is over the age limit").assertExists()
+            compose.waitFor(hasText("The child is over the age limit")).assertExists()
             compose.pickDate("Date of birth", 2020, 0, 1, index = 1)
             compose.click("Save")
-            settle(compose)
-            compose.onNodeWithText("Add another child").assertDoesNotExist()
+            compose.waitFor(hasText("Add another child"), gone = true)
         }
         val children = listOf(ChildAPI("Tomáš", "2021-03-10"), ChildAPI("Anna", "2020-01-01"))
         assertEquals(children, app.onServer(card, "Karel", "Dvořák").children)

@@ -20,8 +20,8 @@ import cz.fensarix.app.data.model.common.ChildAPI
 import cz.fensarix.app.data.preferences.DataStorage
 import cz.fensarix.app.data.repos.PrinsRepo
 import cz.fensarix.app.logInJana
-import cz.fensarix.app.settle
 import cz.fensarix.app.ui.MainActivity
+import cz.fensarix.app.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -47,27 +47,24 @@ class ProfileTest {
     fun editedProfileIsSavedOnTheCardAndStored() {
         app.logInJana()
         launch(Actions.EDIT_ACCOUNT_CHILDREN).use { scenario ->
-            settle(compose)
-            compose.onNodeWithText("My children").assertIsDisplayed()
-            compose.onNode(hasText("Dialling code") and hasText("+420")).assertExists()
-            compose.onNode(hasText("Phone") and hasText("601000001")).assertExists()
+            compose.waitFor(hasText("My children")).assertIsDisplayed()
+            compose.waitFor(hasText("Dialling code") and hasText("+420")).assertExists()
+            compose.waitFor(hasText("Phone") and hasText("601000001")).assertExists()
 
-            compose.onNode(hasClickAction() and hasAnySibling(hasText("Eliška, 01. 06. 2019")) and !hasText("", substring = true) and !isToggleable()).performClick()
+            compose.waitFor(hasClickAction() and hasAnySibling(hasText("Eliška, 01. 06. 2019")) and !hasText("", substring = true) and !isToggleable()).performClick()
             compose.click("REMOVE", scroll = false)
             compose.click("Add a child")
             compose.type("Child's name", "Tomáš")
             compose.pickDate("Date of birth", 2021, 2, 10, index = 1)
             compose.onAllNodesWithText("Save")[1].performScrollTo().performClick()
-            settle(compose, 500)
-            compose.onNodeWithText("Tomáš, 10. 03. 2021").assertExists()
+            compose.waitFor(hasText("Tomáš, 10. 03. 2021")).assertExists()
             compose.onNodeWithText("Eliška, 01. 06. 2019").assertDoesNotExist()
 
             scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
             compose.click("STAY", scroll = false)
             compose.onNodeWithText("Street").performScrollTo().performTextReplacement("Krátká")
             compose.click("Save")
-            settle(compose)
-            compose.onNodeWithText("Street").assertDoesNotExist()
+            compose.waitFor(hasText("Street"), gone = true)
         }
         val server = app.janaOnServer()
         assertEquals(listOf("Krátká", "12", "740", "+420601000001"), listOf(server.street, server.cityNo, server.streetNo, server.phone))
@@ -82,11 +79,9 @@ class ProfileTest {
     fun deletedAccountIsLoggedOut() {
         app.logInJana()
         launch(Actions.EDIT_ACCOUNT).use {
-            settle(compose)
             compose.click("Delete account")
             compose.click("DELETE ACCOUNT", scroll = false)
-            settle(compose)
-            compose.onNodeWithText("Delete account").assertDoesNotExist()
+            compose.waitFor(hasText("Delete account"), gone = true)
         }
         assertNull(app.get<DataStorage>().card)
         runBlocking {

@@ -2,9 +2,9 @@ package cz.fensarix.app.ui.register
 
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
@@ -17,8 +17,8 @@ import cz.fensarix.app.data.fcm.Actions
 import cz.fensarix.app.data.preferences.DataStorage
 import cz.fensarix.app.data.repos.PrinsRepo
 import cz.fensarix.app.notFirstStart
-import cz.fensarix.app.settle
 import cz.fensarix.app.ui.MainActivity
+import cz.fensarix.app.waitFor
 import io.ktor.client.statement.bodyAsText
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -48,7 +48,6 @@ class RegisterTest {
         app.notFirstStart()
         storage.firebaseToken = "token-1"
         app.launch(MainActivity.newIntent(ApplicationProvider.getApplicationContext(), Actions.SIGN_UP)).use {
-            settle(compose)
             compose.type("First name", "Karel")
             compose.type("Last name", "Dvořák")
             compose.type("E-mail", "karel@example.com")
@@ -58,7 +57,7 @@ class RegisterTest {
             compose.type("Phone", "912345678")
             compose.onAllNodes(isToggleable())[0].performScrollTo().performClick()
             compose.click("Sign up")
-            settle(compose)
+            compose.waitFor(hasText("Welcome")).assertExists()
 
             val card = storage.card!!
             assertEquals("2900000000049", card)
@@ -67,18 +66,15 @@ class RegisterTest {
             assertEquals(card, Exponea.customerIds?.ids?.get("card_id"))
             assertEquals(ShadowFirebaseMessaging.TOKEN, Exponea.pushToken)
 
-            compose.onNodeWithText("Welcome").assertExists()
             compose.click("LOYALTY CARD")
-            compose.onNodeWithText(card).assertExists()
+            compose.waitFor(hasText(card)).assertExists()
             compose.onNode(hasClickAction() and hasAnyAncestor(isDialog())).performClick()
-            settle(compose, 300)
-            compose.onNodeWithText(card).assertDoesNotExist()
+            compose.waitFor(hasText(card), gone = true)
             compose.click("Continue")
             compose.click("In a store")
-            settle(compose)
             compose.click("Praha Chodov")
-            settle(compose)
-            compose.onNodeWithText("Pick your store").assertDoesNotExist()
+            // the picker closes once the store picked is on the card
+            compose.waitFor(hasText("Pick your store"), gone = true)
 
             val stored = runBlocking { app.get<PrinsRepo>().login(card, "Karel", "Dvořák").bodyAsText() }
             assertTrue(stored, "\"PrinsSklad\":\"08\"" in stored && "token-1" in stored)

@@ -6,7 +6,6 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
@@ -16,21 +15,23 @@ import cz.fensarix.app.data.model.request.UserChangeRequest
 import cz.fensarix.app.data.model.response.CardResponse
 import cz.fensarix.app.data.repos.PrinsRepo
 import cz.fensarix.app.settle
+import cz.fensarix.app.waitFor
 import io.ktor.client.call.body
 import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowDialog
 
-/** Types into the form field with the given label. */
-fun ComposeTestRule.type(label: String, text: String) = onNodeWithText(label).performScrollTo().performTextInput(text)
+/** Types into the form field with the given label, once it is shown. */
+fun ComposeTestRule.type(label: String, text: String) = waitFor(hasText(label)).performScrollTo().performTextInput(text)
 
-/** Clicks the clickable node with the given text, scrolled to if it sits in a scrolled column. */
+/** Clicks the clickable node with the given text once it is shown, scrolled to if it sits in a scrolled column. */
 fun ComposeTestRule.click(text: String, scroll: Boolean = true) {
-    onNode(hasText(text) and hasClickAction()).apply { if (scroll) performScrollTo() }.performClick()
+    waitFor(hasText(text) and hasClickAction()).apply { if (scroll) performScrollTo() }.performClick()
     settle(this, 300)
 }
 
 /** Opens the date field with the given label and picks the date in the date picker. */
 fun ComposeTestRule.pickDate(label: String, year: Int, month: Int, day: Int, index: Int = 0) {
+    waitFor(hasText(label))
     onAllNodesWithText(label)[index].performScrollTo().performClick()
     waitForIdle()
     (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -16,6 +17,7 @@ import cz.fensarix.app.AppRule
 import cz.fensarix.app.composeRule
 import cz.fensarix.app.data.preferences.DataStorage
 import cz.fensarix.app.settle
+import cz.fensarix.app.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -42,14 +44,18 @@ class UpdateTest {
     fun aStoredMinimumAboveTheBuildForcesTheUpdateScreenWhoseButtonOpensTheStore() {
         app.get<DataStorage>().minAppVersion = 3050001L
         app.launch().use { scenario ->
-            settle(compose)
+            compose.waitUntil("the start to hand over to the update screen", 15_000) {
+                var finishing = false
+                scenario.onActivity { finishing = it.isFinishing }
+                finishing
+            }
             scenario.onActivity { assertTrue(it.isFinishing) }
         }
         val next = shadowOf(context).nextStartedActivity
         assertEquals(UpdateRequiredActivity::class.java.name, next.component?.className)
 
         ActivityScenario.launch<UpdateRequiredActivity>(next).use { scenario ->
-            compose.onNodeWithText("Update required").assertExists()
+            compose.waitFor(hasText("Update required")).assertExists()
             compose.onNodeWithText("Update").performClick()
             scenario.onActivity {
                 val store = shadowOf(it).nextStartedActivity

@@ -4,6 +4,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
@@ -13,6 +15,7 @@ import cz.fensarix.app.composeRule
 import cz.fensarix.app.settle
 import cz.fensarix.app.tab
 import cz.fensarix.app.ui.login.answerPermissionRequest
+import cz.fensarix.app.waitFor
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,22 +30,20 @@ class WalkthroughTest {
     val compose = composeRule()
 
     private fun click(text: String) {
-        compose.onNodeWithText(text).performClick()
+        compose.waitFor(hasText(text)).performClick()
         settle(compose, 800)
     }
 
     @Test
     fun signInFromTheFirstPageReturnsToTheNextPage() {
         app.launch().use {
-            settle(compose)
-            compose.onNodeWithText("Sign in with your card to see your points and vouchers.").assertExists()
+            compose.waitFor(hasText("Sign in with your card to see your points and vouchers.")).assertExists()
             click("Sign in")
-            compose.onNodeWithText("Your card number").performTextInput("2900000000018")
+            compose.waitFor(hasText("Your card number")).performTextInput("2900000000018")
             compose.onNodeWithText("First name").performTextInput("Jana")
             compose.onNodeWithText("Last name").performTextInput("Nováková")
             compose.onNode(hasText("Sign in") and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
-            settle(compose)
-            compose.onNodeWithText("Points and vouchers").assertExists()
+            compose.waitFor(hasText("Points and vouchers")).assertExists()
             compose.onNodeWithText("Continue").assertExists()
         }
     }
@@ -50,7 +51,6 @@ class WalkthroughTest {
     @Test
     fun grantedNotificationsLeadToMain() {
         app.launch().use { scenario ->
-            settle(compose)
             click("Later")
             click("Continue")
             click("Continue")
@@ -58,7 +58,7 @@ class WalkthroughTest {
             compose.onNodeWithText("Stay informed").assertExists()
             click("Turn on notifications")
             scenario.onActivity { answerPermissionRequest(it, granted = true) }
-            settle(compose)
+            compose.waitFor(hasText("Fensarix") and isSelectable() and isSelected())
             compose.tab("Fensarix").assertIsSelected()
         }
     }
@@ -66,7 +66,6 @@ class WalkthroughTest {
     @Test
     fun deniedNotificationsKeepTheLastPageWhoseLaterLeadsToMain() {
         app.launch().use { scenario ->
-            settle(compose)
             click("Later")
             click("Continue")
             click("Continue")
@@ -76,6 +75,7 @@ class WalkthroughTest {
             settle(compose)
             compose.onNodeWithText("Stay informed").assertExists()
             click("Later")
+            compose.waitFor(hasText("Fensarix") and isSelectable() and isSelected())
             compose.tab("Fensarix").assertIsSelected()
         }
     }
@@ -83,8 +83,8 @@ class WalkthroughTest {
     @Test
     fun skipLeadsToMain() {
         app.launch().use {
-            settle(compose)
             click("Skip")
+            compose.waitFor(hasText("Fensarix") and isSelectable() and isSelected())
             compose.tab("Fensarix").assertIsSelected()
         }
     }

@@ -2,11 +2,13 @@ package cz.fensarix.app.ui.main.home
 
 import android.Manifest
 import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
@@ -34,6 +36,7 @@ import cz.fensarix.app.data.model.common.UserAPI
 import cz.fensarix.app.data.preferences.DataStorage
 import cz.fensarix.app.data.repos.PrinsRepo
 import cz.fensarix.app.models
+import cz.fensarix.app.waitFor
 import cz.fensarix.app.ui.MainActivity
 import cz.fensarix.app.ui.base.Success
 import io.ktor.client.call.body
@@ -67,6 +70,13 @@ class HomeTabTest {
 
     /** AppRule's settle without moving the main looper's clock: this test's effects run on the compose test clock. */
     private fun settle(compose: ComposeTestRule, millis: Long = 1500) = cz.fensarix.app.settle(compose, millis, looperClock = false)
+
+    /** AppRule's waitFor, likewise without the main looper's clock. */
+    private fun waitFor(matcher: SemanticsMatcher, gone: Boolean = false) = compose.waitFor(matcher, gone, looperClock = false)
+
+    /** Scrolls the list to the node once the list holds it (its items come from the server). */
+    private fun scrollTo(node: SemanticsMatcher, list: SemanticsMatcher = hasScrollToIndexAction()) =
+        compose.waitUntil("the list holds ${node.description}", 15_000) { runCatching { compose.onNode(list).performScrollToNode(node) }.isSuccess }
 
     private fun start(loggedIn: Boolean) {
         runBlocking {
@@ -106,27 +116,30 @@ class HomeTabTest {
     private val feed = hasScrollToIndexAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
 
     /** The feed's own clickable rows: the slider's two arrows, the inspire banner, then the section tiles. */
-    private fun feedClickable(index: Int) = compose.onAllNodes(hasClickAction() and hasParent(feed))[index]
+    private fun feedClickable(index: Int): SemanticsNodeInteraction {
+        waitFor(hasClickAction() and hasParent(feed))
+        return compose.onAllNodes(hasClickAction() and hasParent(feed))[index]
+    }
 
     private fun click(text: String) {
-        compose.onNodeWithText(text).performClick()
+        waitFor(hasText(text)).performClick()
         settle(compose)
     }
 
     /** A tile of the screen's list, scrolled into view first. */
     private fun clickTile(text: String) {
-        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text))
+        scrollTo(hasText(text))
         click(text)
     }
 
     private fun clickImage(description: String) {
-        compose.onNodeWithContentDescription(description).performClick()
+        waitFor(hasContentDescription(description)).performClick()
         settle(compose)
     }
 
     /** A button, not the tab of the same name. */
     private fun clickButton(text: String) {
-        compose.onNode(hasText(text) and SemanticsMatcher.keyNotDefined(SemanticsProperties.Selected)).performClick()
+        waitFor(hasText(text) and SemanticsMatcher.keyNotDefined(SemanticsProperties.Selected)).performClick()
         settle(compose)
     }
 
@@ -151,11 +164,13 @@ class HomeTabTest {
         assertTrue(html, html.contains(text) && html.indexOf("<html>") == html.lastIndexOf("<html>"))
     }
 
-    private fun startedUrl(): String? {
-        var url: String? = null
-        scenario.onActivity { url = shadowOf(it).nextStartedActivity?.dataString }
-        return url
+    private fun startedIntent(): Intent? {
+        var intent: Intent? = null
+        scenario.onActivity { intent = shadowOf(it).nextStartedActivity }
+        return intent
     }
+
+    private fun startedUrl() = startedIntent()?.dataString
 
     @Test
     fun feedLoggedOut() {
@@ -188,19 +203,18 @@ class HomeTabTest {
         start(loggedIn = true)
         compose.onNode(feed).performScrollToNode(hasText("Kids"))
         click(string(R.string.my_card))
-        compose.onNodeWithText(card).assertIsDisplayed()
+        waitFor(hasText(card)).assertIsDisplayed()
         compose.onNode(hasClickAction() and hasAnyAncestor(isDialog())).performClick()
         settle(compose)
         compose.onNode(isDialog()).assertDoesNotExist()
 
         compose.mainClock.advanceTimeBy(4100)
         settle(compose)
-        compose.onNodeWithText(string(R.string.minims_intro_title)).assertIsDisplayed()
+        waitFor(hasText(string(R.string.minims_intro_title))).assertIsDisplayed()
         assertTrue(app.get<DataStorage>().miniMSPromoShown)
         back()
         compose.mainClock.advanceTimeBy(4100)
-        settle(compose)
-        compose.onNodeWithText(string(R.string.my_card)).assertIsDisplayed()
+        waitFor(hasText(string(R.string.my_card))).assertIsDisplayed()
     }
 
     @Test
@@ -212,9 +226,9 @@ class HomeTabTest {
         compose.onNodeWithText(string(R.string.find_shop)).assertDoesNotExist()
         clickButton("Promotions")
         assertNull(startedUrl())
-        compose.onNodeWithText(string(R.string.club_membership_required_title)).assertIsDisplayed()
+        waitFor(hasText(string(R.string.club_membership_required_title))).assertIsDisplayed()
         click(string(R.string.sign_in).uppercase())
-        compose.onNodeWithText(string(R.string.sign_in_by_card)).assertExists()
+        waitFor(hasText(string(R.string.sign_in_by_card))).assertExists()
     }
 
     @Test
@@ -225,14 +239,17 @@ class HomeTabTest {
         clickImage("Christmas food")
         assertHtml("<p>Biscuits, puddings and teas.</p>")
         clickButton("Promotions")
-        assertEquals("https://app.example/api/app/screen/promotions", startedUrl())
+        val started = startedIntent()!!
+        assertEquals("https://api.example/api/app/screen/promotions", started.dataString)
+        // the link comes back to the app through the manifest's deep-link filter
+        assertEquals(MainActivity::class.java.name, context.packageManager.resolveActivity(started, 0)?.activityInfo?.name)
 
         back()
         feedClickable(0).performClick()
         settle(compose)
         clickImage("Winter collection")
         click(string(R.string.find_shop))
-        compose.onNode(hasContentDescription(string(R.string.shops)) and isSelected()).assertExists()
+        waitFor(hasContentDescription(string(R.string.shops)) and isSelected()).assertExists()
     }
 
     @Test
@@ -258,9 +275,8 @@ class HomeTabTest {
     fun inspireBrochureOpensFullScreenAndCloses() {
         start(loggedIn = false)
         feedClickable(2).performClick()
-        settle(compose)
-        compose.onNodeWithText(string(R.string.get_inspired_title)).assertIsDisplayed()
-        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasContentDescription("Winter brochure"))
+        waitFor(hasText(string(R.string.get_inspired_title))).assertIsDisplayed()
+        scrollTo(hasContentDescription("Winter brochure"))
         settle(compose)
         clickImage("Winter brochure")
         compose.waitUntil(5000) { compose.onAllNodes(isDialog()).fetchSemanticsNodes().isNotEmpty() }
@@ -278,11 +294,11 @@ class HomeTabTest {
         start(loggedIn = true)
         openSection("Food")
         click(string(R.string.title_receipts))
-        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("For kids"))
+        scrollTo(hasText("For kids"))
         clickTile("Baking")
-        compose.onNodeWithText("Fruit pancakes").assertExists()
+        waitFor(hasText("Fruit pancakes")).assertExists()
         clickTile("Shortbread fingers")
-        compose.onNodeWithText(context.getString(R.string.portion, "12")).assertExists()
+        waitFor(hasText(context.getString(R.string.portion, "12"))).assertExists()
         compose.onNodeWithText(context.getString(R.string.duration, "40")).assertExists()
         compose.onNodeWithText("- 225 g butter").assertExists()
         compose.onNodeWithText("1").assertExists()
@@ -295,9 +311,9 @@ class HomeTabTest {
         start(loggedIn = false)
         openSection("Food")
         click(string(R.string.title_receipts))
-        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Baking"))
+        scrollTo(hasText("Baking"))
         compose.onNodeWithText("For kids").assertDoesNotExist()
         clickTile("Drinks")
-        compose.onNodeWithText(string(R.string.nothing_here)).assertIsDisplayed()
+        waitFor(hasText(string(R.string.nothing_here))).assertIsDisplayed()
     }
 }

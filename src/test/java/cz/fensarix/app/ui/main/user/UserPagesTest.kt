@@ -9,8 +9,10 @@ import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.assertWidthIsEqualTo
 import androidx.compose.ui.test.getUnclippedBoundsInRoot
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -28,6 +30,7 @@ import cz.fensarix.app.data.repos.PrinsRepo
 import cz.fensarix.app.settle
 import cz.fensarix.app.tools.QrCodeScannerState
 import cz.fensarix.app.ui.MainActivity
+import cz.fensarix.app.waitFor
 import io.ktor.client.call.body
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -71,18 +74,15 @@ class UserPagesTest {
     fun purchasesListDetailAndItsStore() {
         app.logIn()
         app.openUserTab(compose).use {
-            compose.onNodeWithText(str(R.string.title_bills)).performClick()
-            settle(compose)
-            compose.onNodeWithText("01. 12. 2026").assertExists()
+            compose.waitFor(hasText(str(R.string.title_bills))).performClick()
+            compose.waitFor(hasText("01. 12. 2026")).assertExists()
             compose.onNodeWithText("E-shop").assertExists()
             compose.onNodeWithText("01. 12. 2026").performClick()
-            settle(compose)
+            compose.waitFor(hasText("Coffee beans")).assertExists()
             compose.onNodeWithText("R-1005").assertExists()
-            compose.onNodeWithText("Coffee beans").assertExists()
             compose.onNodeWithText("Hand cream").assertExists()
             compose.onNodeWithText(str(R.string.show_shop)).performClick()
-            settle(compose)
-            compose.onNodeWithText("Dlouhá 1, 110 00 Praha", substring = true).assertExists()
+            compose.waitFor(hasText("Dlouhá 1, 110 00 Praha", substring = true)).assertExists()
         }
     }
 
@@ -90,32 +90,25 @@ class UserPagesTest {
     fun newCardShowsEmptyPurchasesAndVouchersAndTheChildrenBanner() {
         app.logIn(card = newCard(), name = "Adam", lastname = "Nový")
         app.openUserTab(compose).use {
-            compose.onNodeWithText(str(R.string.minims_banner_yes)).performClick()
-            settle(compose)
-            compose.onNodeWithText(str(R.string.minims_child_name)).assertExists()
+            compose.waitFor(hasText(str(R.string.minims_banner_yes))).performClick()
+            compose.waitFor(hasText(str(R.string.minims_child_name))).assertExists()
             pressBack()
             settle(compose)
-            compose.onNodeWithText(str(R.string.minims_banner_no)).performClick()
-            settle(compose)
-            compose.onNodeWithText(str(R.string.minims_banner_title)).assertDoesNotExist()
-            compose.onNodeWithText(str(R.string.enable_notifications_title)).assertExists()
+            compose.waitFor(hasText(str(R.string.minims_banner_no))).performClick()
+            compose.waitFor(hasText(str(R.string.minims_banner_title)), gone = true)
+            compose.waitFor(hasText(str(R.string.enable_notifications_title))).assertExists()
             compose.onNodeWithText(str(R.string.later)).performClick()
-            settle(compose)
-            compose.onNodeWithText(str(R.string.enable_notifications_title)).assertDoesNotExist()
+            compose.waitFor(hasText(str(R.string.enable_notifications_title)), gone = true)
 
             compose.onNodeWithText(str(R.string.tab_coupons)).performClick()
-            settle(compose)
-            compose.onNodeWithText(str(R.string.no_voucher_bonus)).assertExists()
-            compose.onNodeWithText(str(R.string.no_voucher_money)).performScrollTo().assertExists()
+            compose.waitFor(hasText(str(R.string.no_voucher_bonus))).assertExists()
+            compose.waitFor(hasText(str(R.string.no_voucher_money))).performScrollTo().assertExists()
             compose.onNodeWithText(str(R.string.title_bills)).performClick()
-            settle(compose)
-            compose.onNodeWithText(str(R.string.no_purchase)).assertExists()
+            compose.waitFor(hasText(str(R.string.no_purchase))).assertExists()
 
             compose.onNodeWithText(str(R.string.ms_card)).performClick()
-            settle(compose)
-            compose.onNodeWithText(str(R.string.minims_profile_activate)).performScrollTo().performClick()
-            settle(compose)
-            compose.onNodeWithText(str(R.string.minims_intro_title)).assertExists()
+            compose.waitFor(hasText(str(R.string.minims_profile_activate))).performScrollTo().performClick()
+            compose.waitFor(hasText(str(R.string.minims_intro_title))).assertExists()
         }
     }
 
@@ -123,19 +116,18 @@ class UserPagesTest {
     fun vouchersActiveHistoryAndDetails() {
         app.logIn()
         app.openUserTab(compose).use {
-            compose.onNodeWithText(str(R.string.tab_coupons)).performClick()
-            settle(compose)
+            compose.waitFor(hasText(str(R.string.tab_coupons))).performClick()
             // the card's image comes by its barcode through card/voucher_bonus_img/
-            compose.onNodeWithContentDescription("10 % off food", useUnmergedTree = true).assertWidthIsEqualTo(64.dp)
+            val image = compose.waitFor(hasContentDescription("10 % off food"), useUnmergedTree = true)
+            compose.waitUntil("the voucher's image", 15_000) { runCatching { image.assertWidthIsEqualTo(64.dp) }.isSuccess }
+            image.assertWidthIsEqualTo(64.dp)
             compose.onNodeWithText("Free coffee").assertDoesNotExist()
             compose.onNodeWithText(str(R.string.vouchers_history)).performClick()
-            settle(compose)
             compose.scrollListTo("Free coffee")
 
             compose.scrollListTo("10 % off food")
             compose.onNodeWithText("10 % off food").performClick()
-            settle(compose)
-            compose.onNodeWithText("One purchase, food only.").assertExists()
+            compose.waitFor(hasText("One purchase, food only.")).assertExists()
             // its image, a full-width square, above the title
             assertTrue(compose.onNodeWithText("10 % off food").getUnclippedBoundsInRoot().top > 400.dp)
             // the voucher code and then the customer card, each opening the large barcode
@@ -156,8 +148,7 @@ class UserPagesTest {
 
             compose.scrollListTo("200 CZK")
             compose.onNodeWithText("200 CZK").performClick()
-            settle(compose)
-            compose.onNodeWithText(str(R.string.brochure)).performClick()
+            compose.waitFor(hasText(str(R.string.brochure))).performClick()
             val started = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW, started.action)
             assertTrue(started.dataString!!.endsWith("/pdf/1.pdf"))
@@ -174,15 +165,12 @@ class UserPagesTest {
         }
         app.logIn()
         app.openUserTab(compose).use {
-            compose.onNodeWithText(str(R.string.tab_coupons)).performClick()
-            settle(compose)
-            compose.onNodeWithText(str(R.string.vouchers_history)).performClick()
-            settle(compose)
+            compose.waitFor(hasText(str(R.string.tab_coupons))).performClick()
+            compose.waitFor(hasText(str(R.string.vouchers_history))).performClick()
             compose.scrollListTo("Old 25")
             compose.onNodeWithText("Old 26").assertDoesNotExist()
             compose.scrollListTo(str(R.string.purchase_next))
             compose.onNodeWithText(str(R.string.purchase_next)).performClick()
-            settle(compose)
             compose.scrollListTo("Birthday bonus")
             compose.scrollListTo("Old 27")
             compose.onNodeWithText(str(R.string.purchase_next)).assertDoesNotExist()
@@ -194,16 +182,14 @@ class UserPagesTest {
         cameraHost()
         app.logIn()
         app.openUserTab(compose).use { scenario ->
-            compose.onNodeWithText(str(R.string.qr_code_scan)).performScrollTo().performClick()
-            settle(compose)
-            compose.onNodeWithText(str(R.string.loyalty_card).uppercase()).assertDoesNotExist()
+            compose.waitFor(hasText(str(R.string.qr_code_scan))).performScrollTo().performClick()
+            compose.waitFor(hasText(str(R.string.loyalty_card).uppercase()), gone = true)
             // the camera hands its result to the main entry and closes
             scenario.onActivity { it.mainEntryHandle()["CameraResult"] = storeQr("123_7Q2M9X") }
             pressBack()
-            settle(compose)
-            compose.onNodeWithText(str(R.string.qr_scanner_validation_success_title)).assertExists()
+            compose.waitFor(hasText(str(R.string.qr_scanner_validation_success_title))).assertExists()
             compose.onNodeWithText(str(R.string.qr_scanner_validation_success_btn_show_coupon)).performClick()
-            settle(compose)
+            compose.waitFor(hasText(str(R.string.tab_coupons)) and isSelected())
             compose.onNodeWithText(str(R.string.tab_coupons)).assertIsSelected()
             compose.onNodeWithText(str(R.string.qr_scanner_validation_success_title)).assertDoesNotExist()
         }
@@ -214,8 +200,7 @@ class UserPagesTest {
         cameraHost()
         app.logIn()
         app.launch(MainActivity.newIntent(ApplicationProvider.getApplicationContext(), Actions.QR_SCANNER)).use {
-            settle(compose)
-            compose.onNodeWithText(str(R.string.qr_code_scan)).assertExists()
+            compose.waitFor(hasText(str(R.string.qr_code_scan))).assertExists()
             compose.onNodeWithText(str(R.string.my_account)).assertDoesNotExist()
         }
     }

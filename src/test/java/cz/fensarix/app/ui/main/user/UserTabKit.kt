@@ -9,7 +9,6 @@ import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.lifecycle.SavedStateHandle
@@ -21,6 +20,7 @@ import cz.fensarix.app.models
 import cz.fensarix.app.data.preferences.DataStorage
 import cz.fensarix.app.settle
 import cz.fensarix.app.ui.MainActivity
+import cz.fensarix.app.waitFor
 import java.util.Base64
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
@@ -29,10 +29,10 @@ import kotlinx.coroutines.runBlocking
 const val JANA = "2900000000018"
 
 
-/** Scrolls the vertical list on screen to the node with this text. */
+/** Scrolls the vertical list on screen to the node with this text, once the list holds it. */
 fun ComposeTestRule.scrollListTo(text: String) {
-    onNode(hasScrollToIndexAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
-        .performScrollToNode(hasText(text))
+    val list = waitFor(hasScrollToIndexAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
+    waitUntil("the list holds $text", 15_000) { runCatching { list.performScrollToNode(hasText(text)) }.isSuccess }
 }
 
 fun str(id: Int): String = ApplicationProvider.getApplicationContext<Context>().getString(id)
@@ -50,8 +50,7 @@ fun AppRule.logIn(card: String = JANA, name: String = "Jana", lastname: String =
 /** Starts MainActivity (launcher or [intent]) and opens the My account tab. */
 fun AppRule.openUserTab(compose: ComposeTestRule, intent: Intent? = null) =
     (if (intent == null) launch() else launch(intent)).also {
-        settle(compose)
-        compose.onNodeWithText(str(R.string.my_account)).performClick()
+        compose.waitFor(hasText(str(R.string.my_account))).performClick()
         settle(compose)
     }
 

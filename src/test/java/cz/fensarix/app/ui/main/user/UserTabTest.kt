@@ -3,7 +3,9 @@ package cz.fensarix.app.ui.main.user
 import android.view.WindowManager
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelected
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -24,6 +26,7 @@ import cz.fensarix.app.logInJana
 import cz.fensarix.app.data.repos.VoucherRepo
 import cz.fensarix.app.settle
 import cz.fensarix.app.ui.MainActivity
+import cz.fensarix.app.waitFor
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -49,14 +52,14 @@ class UserTabTest {
     fun userTabRefreshesTheUserAndShowsItsTabsWithTheCouponCount() {
         app.logIn()
         app.openUserTab(compose).use {
-            compose.onNodeWithText("Jana Nováková").assertExists()
+            compose.waitFor(hasText("Jana Nováková")).assertExists()
             assertEquals(240, runBlocking { app.get<UserDao>().getUserFlow().first()?.pointsActual })
             compose.onNodeWithContentDescription("Edit").assertExists()
             compose.onNodeWithText(str(R.string.ms_card)).assertIsSelected()
             compose.onNodeWithText(str(R.string.title_bills)).assertExists()
             // one active bonus and one active money voucher
-            compose.onNode(hasText(str(R.string.tab_coupons)) and hasText("2")).assertExists()
-            compose.onNode(hasText(str(R.string.my_account)) and hasText("2")).assertExists()
+            compose.waitFor(hasText(str(R.string.tab_coupons)) and hasText("2")).assertExists()
+            compose.waitFor(hasText(str(R.string.my_account)) and hasText("2")).assertExists()
         }
     }
 
@@ -64,7 +67,7 @@ class UserTabTest {
     fun aLoginTheServerNoLongerKnowsExpiresAndLogsOut() {
         app.logIn(card = "2900000000099")
         app.openUserTab(compose).use {
-            compose.onNodeWithText(str(R.string.api_error_unknown_title)).assertExists()
+            compose.waitFor(hasText(str(R.string.api_error_unknown_title))).assertExists()
             assertNull(app.get<DataStorage>().card)
             compose.onNodeWithText(str(R.string.ok)).performClick()
             settle(compose)
@@ -90,11 +93,11 @@ class UserTabTest {
         app.get<DataStorage>().pointsSettlementsDate = "2027-03-31"
         app.openUserTab(compose).use { scenario ->
             // current points and the table's total
+            compose.waitFor(hasText("01. 01. 2026"))
             compose.onAllNodesWithText("240").assertCountEquals(2)
             compose.onNodeWithText("01. 01. 2026").assertExists()
             compose.onNodeWithText(str(R.string.loyalty_card).uppercase()).performClick()
-            settle(compose)
-            compose.onNodeWithText(JANA).assertExists()
+            compose.waitFor(hasText(JANA)).assertExists()
             scenario.onActivity {
                 assertTrue(it.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
                 assertEquals(1f, it.window.attributes.screenBrightness)
@@ -108,18 +111,15 @@ class UserTabTest {
             }
 
             compose.onAllNodes(unlabelledButton)[0].performScrollTo().performClick()
-            settle(compose)
-            compose.onNodeWithText(str(R.string.bonus_points_info_settlement_date), substring = true).assertExists()
+            compose.waitFor(hasText(str(R.string.bonus_points_info_settlement_date), substring = true)).assertExists()
             compose.onNodeWithText(str(R.string.all_close).uppercase()).performClick()
             compose.onAllNodes(unlabelledButton)[1].performScrollTo().performClick()
-            settle(compose)
-            compose.onNodeWithText(str(R.string.qr_codes_info_description)).assertExists()
+            compose.waitFor(hasText(str(R.string.qr_codes_info_description))).assertExists()
             compose.onNodeWithText(str(R.string.all_close).uppercase()).performClick()
 
             // Jana has a child: the children section opens the profile edit
             compose.onNodeWithText(str(R.string.minims_profile_my_children)).performScrollTo().performClick()
-            settle(compose)
-            compose.onNodeWithText(str(R.string.user_degree)).assertExists()
+            compose.waitFor(hasText(str(R.string.user_degree))).assertExists()
         }
     }
 
@@ -128,9 +128,9 @@ class UserTabTest {
         app.logIn()
         val intent = MainActivity.newIntent(ApplicationProvider.getApplicationContext(), Actions.COUPON)
         app.launch(intent).use {
-            settle(compose, 3000)
+            compose.waitFor(hasText(str(R.string.tab_coupons)) and isSelected())
             compose.onNodeWithText(str(R.string.tab_coupons)).assertIsSelected()
-            compose.onNodeWithText("10 % off food").assertExists()
+            compose.waitFor(hasText("10 % off food")).assertExists()
         }
     }
 
@@ -139,11 +139,10 @@ class UserTabTest {
         app.logIn()
         Exponea.identifyCustomer(CustomerIds().withId("registered", JANA), PropertiesList(hashMapOf()))
         app.openUserTab(compose).use {
-            compose.onNodeWithText(str(R.string.tab_coupons)).performClick()
-            settle(compose)
-            compose.onNodeWithContentDescription("Logout").performClick()
-            settle(compose)
-            compose.onNodeWithText(str(R.string.ms_card)).assertDoesNotExist()
+            compose.waitFor(hasText(str(R.string.tab_coupons))).performClick()
+            compose.waitFor(hasContentDescription("Logout")).performClick()
+            // the user tab goes once the logout has cleared the data
+            compose.waitFor(hasText(str(R.string.ms_card)), gone = true)
             runBlocking {
                 assertNull(app.get<UserDao>().getUserFlow().first())
                 assertTrue(app.get<VoucherRepo>().bonusVouchers().first().isEmpty())

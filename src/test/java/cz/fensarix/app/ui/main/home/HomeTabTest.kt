@@ -36,9 +36,9 @@ import cz.fensarix.app.data.model.common.UserAPI
 import cz.fensarix.app.data.preferences.DataStorage
 import cz.fensarix.app.data.repos.PrinsRepo
 import cz.fensarix.app.models
-import cz.fensarix.app.waitFor
 import cz.fensarix.app.ui.MainActivity
 import cz.fensarix.app.ui.base.Success
+import cz.fensarix.app.waitFor
 import io.ktor.client.call.body
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -72,11 +72,12 @@ class HomeTabTest {
     private fun settle(compose: ComposeTestRule, millis: Long = 1500) = cz.fensarix.app.settle(compose, millis, looperClock = false)
 
     /** AppRule's waitFor, likewise without the main looper's clock. */
-    private fun waitFor(matcher: SemanticsMatcher, gone: Boolean = false) = compose.waitFor(matcher, gone, looperClock = false)
+    private fun waitFor(matcher: SemanticsMatcher) = compose.waitFor(matcher, looperClock = false)
 
     /** Scrolls the list to the node once the list holds it (its items come from the server). */
-    private fun scrollTo(node: SemanticsMatcher, list: SemanticsMatcher = hasScrollToIndexAction()) =
-        compose.waitUntil("the list holds ${node.description}", 15_000) { runCatching { compose.onNode(list).performScrollToNode(node) }.isSuccess }
+    private fun scrollTo(node: SemanticsMatcher) = compose.waitUntil("the list holds ${node.description}", 15_000) {
+        runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(node) }.isSuccess
+    }
 
     private fun start(loggedIn: Boolean) {
         runBlocking {

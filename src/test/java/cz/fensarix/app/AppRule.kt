@@ -87,12 +87,15 @@ fun settle(compose: androidx.compose.ui.test.junit4.ComposeTestRule, millis: Lon
     compose.waitForIdle()
 }
 
+/** How long a test waits for what the app shows after a start, a navigation or a server answer. */
+const val WAIT_MILLIS = 15_000L
+
 /**
  * Waits until the app shows a node that [matcher] finds (or, [gone], shows none), as it does after a start,
  * a navigation or a server answer; the main looper's clock keeps pace as in settle. Fails after [millis].
  */
 fun ComposeTestRule.waitFor(
-    matcher: SemanticsMatcher, gone: Boolean = false, useUnmergedTree: Boolean = false, millis: Long = 15_000, looperClock: Boolean = true,
+    matcher: SemanticsMatcher, gone: Boolean = false, useUnmergedTree: Boolean = false, millis: Long = WAIT_MILLIS, looperClock: Boolean = true,
 ): SemanticsNodeInteraction {
     waitUntil("${if (gone) "no" else "a"} node (${matcher.description})", millis) {
         if (looperClock) ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
@@ -100,6 +103,9 @@ fun ComposeTestRule.waitFor(
     }
     return onNode(matcher, useUnmergedTree)
 }
+
+/** Repeats [step] (a scroll to a list item, a check of a loaded image) until it succeeds; fails after WAIT_MILLIS. */
+fun ComposeTestRule.retry(what: String, step: () -> Unit) = waitUntil(what, WAIT_MILLIS) { runCatching(step).isSuccess }
 
 /** Takes the server down, or brings it back on the port the setting names. */
 fun AppRule.serverDown() = server.stop(0)

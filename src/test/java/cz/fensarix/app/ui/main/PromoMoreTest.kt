@@ -71,7 +71,7 @@ class PromoMoreTest {
             for ((item, page) in pages) {
                 compose.open(item)
                 compose.onNodeWithText("Shop online").assertDoesNotExist()
-                compose.waitUntil("the $item page", 15_000) { scenario.webPages().any { page in it } }
+                scenario.waitForPage(compose, page)
                 scenario.back(compose)
             }
             compose.open("Recipes")
@@ -85,7 +85,7 @@ class PromoMoreTest {
             scenario.back(compose)
 
             compose.open("Contacts and returns")
-            compose.waitUntil("the contacts page", 15_000) { scenario.webPages().any { "Return unworn goods" in it } }
+            scenario.waitForPage(compose, "Return unworn goods")
             compose.open("Customer support")
             val mail = scenario.nextIntent()!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
             assertEquals(Intent.ACTION_SENDTO, mail.action)
@@ -113,10 +113,10 @@ class PromoMoreTest {
     fun termsAndPrivacyOpenFromLogin() {
         app.launchOnTab(compose, "My account").use { scenario ->
             compose.open("Terms and conditions")
-            compose.waitUntil("the terms", 15_000) { scenario.webPages().any { "Points are valid" in it } }
+            scenario.waitForPage(compose, "Points are valid")
             scenario.back(compose)
             compose.open("Data protection")
-            compose.waitUntil("the privacy policy", 15_000) { scenario.webPages().any { "We keep your card data" in it } }
+            scenario.waitForPage(compose, "We keep your card data")
         }
     }
 

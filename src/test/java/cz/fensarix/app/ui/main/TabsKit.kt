@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import cz.fensarix.app.AppRule
+import cz.fensarix.app.WAIT_MILLIS
 import cz.fensarix.app.notFirstStart
 import cz.fensarix.app.settle
 import cz.fensarix.app.ui.MainActivity
@@ -51,6 +52,10 @@ fun ActivityScenario<MainActivity>.views(): List<View> {
 /** The HTML each WebView on screen was given (a WebView draws nothing here). */
 fun ActivityScenario<MainActivity>.webPages(): List<String> =
     views().filterIsInstance<WebView>().mapNotNull { shadowOf(it).lastLoadDataWithBaseURL?.data }
+
+/** Waits until a WebView on screen was given a page with this text (pages come from the server). */
+fun ActivityScenario<MainActivity>.waitForPage(compose: ComposeTestRule, text: String) =
+    compose.waitUntil("a page with \"$text\"", WAIT_MILLIS) { webPages().any { text in it } }
 
 /** The intent the activity started last (newest first in Robolectric's queue, which this empties). */
 fun ActivityScenario<MainActivity>.nextIntent(): Intent? {

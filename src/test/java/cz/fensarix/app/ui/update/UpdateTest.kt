@@ -14,6 +14,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.play.core.install.model.InstallStatus
 import cz.fensarix.app.AppRule
+import cz.fensarix.app.WAIT_MILLIS
 import cz.fensarix.app.composeRule
 import cz.fensarix.app.data.preferences.DataStorage
 import cz.fensarix.app.settle
@@ -44,7 +45,7 @@ class UpdateTest {
     fun aStoredMinimumAboveTheBuildForcesTheUpdateScreenWhoseButtonOpensTheStore() {
         app.get<DataStorage>().minAppVersion = 3050001L
         app.launch().use { scenario ->
-            compose.waitUntil("the start to hand over to the update screen", 15_000) {
+            compose.waitUntil("the start to hand over to the update screen", WAIT_MILLIS) {
                 var finishing = false
                 scenario.onActivity { finishing = it.isFinishing }
                 finishing

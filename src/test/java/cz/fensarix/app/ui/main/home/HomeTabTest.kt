@@ -36,6 +36,7 @@ import cz.fensarix.app.data.model.common.UserAPI
 import cz.fensarix.app.data.preferences.DataStorage
 import cz.fensarix.app.data.repos.PrinsRepo
 import cz.fensarix.app.models
+import cz.fensarix.app.retry
 import cz.fensarix.app.ui.MainActivity
 import cz.fensarix.app.ui.base.Success
 import cz.fensarix.app.waitFor
@@ -75,9 +76,8 @@ class HomeTabTest {
     private fun waitFor(matcher: SemanticsMatcher) = compose.waitFor(matcher, looperClock = false)
 
     /** Scrolls the list to the node once the list holds it (its items come from the server). */
-    private fun scrollTo(node: SemanticsMatcher) = compose.waitUntil("the list holds ${node.description}", 15_000) {
-        runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToNode(node) }.isSuccess
-    }
+    private fun scrollTo(node: SemanticsMatcher) =
+        compose.retry("the list holds ${node.description}") { compose.onNode(hasScrollToIndexAction()).performScrollToNode(node) }
 
     private fun start(loggedIn: Boolean) {
         runBlocking {

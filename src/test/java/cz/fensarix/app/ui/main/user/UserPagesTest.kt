@@ -27,6 +27,7 @@ import cz.fensarix.app.data.fcm.Actions
 import cz.fensarix.app.data.model.request.UserChangeRequest
 import cz.fensarix.app.data.model.response.CardResponse
 import cz.fensarix.app.data.repos.PrinsRepo
+import cz.fensarix.app.retry
 import cz.fensarix.app.settle
 import cz.fensarix.app.tools.QrCodeScannerState
 import cz.fensarix.app.ui.MainActivity
@@ -119,7 +120,7 @@ class UserPagesTest {
             compose.waitFor(hasText(str(R.string.tab_coupons))).performClick()
             // the card's image comes by its barcode through card/voucher_bonus_img/
             val image = compose.waitFor(hasContentDescription("10 % off food"), useUnmergedTree = true)
-            compose.waitUntil("the voucher's image", 15_000) { runCatching { image.assertWidthIsEqualTo(64.dp) }.isSuccess }
+            compose.retry("the voucher's image") { image.assertWidthIsEqualTo(64.dp) }
             image.assertWidthIsEqualTo(64.dp)
             compose.onNodeWithText("Free coffee").assertDoesNotExist()
             compose.onNodeWithText(str(R.string.vouchers_history)).performClick()

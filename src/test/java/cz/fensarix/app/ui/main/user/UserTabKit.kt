@@ -18,6 +18,7 @@ import cz.fensarix.app.AppRule
 import cz.fensarix.app.R
 import cz.fensarix.app.models
 import cz.fensarix.app.data.preferences.DataStorage
+import cz.fensarix.app.retry
 import cz.fensarix.app.settle
 import cz.fensarix.app.ui.MainActivity
 import cz.fensarix.app.waitFor
@@ -31,8 +32,8 @@ const val JANA = "2900000000018"
 
 /** Scrolls the vertical list on screen to the node with this text, once the list holds it. */
 fun ComposeTestRule.scrollListTo(text: String) {
-    val list = waitFor(hasScrollToIndexAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
-    waitUntil("the list holds $text", 15_000) { runCatching { list.performScrollToNode(hasText(text)) }.isSuccess }
+    val list = hasScrollToIndexAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)
+    retry("the list holds $text") { onNode(list).performScrollToNode(hasText(text)) }
 }
 
 fun str(id: Int): String = ApplicationProvider.getApplicationContext<Context>().getString(id)

@@ -36,7 +36,7 @@ class BaseScreenTest {
             compose.waitFor(hasText("No internet connection")).assertExists()
             compose.onNodeWithText("Try again").performClick()
             settle(compose)
-            compose.onNodeWithText("No internet connection").assertExists()
+            compose.waitFor(hasText("No internet connection")).assertExists()
             app.serverUp()
             compose.onNodeWithText("Try again").performClick()
             compose.waitFor(hasContentDescription("Winter collection")).assertExists()

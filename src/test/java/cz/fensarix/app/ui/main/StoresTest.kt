@@ -24,6 +24,7 @@ import cz.fensarix.app.settle
 import cz.fensarix.app.ui.main.stores.StoresListScreen
 import cz.fensarix.app.ui.main.stores.StoresVM
 import cz.fensarix.app.ui.theme.MnSTheme
+import cz.fensarix.app.WAIT_MILLIS
 import cz.fensarix.app.waitFor
 import io.ktor.client.statement.bodyAsText
 import java.util.Calendar
@@ -61,6 +62,7 @@ class StoresTest {
     fun listShowsOpenStoresByCityWithTodaysHoursAndOpensTheDetail() {
         app.launchOnTab(compose, "Stores").use {
             compose.waitFor(hasText("Praha Dlouhá"))
+            compose.waitFor(hasText("Today: ")) // E-shop's, the city stored last
             val texts = compose.texts()
             val expected = listOf("Praha", "Praha Dlouhá", "Today: $todayHours", "Praha Chodov", "Today: 9-21", "E-shop", "E-shop", "Today: ")
             assertEquals(expected, texts.subList(texts.indexOf("Praha"), texts.indexOf("Praha") + expected.size))
@@ -76,7 +78,7 @@ class StoresTest {
         app.launchOnTab(compose, "Stores").use { scenario ->
             compose.open("Praha Dlouhá")
             // the map is there, Google's part draws nothing here
-            assertTrue(scenario.views().any { it is MapView })
+            compose.waitUntil("the map", WAIT_MILLIS) { scenario.views().any { it is MapView } }
 
             compose.open("Call")
             assertEquals(Uri.parse("tel:+420222000001"), scenario.nextIntent()!!.data)

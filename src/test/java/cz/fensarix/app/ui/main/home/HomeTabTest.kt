@@ -257,8 +257,8 @@ class HomeTabTest {
     fun sectionDetail() {
         start(loggedIn = false)
         openSection("Food")
+        waitFor(hasText(string(R.string.title_shop_online))).assertExists()
         assertHtml("Groceries from the food hall.")
-        compose.onNodeWithText(string(R.string.title_shop_online)).assertExists()
         compose.onNodeWithText(string(R.string.title_receipts)).assertExists()
         compose.onNodeWithContentDescription("Shortbread").performScrollTo().performClick()
         assertNull(startedUrl())
@@ -267,7 +267,7 @@ class HomeTabTest {
 
         back()
         openSection("Women")
-        compose.onNodeWithContentDescription("Knitwear").assertIsDisplayed()
+        waitFor(hasContentDescription("Knitwear")).assertIsDisplayed()
         compose.onNodeWithText(string(R.string.title_shop_online)).assertDoesNotExist()
         compose.onNodeWithText(string(R.string.title_receipts)).assertDoesNotExist()
     }

@@ -77,7 +77,7 @@ class UserPagesTest {
         app.openUserTab(compose).use {
             compose.waitFor(hasText(str(R.string.title_bills))).performClick()
             compose.waitFor(hasText("01. 12. 2026")).assertExists()
-            compose.onNodeWithText("E-shop").assertExists()
+            compose.waitFor(hasText("E-shop")).assertExists()
             compose.onNodeWithText("01. 12. 2026").performClick()
             compose.waitFor(hasText("Coffee beans")).assertExists()
             compose.onNodeWithText("R-1005").assertExists()
@@ -130,7 +130,7 @@ class UserPagesTest {
             compose.onNodeWithText("10 % off food").performClick()
             compose.waitFor(hasText("One purchase, food only.")).assertExists()
             // its image, a full-width square, above the title
-            assertTrue(compose.onNodeWithText("10 % off food").getUnclippedBoundsInRoot().top > 400.dp)
+            compose.retry("the image above the title") { assertTrue(compose.onNodeWithText("10 % off food").getUnclippedBoundsInRoot().top > 400.dp) }
             // the voucher code and then the customer card, each opening the large barcode
             compose.onNodeWithText("2910000000017").performClick()
             settle(compose)

@@ -19,12 +19,15 @@ import com.exponea.sdk.models.PropertiesList
 import cz.fensarix.app.AppRule
 import cz.fensarix.app.R
 import cz.fensarix.app.composeRule
+import cz.fensarix.app.data.db.dao.ChildDao
 import cz.fensarix.app.data.db.dao.UserDao
 import cz.fensarix.app.data.fcm.Actions
 import cz.fensarix.app.data.preferences.DataStorage
 import cz.fensarix.app.logInJana
 import cz.fensarix.app.data.repos.VoucherRepo
+import cz.fensarix.app.WAIT_MILLIS
 import cz.fensarix.app.settle
+import cz.fensarix.app.tab
 import cz.fensarix.app.ui.MainActivity
 import cz.fensarix.app.waitFor
 import kotlinx.coroutines.flow.first
@@ -68,7 +71,8 @@ class UserTabTest {
         app.logIn(card = "2900000000099")
         app.openUserTab(compose).use {
             compose.waitFor(hasText(str(R.string.api_error_unknown_title))).assertExists()
-            assertNull(app.get<DataStorage>().card)
+            // the logout follows the dialog
+            compose.waitUntil("the logout", WAIT_MILLIS) { app.get<DataStorage>().card == null }
             compose.onNodeWithText(str(R.string.ok)).performClick()
             settle(compose)
             compose.onNodeWithText(str(R.string.ms_card)).assertDoesNotExist()
@@ -87,9 +91,9 @@ class UserTabTest {
 
     @Test
     fun loyaltyCardPointsAndDialogs() {
-        // children stored as a login leaves them: the refresh stores them after the user row, and the
-        // children list only re-reads on a user row change, so it may miss them
         app.logInJana()
+        // the user tab's refresh stores her child again
+        runBlocking { app.get<ChildDao>().deleteChildrenForUser(JANA) }
         app.get<DataStorage>().pointsSettlementsDate = "2027-03-31"
         app.openUserTab(compose).use { scenario ->
             // current points and the table's total
@@ -113,12 +117,19 @@ class UserTabTest {
             compose.onAllNodes(unlabelledButton)[0].performScrollTo().performClick()
             compose.waitFor(hasText(str(R.string.bonus_points_info_settlement_date), substring = true)).assertExists()
             compose.onNodeWithText(str(R.string.all_close).uppercase()).performClick()
+            compose.waitFor(hasText(str(R.string.bonus_points_info_settlement_date), substring = true), gone = true)
             compose.onAllNodes(unlabelledButton)[1].performScrollTo().performClick()
             compose.waitFor(hasText(str(R.string.qr_codes_info_description))).assertExists()
             compose.onNodeWithText(str(R.string.all_close).uppercase()).performClick()
 
-            // Jana has a child: the children section opens the profile edit
-            compose.onNodeWithText(str(R.string.minims_profile_my_children)).performScrollTo().performClick()
+            // Jana has a child: the children section opens the profile edit. The refresh stores the user row
+            // (a REPLACE, whose cascade deletes the child) before the child, and the card page re-reads the
+            // children only when the user row emits, so it reads them anew once it is shown again
+            compose.waitUntil("the refresh stored the child", WAIT_MILLIS) { runBlocking { app.get<ChildDao>().getChildren(JANA) }.orEmpty().isNotEmpty() }
+            compose.tab(str(R.string.title_bills)).performClick()
+            compose.waitFor(hasText(str(R.string.points_actual)), gone = true)
+            compose.tab(str(R.string.ms_card)).performClick()
+            compose.waitFor(hasText(str(R.string.minims_profile_my_children))).performScrollTo().performClick()
             compose.waitFor(hasText(str(R.string.user_degree))).assertExists()
         }
     }

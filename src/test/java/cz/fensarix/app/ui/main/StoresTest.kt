@@ -61,8 +61,7 @@ class StoresTest {
     @Test
     fun listShowsOpenStoresByCityWithTodaysHoursAndOpensTheDetail() {
         app.launchOnTab(compose, "Stores").use {
-            compose.waitFor(hasText("Praha Dlouhá"))
-            compose.waitFor(hasText("Today: ")) // E-shop's, the city stored last
+            compose.waitFor(hasText("Today: ")) // E-shop's: the city stored last, after Praha
             val texts = compose.texts()
             val expected = listOf("Praha", "Praha Dlouhá", "Today: $todayHours", "Praha Chodov", "Today: 9-21", "E-shop", "E-shop", "Today: ")
             assertEquals(expected, texts.subList(texts.indexOf("Praha"), texts.indexOf("Praha") + expected.size))

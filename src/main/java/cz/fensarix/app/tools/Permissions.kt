@@ -37,6 +37,10 @@ fun CameraPermissionHandler(
         onDismiss = {
             showFloat.value = false
         },
+        onConfirm = {
+            showFloat.value = false
+            launcher.launch(Manifest.permission.CAMERA)
+        },
     )
     
     // The permission is checked each time the returned action runs, not when this composes.
@@ -80,6 +84,10 @@ fun NotificationsPermissionHandler(
         onDismiss = {
             showFloat.value = false
         },
+        onConfirm = {
+            showFloat.value = false
+            launcher.launch(Manifest.permission.POST_NOTIFICATIONS)
+        },
     )
     
     return {
@@ -99,19 +107,22 @@ fun NotificationsPermissionHandler(
 }
 
 /**
- * Renders nothing while showDialog is false, so callers must clear their flag in onDismiss to hide
- * it again.
+ * Renders nothing while showDialog is false, so callers must clear their flag in onDismiss and
+ * onConfirm to hide it again; onConfirm asks for the permission once more.
  */
 @Composable
 fun PermissionAlert(
     title: String,
     message: String,
     showDialog: Boolean,
-    onDismiss: () -> Unit
+    onDismiss: () -> Unit,
+    onConfirm: () -> Unit
 ) {
     if (showDialog)
         MSDialog(
+            onConfirmRequest = onConfirm,
             onDismissRequest = onDismiss,
+            confirmButton = stringResource(R.string.allow),
             title = title,
             message = message,
             dismissButton = stringResource(R.string.cancel),

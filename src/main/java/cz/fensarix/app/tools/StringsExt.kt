@@ -4,7 +4,6 @@ import android.util.Base64
 import android.util.Patterns
 import androidx.compose.runtime.MutableState
 import com.google.i18n.phonenumbers.PhoneNumberUtil
-import com.google.i18n.phonenumbers.Phonenumber
 import java.nio.charset.Charset
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -54,13 +53,14 @@ fun CharSequence?.isValidEmail() = !isNullOrEmpty() && Patterns.EMAIL_ADDRESS.ma
  */
 fun CharSequence?.isValidPhone(): Boolean {
     try {
-        // Any parse failure or null input ends in the catch block and returns false.
+        // Any parse failure or null input ends in the catch block and returns false. A number
+        // without an international prefix is read as Czech, then as Slovak.
         val phoneNumber =
-            phoneUtil.parse(this, Phonenumber.PhoneNumber.CountryCodeSource.UNSPECIFIED.name)
+            phoneUtil.parse(this, "CZ")
         val isValidNumberCZ = phoneUtil.isValidNumberForRegion(phoneNumber, "CZ")
         if (isValidNumberCZ)
             return true
-        val isValidNumberSK = phoneUtil.isValidNumberForRegion(phoneNumber, "SK")
+        val isValidNumberSK = phoneUtil.isValidNumberForRegion(phoneUtil.parse(this, "SK"), "SK")
         if (isValidNumberSK)
             return true
         return false

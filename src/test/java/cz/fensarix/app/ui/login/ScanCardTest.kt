@@ -45,8 +45,10 @@ class ScanCardTest {
             compose.onNodeWithText("Scan card").performClick()
             compose.waitFor(hasText("Permission not granted")).assertExists()
             compose.onNodeWithText("CANCEL").performClick()
-            scenario.onActivity { shadowOf(it.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false) }
+            compose.waitFor(hasText("Permission not granted"), gone = true)
+            // the explanation's Allow asks once more
             compose.onNodeWithText("Scan card").performClick()
+            compose.waitFor(hasText("ALLOW")).performClick()
             scenario.onActivity { assertArrayEquals(arrayOf(Manifest.permission.CAMERA), answerPermissionRequest(it, granted = true)) }
             compose.waitFor(hasText("Scan the card's barcode")).assertExists()
             compose.runOnUiThread { camera.onScanned("2900000000018") }

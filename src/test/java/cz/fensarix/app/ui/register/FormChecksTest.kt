@@ -54,7 +54,14 @@ class FormChecksTest {
         assertEquals(false, vm.attemptUserRegister().sent())
         assertTrue(vm.phoneNumber.value.second)
 
+        // a Slovak number without its prefix passes the phone check too
+        vm.phonePreNumber.value = "" to false
+        vm.phoneNumber.value = "0905123456" to false
+        assertNull(vm.attemptUserRegister().sent())
+        assertSame(UserManageVM.Dialogs.BirthDate, vm.getDialogs().value)
+
         // +420 by default; the birth date is today until one is picked
+        vm.phonePreNumber.value = "+420" to false
         vm.phoneNumber.value = "601000002" to false
         assertNull(vm.attemptUserRegister().sent())
         assertSame(UserManageVM.Dialogs.BirthDate, vm.getDialogs().value)

@@ -1,5 +1,6 @@
 package cz.fensarix.app.ui.walkthrough
 
+import android.Manifest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasClickAction
@@ -16,10 +17,12 @@ import cz.fensarix.app.settle
 import cz.fensarix.app.tab
 import cz.fensarix.app.ui.login.answerPermissionRequest
 import cz.fensarix.app.waitFor
+import org.junit.Assert.assertNotSame
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class WalkthroughTest {
@@ -72,6 +75,19 @@ class WalkthroughTest {
             click("Continue")
             click("Turn on notifications")
             scenario.onActivity { answerPermissionRequest(it, granted = false) }
+            settle(compose)
+            // turned down once: the explanation, whose Allow asks once more
+            var asked: Any? = null
+            scenario.onActivity {
+                shadowOf(it.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, true)
+                asked = shadowOf(it).lastRequestedPermission
+            }
+            click("Turn on notifications")
+            click("ALLOW")
+            scenario.onActivity {
+                assertNotSame(asked, shadowOf(it).lastRequestedPermission)
+                answerPermissionRequest(it, granted = false)
+            }
             settle(compose)
             compose.onNodeWithText("Stay informed").assertExists()
             click("Later")

@@ -21,6 +21,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Surface
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
@@ -91,6 +92,8 @@ fun CameraPreview(viewModel: CameraVM, controller: NavHostController,title:Int, 
     // future and executor.
     val cameraProviderFuture = remember(permissionGranted) { ProcessCameraProvider.getInstance(context) }
     val executor = remember(permissionGranted) { Executors.newSingleThreadExecutor() }
+    // The analysis thread ends when the screen leaves or a grant replaces the executor.
+    DisposableEffect(executor) { onDispose { executor.shutdown() } }
     // Runs once when the screen enters composition, asking for permission only if it is missing.
     LaunchedEffect(Unit) {
         if(permissionGranted.not()) {

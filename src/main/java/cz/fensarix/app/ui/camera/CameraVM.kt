@@ -30,16 +30,17 @@ class CameraVM : ComposeViewModel() {
          if (qrcode) barcodes.setBarcodeFormats(Barcode.FORMAT_QR_CODE)
          // Each call replaces the formats before it, so both together take one call.
          if (barcode && qrcode) barcodes.setBarcodeFormats(Barcode.FORMAT_EAN_13, Barcode.FORMAT_QR_CODE)
-      }.build()).process(InputImage.fromMediaImage(image, this@analyze.imageInfo.rotationDegrees)).addOnCompleteListener { barcodes ->
+      }.build()).let { scanner -> scanner.process(InputImage.fromMediaImage(image, this@analyze.imageInfo.rotationDegrees)).addOnCompleteListener { barcodes ->
          // A failed task has no result to read (reading it throws); the failure listener logs it.
          barcodes.takeIf { it.isSuccessful }?.result?.takeIf { results -> results.isNotEmpty() }?.let { results ->
             onSuccess(results.first().rawValue ?: "")
          }
          // Only the first detected code is reported. Closing the proxy releases the frame so the
-         // analyzer can receive the next one.
+         // analyzer can receive the next one; the scanner made for this frame is released too.
          image.close()
          this@analyze.close()
-      }.addOnFailureListener { error ->
+         scanner.close()
+      } }.addOnFailureListener { error ->
          error.printStackTrace()
          image.close()
          this@analyze.close()

@@ -1,5 +1,6 @@
 package cz.fensarix.app.ui.main.home
 
+import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -114,11 +115,11 @@ fun NavHostController.navigateSlide(slide: SlideResponse) {
 
 fun NavHostController.navigateRecipeCategory(category: RecipeCategoryResponse) {
     // The route must contain {Id} and {Name} placeholders; both are filled here and read back as
-    // Int and String in recipes().
+    // Int and String in recipes(). The name is encoded, as navigation decodes it when read back.
     navigate(
         HomeRoutes.RecipeCategory.route
             .replace("{$ArgumentId}", "${category.recipeCategoryID}")
-            .replace("{$ArgumentName}", category.name)
+            .replace("{$ArgumentName}", Uri.encode(category.name))
     ) {
         // Evaluated before the move, so the screen navigated from is removed and Back skips over
         // it to the entry beneath.

@@ -308,13 +308,15 @@ class HomeTabTest {
 
     @Test
     fun recipeCategoryWithoutRecipesShowsTheEmptyStateAndKidsOnlyForMiniMS() {
-        app.changeSeed { it.replace("\"recipeCategories\": [", "\"recipeCategories\": [{\"recipeCategoryID\": 9, \"name\": \"Drinks\"},") }
+        app.changeSeed { it.replace("\"recipeCategories\": [", "\"recipeCategories\": [{\"recipeCategoryID\": 9, \"name\": \"Tea / Coffee 100%\"},") }
         start(loggedIn = false)
         openSection("Food")
         click(string(R.string.title_receipts))
         scrollTo(hasText("Baking"))
         compose.onNodeWithText("For kids").assertDoesNotExist()
-        clickTile("Drinks")
+        // a name with a slash and a percent sign reaches the category screen as it is
+        clickTile("Tea / Coffee 100%")
         waitFor(hasText(string(R.string.nothing_here))).assertIsDisplayed()
+        compose.onNodeWithText("Tea / Coffee 100%").assertIsDisplayed()
     }
 }

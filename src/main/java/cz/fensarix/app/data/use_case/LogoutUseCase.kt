@@ -4,7 +4,6 @@ import com.exponea.sdk.Exponea
 import cz.fensarix.app.data.db.dao.UserDao
 import cz.fensarix.app.data.preferences.DataStorage
 import cz.fensarix.app.data.repos.VoucherRepo
-import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 
@@ -21,6 +20,6 @@ class LogoutUseCase(
         Exponea.anonymize()
 
         send(Unit)
-        awaitClose()
+        close()
     }
 }

@@ -1,5 +1,9 @@
 package cz.fensarix.app.data.db.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import cz.fensarix.app.R
 import cz.fensarix.app.ui.main.stores.RangeOfGoods
 import java.util.Calendar
@@ -37,37 +41,38 @@ import java.util.Calendar
  * @property prinsStoreId - Prins's store identification
  * @property closed - info about(nullable) store status
  */
+@Entity(tableName = "Store")
 data class Store(
-    val id: Long,
-    val cityStoreId: String,
+    @PrimaryKey val id: Long,
+    @ColumnInfo(name = "city_store_id") val cityStoreId: String,
     val name: String,
     val city: String,
     val phone: String,
     val web: String,
-    val openMon: String,
-    val openTue: String,
-    val openWed: String,
-    val openTh: String,
-    val openFri: String,
-    val openSat: String,
-    val openSun: String,
-    val sectionWomen: Boolean,
-    val sectionUnderwear: Boolean,
-    val sectionMen: Boolean,
-    val sectionKid: Boolean,
+    @ColumnInfo(name = "open_monday") val openMon: String,
+    @ColumnInfo(name = "open_tuesday") val openTue: String,
+    @ColumnInfo(name = "open_wednesday") val openWed: String,
+    @ColumnInfo(name = "open_thursday") val openTh: String,
+    @ColumnInfo(name = "open_friday") val openFri: String,
+    @ColumnInfo(name = "open_saturday") val openSat: String,
+    @ColumnInfo(name = "open_sunday") val openSun: String,
+    @ColumnInfo(name = "section_women") val sectionWomen: Boolean,
+    @ColumnInfo(name = "section_underwear") val sectionUnderwear: Boolean,
+    @ColumnInfo(name = "section_men") val sectionMen: Boolean,
+    @ColumnInfo(name = "section_kids") val sectionKid: Boolean,
     @Deprecated("Replaced by specific food sections")
-    val sectionFood: Boolean,
-    val sectionCoffee: Boolean,
-    val sectionCafe: Boolean,
-    val sectionDryFood: Boolean,
-    val sectionCosmetics: Boolean,
-    val sectionFrozenFood: Boolean,
-    val sectionBakery: Boolean,
-    val sectionHouseholdGoods: Boolean,
+    @ColumnInfo(name = "section_food") val sectionFood: Boolean,
+    @ColumnInfo(name = "section_coffee") val sectionCoffee: Boolean,
+    @ColumnInfo(name = "section_cafe") val sectionCafe: Boolean,
+    @ColumnInfo(name = "section_dry_food", defaultValue = "0") val sectionDryFood: Boolean,
+    @ColumnInfo(name = "section_cosmetics", defaultValue = "0") val sectionCosmetics: Boolean,
+    @ColumnInfo(name = "section_frozen_food", defaultValue = "0") val sectionFrozenFood: Boolean,
+    @ColumnInfo(name = "section_bakery", defaultValue = "0") val sectionBakery: Boolean,
+    @ColumnInfo(name = "section_household_goods", defaultValue = "0") val sectionHouseholdGoods: Boolean,
     val address: String,
     val lat: Double?,
     val lng: Double?,
-    val prinsStoreId: Int?,
+    @ColumnInfo(name = "prins_store_id") val prinsStoreId: Int?,
     val closed: Boolean?
 ) {
     /**

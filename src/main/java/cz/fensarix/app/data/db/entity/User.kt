@@ -1,9 +1,14 @@
 package cz.fensarix.app.data.db.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import kotlin.math.abs
 
+@Entity(tableName = "User")
 data class User(
-    val cardNum: String,
+    @PrimaryKey val cardNum: String,
     val name: String,
     val lastname: String,
     val degree: String,
@@ -25,8 +30,8 @@ data class User(
     val pointsExtra: Int,
     val smsNl: String,
     val emailNl: String,
-    val hasChildren: Boolean?,
-    val consent: Boolean
+    @ColumnInfo(name = "has_children", defaultValue = "0") val hasChildren: Boolean?,
+    @ColumnInfo(defaultValue = "0") val consent: Boolean
 ) {
     /**
      * Declared outside the constructor, so equals, hashCode, copy and toString ignore it, and a

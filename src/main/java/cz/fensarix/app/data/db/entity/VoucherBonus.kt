@@ -1,13 +1,18 @@
 package cz.fensarix.app.data.db.entity
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "BonusVoucher")
 data class VoucherBonus(
     val title: String,
     val conditions: String,
     val barcode: String,
-    val dateFrom: String,
-    val dateTo: String,
+    @ColumnInfo(name = "date_from") val dateFrom: String,
+    @ColumnInfo(name = "date_to") val dateTo: String,
     val status: String,
-    val id: Long = 0
+    @PrimaryKey(autoGenerate = true) val id: Long = 0
 ) {
     val isActive: Boolean
         get() = status == StatusActive

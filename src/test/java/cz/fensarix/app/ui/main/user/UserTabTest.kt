@@ -26,12 +26,15 @@ import cz.fensarix.app.data.preferences.DataStorage
 import cz.fensarix.app.logInJana
 import cz.fensarix.app.data.repos.VoucherRepo
 import cz.fensarix.app.WAIT_MILLIS
+import cz.fensarix.app.data.use_case.LogoutUseCase
 import cz.fensarix.app.settle
 import cz.fensarix.app.tab
 import cz.fensarix.app.ui.MainActivity
 import cz.fensarix.app.waitFor
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -158,6 +161,8 @@ class UserTabTest {
                 assertNull(app.get<UserDao>().getUserFlow().first())
                 assertTrue(app.get<VoucherRepo>().bonusVouchers().first().isEmpty())
                 assertEquals(false, app.get<DataStorage>().isLoggedIn().first())
+                // the logout's flow ends after its one value, so a caller that collects it goes on
+                assertEquals(listOf(Unit), withTimeout(WAIT_MILLIS) { app.get<LogoutUseCase>().logout().toList() })
             }
             assertNull(Exponea.customerIds)
         }

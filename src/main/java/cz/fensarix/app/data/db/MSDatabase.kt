@@ -16,7 +16,7 @@ import cz.fensarix.app.data.db.entity.VoucherBonus
 import cz.fensarix.app.data.db.entity.VoucherMoney
 
 /**
- * Raising version needs a Migration from the previous version, as in MigrationsKt. With
+ * Raising version needs a Migration from the previous version, as in Migrations. With
  * exportSchema false, no schema file is written to compare versions.
  */
 @Database(

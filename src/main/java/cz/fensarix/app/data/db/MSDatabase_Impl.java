@@ -33,7 +33,7 @@ import java.util.Set;
 
 /**
  * Room implementation of MSDatabase, version 5. Room.databaseBuilder finds this class by its name.
- * createAllTables writes the tables as the migrations in MigrationsKt leave them, so a database
+ * createAllTables writes the tables as the migrations in Migrations.kt leave them, so a database
  * migrated from version 2 and a new one pass onValidateSchema alike.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
@@ -55,7 +55,7 @@ public final class MSDatabase_Impl extends MSDatabase {
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(5) {
       @Override
       public void createAllTables(@NonNull final SupportSQLiteDatabase db) {
-        // Column names, types, NOT NULL and defaults follow MigrationsKt: the five newer Store
+        // Column names, types, NOT NULL and defaults follow Migrations.kt: the five newer Store
         // sections and User's has_children and consent carry the DEFAULT 0 the migrations give them.
         db.execSQL("CREATE TABLE IF NOT EXISTS `CityStore` (`id` TEXT NOT NULL, `city_name` TEXT NOT NULL, PRIMARY KEY(`id`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS `Store` (`id` INTEGER NOT NULL, `city_store_id` TEXT NOT NULL, `name` TEXT NOT NULL, `city` TEXT NOT NULL, `phone` TEXT NOT NULL, `web` TEXT NOT NULL, `open_monday` TEXT NOT NULL, `open_tuesday` TEXT NOT NULL, `open_wednesday` TEXT NOT NULL, `open_thursday` TEXT NOT NULL, `open_friday` TEXT NOT NULL, `open_saturday` TEXT NOT NULL, `open_sunday` TEXT NOT NULL, `section_women` INTEGER NOT NULL, `section_underwear` INTEGER NOT NULL, `section_men` INTEGER NOT NULL, `section_kids` INTEGER NOT NULL, `section_food` INTEGER NOT NULL, `section_coffee` INTEGER NOT NULL, `section_cafe` INTEGER NOT NULL, `section_dry_food` INTEGER NOT NULL DEFAULT 0, `section_cosmetics` INTEGER NOT NULL DEFAULT 0, `section_frozen_food` INTEGER NOT NULL DEFAULT 0, `section_bakery` INTEGER NOT NULL DEFAULT 0, `section_household_goods` INTEGER NOT NULL DEFAULT 0, `address` TEXT NOT NULL, `lat` REAL, `lng` REAL, `prins_store_id` INTEGER, `closed` INTEGER, PRIMARY KEY(`id`))");
@@ -325,7 +325,7 @@ public final class MSDatabase_Impl extends MSDatabase {
     return _autoMigrationSpecsSet;
   }
 
-  // The migrations are the manual ones in MigrationsKt, added by the builder; there are no
+  // The migrations are the manual ones in Migrations.kt, added by the builder; there are no
   // automatic ones.
   @Override
   @NonNull

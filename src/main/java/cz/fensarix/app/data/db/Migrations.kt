@@ -1,5 +1,3 @@
-@file:JvmName("MigrationsKt")
-
 package cz.fensarix.app.data.db
 
 import androidx.room.migration.Migration

@@ -42,7 +42,7 @@ class StoreRepo : KoinComponent {
 
         storeDao.deleteAll()
         for ((cityId, stores) in response) {
-            storeDao.insertStore(
+            storeDao.insertCityStore(
                 CityStore(
                     id = cityId,
                     cityName = cityId

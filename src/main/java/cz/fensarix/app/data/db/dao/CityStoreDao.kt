@@ -19,7 +19,7 @@ interface CityStoreDao {
     suspend fun insertStores(stores: List<Store?>?)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertStore(store: CityStore?)
+    suspend fun insertCityStore(store: CityStore?)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertCityStores(stores: List<CityStore?>?)

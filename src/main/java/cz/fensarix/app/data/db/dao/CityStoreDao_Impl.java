@@ -237,7 +237,7 @@ public final class CityStoreDao_Impl implements CityStoreDao {
 
   // This writes a single CityStore row, not a Store, and replaces any row with the same id.
   @Override
-  public Object insertStore(final CityStore store, final Continuation<? super Unit> $completion) {
+  public Object insertCityStore(final CityStore store, final Continuation<? super Unit> $completion) {
     // The true flag runs the callable as a write on Room's transaction dispatcher. The explicit
     // transaction inside still decides whether the write commits.
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {

@@ -22,7 +22,7 @@ class StoreRepo : KoinComponent {
     private val storeDao: CityStoreDao by inject()
 
     // Open stores grouped by city, with the E-shop entries placed last
-    val stores: Flow<Map<String, List<Store>>> = storeDao.getAllStoresSortedFlow().map { list ->
+    val stores: Flow<Map<String, List<Store>>> = storeDao.getAllStoresFlow().map { list ->
         list.orEmpty().filterNotNull().filter { it.closed == false }
             .sortedBy {
                 // Sorting on a Boolean puts false before true and otherwise keeps the order, so

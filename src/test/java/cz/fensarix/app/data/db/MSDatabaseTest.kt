@@ -79,9 +79,9 @@ class MSDatabaseTest {
             listOf(store(1, "Praha", 11), store(2, "Brno", 22)))
         assertEquals(store(2, "Brno", 22), dao.storeByID(22))
         assertEquals(listOf(1L), dao.getStoreFromCity("Praha")?.map { it?.id })
-        assertEquals(2, dao.getAllStoresSortedFlow().first()?.size)
+        assertEquals(2, dao.getAllStoresFlow().first()?.size)
         dao.deleteAll()
-        assertEquals(0, dao.getAllStoresSortedFlow().first()?.size)
+        assertEquals(0, dao.getAllStoresFlow().first()?.size)
         assertNull(dao.getCityName(1))
     }
 

@@ -49,7 +49,7 @@ interface CityStoreDao {
     suspend fun getStoreFromCity(name: String?): List<Store?>?
 
     @Query("SELECT * FROM Store")
-    fun getAllStoresSortedFlow(): Flow<List<Store?>?>
+    fun getAllStoresFlow(): Flow<List<Store?>?>
 
     @Query("DELETE FROM Store")
     suspend fun deleteStores()

@@ -369,7 +369,7 @@ public final class CityStoreDao_Impl implements CityStoreDao {
 
   // This returns a Flow over every Store row, re-emitted after each change to the Store table.
   @Override
-  public Flow<List<Store>> getAllStoresSortedFlow() {
+  public Flow<List<Store>> getAllStoresFlow() {
     final String _sql = "SELECT * FROM Store";
     // The query has no arguments, so the pooled query is acquired with zero bind slots.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);

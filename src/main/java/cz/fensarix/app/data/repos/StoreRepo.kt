@@ -45,7 +45,7 @@ class StoreRepo : KoinComponent {
             storeDao.insertCityStore(
                 CityStore(
                     id = cityId,
-                    cityName = cityId
+                    name = cityId
                 )
             )
             storeDao.insertStores(CityStoreMapper.getStores(stores, cityId))

@@ -21,7 +21,7 @@ import cz.fensarix.app.ui.theme.textSUnderlined
  * Row content: gold bold label, a small spacing gap, then a gold QR-scan icon; the icon has no
  * description, so the text alone is announced.
  */
-internal val lambda1: @Composable RowScope.() -> Unit = {
+internal val loadCardLabelWithQrIcon: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(id = R.string.load_ms_card), color = gold, style = textSBold)
     Spacer(Modifier.width(MaterialTheme.spacing.small))
     Icon(painterResource(id = R.drawable.ic_qr_scan), contentDescription = null, tint = gold)
@@ -31,13 +31,13 @@ internal val lambda1: @Composable RowScope.() -> Unit = {
  * RowScope receiver lets this fill any Row-based slot; only the underlined style sets it apart
  * visually.
  */
-internal val lambda2: @Composable RowScope.() -> Unit = {
+internal val forgotCardNumberLabel: @Composable RowScope.() -> Unit = {
     Text(
         text = stringResource(id = R.string.forgot_card_number),
         style = textSUnderlined
     )
 }
 
-internal val lambda3: @Composable RowScope.() -> Unit = {
+internal val fillAllLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Fill all")
 }

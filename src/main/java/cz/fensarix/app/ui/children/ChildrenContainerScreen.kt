@@ -308,12 +308,12 @@ private fun AddKidScreenContent(
             textAlign = TextAlign.Center,
             style = textL,
         )
-        (children.value).forEach { (nameFlow, ageFlow, checkedFlow) ->
+        children.value.forEach { (nameState, birthDateState, overAgeState) ->
             Spacer(Modifier.height(MaterialTheme.spacing.extraLarge))
             // The name row always gets the same missing-name tag. Only the birthdate tag
             // switches with the flag.
             Input(
-                value = nameFlow,
+                value = nameState,
                 label = stringResource(R.string.minims_child_name),
                 modifier = Modifier.padding(top = MaterialTheme.spacing.large),
                 errorMessage = stringResource(R.string.minims_child_add_missing_name),
@@ -321,14 +321,14 @@ private fun AddKidScreenContent(
             Spacer(Modifier.height(MaterialTheme.spacing.medium))
 
             // The third state marks a birthdate over the age limit.
-            val errorMessage = if (checkedFlow.value) {
+            val errorMessage = if (overAgeState.value) {
                 stringResource(R.string.minims_child_add_max_age)
             } else {
                 stringResource(R.string.minims_child_add_fill_birthdate)
             }
             // Focus on the birthdate field opens the date picker instead of the keyboard.
             Input(
-                value = ageFlow,
+                value = birthDateState,
                 label = stringResource(R.string.minims_child_birthday),
                 modifier = Modifier.padding(top = MaterialTheme.spacing.large),
                 /**
@@ -336,12 +336,12 @@ private fun AddKidScreenContent(
                  * pickedMonth follow that, so dayMonthYearOrToday and toDate must use the same convention.
                  */
                 readOnlyClick = {
-                    val (day, month, year) = ageFlow.value.first.fromAppDateOrToday.dayMonthYearOrToday()
+                    val (day, month, year) = birthDateState.value.first.fromAppDateOrToday.dayMonthYearOrToday()
                     DatePickerDialog(
                         context,
                         { _, pickedYear, pickedMonth, pickedDay ->
                             val date = toDate(pickedYear, pickedMonth, pickedDay)
-                            ageFlow.value = date.toAppDate to false
+                            birthDateState.value = date.toAppDate to false
                             // Moves focus off the field that opened the dialog.
                             focusManager.clearFocus()
                         }, year, month, day

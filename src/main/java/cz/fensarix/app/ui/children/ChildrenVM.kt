@@ -36,29 +36,29 @@ class ChildrenVM(
         children: MutableList<Triple<MutableState<Pair<String, Boolean>>, MutableState<Pair<String, Boolean>>, MutableState<Boolean>>>,
         createdKidsHandler: ((MutableList<Triple<MutableState<Pair<String, Boolean>>, MutableState<Pair<String, Boolean>>, MutableState<Boolean>>>) -> Unit)?,
     ) = callbackFlow {
-        var returned = true
+        var allValid = true
 
         // Rows with neither a name nor a date are dropped without any error; a half-filled row stays
         // and gets its missing value flagged below.
         val filteredChildren = children.filter { it.first.value.first.isNotEmpty() || it.second.value.first.isNotEmpty() }.toMutableList()
 
         // missing values are checked for all children before any birth date is validated
-        if (filteredChildren.any { (k, b) -> listOf(k, b).validateAnythingMissing() }) {
-            returned = false
+        if (filteredChildren.any { (name, birthDate) -> listOf(name, birthDate).validateAnythingMissing() }) {
+            allValid = false
         } else {
             // all() stops at the first invalid child, so children after it keep their previous
             // error flag until the next submit.
-            filteredChildren.all { (_, b, d) ->
+            filteredChildren.all { (_, birthDate, overAge) ->
                 when {
-                    isChild(b.value.first.fromAppDate).not() -> {
-                        b.value = b.value.copy(second = true)
-                        d.value = true
-                        returned = false
+                    isChild(birthDate.value.first.fromAppDate).not() -> {
+                        birthDate.value = birthDate.value.copy(second = true)
+                        overAge.value = true
+                        allValid = false
 
                         false
                     }
                     else -> {
-                        d.value = false
+                        overAge.value = false
                         true
                     }
                 }
@@ -67,7 +67,7 @@ class ChildrenVM(
 
         // On failure, or when a handler is given, the flow closes without emitting; the API path
         // emits once and stays open until the collector cancels.
-        if (returned) {
+        if (allValid) {
             if (createdKidsHandler != null) {
                 createdKidsHandler(filteredChildren)
                 close()

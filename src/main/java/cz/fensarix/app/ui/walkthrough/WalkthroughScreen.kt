@@ -64,12 +64,12 @@ fun WalkthroughScreen(parentController: NavHostController, viewModel: Walkthroug
     }
 
     val currentBackStackEntry = parentController.currentBackStackEntry
-    val navBackStackEntry = currentBackStackEntry?.savedStateHandle
+    val loginResult = currentBackStackEntry?.savedStateHandle
         ?.getStateFlow("LoginResultKey", false)
         ?.collectAsState()
 
     // Returning from a successful login moves the walkthrough past the login step
-    if (navBackStackEntry?.value == true && pagerState.currentPage == 0) {
+    if (loginResult?.value == true && pagerState.currentPage == 0) {
         // Resetting the flag first makes the advance happen once; otherwise each recomposition on
         // page 0 would start another scroll.
         parentController.currentBackStackEntry?.savedStateHandle?.set("LoginResultKey", false)

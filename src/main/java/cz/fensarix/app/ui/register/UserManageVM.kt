@@ -368,8 +368,8 @@ class UserManageVM(
                     val apiUser = loginResponse.call.body<UserAPI>()
                     userDao.insertUser(apiUser.toUser())
                     // Children are cached only for a Yes answer. Otherwise an empty list is inserted.
-                    val children2 = apiUser.children?.takeIf { vm.hasChildren.value.first == HasChildren.Yes }
-                    childDao.insertChildren(children2?.map { it.toChild(apiUser.cardNo.toString()) }.orEmpty())
+                    val storedChildren = apiUser.children?.takeIf { vm.hasChildren.value.first == HasChildren.Yes }
+                    childDao.insertChildren(storedChildren?.map { it.toChild(apiUser.cardNo.toString()) }.orEmpty())
 
                     repo.subscribe(
                         SubscribeRequest(
@@ -482,13 +482,13 @@ class UserManageVM(
     private fun isAdult(
         date: Date?,
     ): Boolean = date?.run {
-        val birthDateM =
+        val birthCalendar =
             Calendar.getInstance().apply { time = date }
         val adultDate = Calendar.getInstance().apply { add(Calendar.YEAR, -18) }
 
         // The cutoff keeps the current time of day, so a birth date at midnight on the 18th
         // birthday already counts as adult. A null date is never adult.
-        birthDateM.timeInMillis < adultDate.timeInMillis
+        birthCalendar.timeInMillis < adultDate.timeInMillis
     } ?: false
 
     /**

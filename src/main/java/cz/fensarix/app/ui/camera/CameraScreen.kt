@@ -116,11 +116,11 @@ fun CameraPreview(viewModel: CameraVM, controller: NavHostController,title:Int, 
                         .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                         .build()
                     // On a scanned code, hand it back to the previous screen and close the camera
-                    viewModel.onScanned = { resultScreen ->
+                    viewModel.onScanned = { scannedValue ->
                         cameraProvider.unbindAll()
                         // The result goes to the previous entry under CameraScreenKey. With no
                         // previous entry, nothing is stored but the screen still pops.
-                        controller.previousBackStackEntry?.savedStateHandle?.set(CameraScreenKey, resultScreen)
+                        controller.previousBackStackEntry?.savedStateHandle?.set(CameraScreenKey, scannedValue)
                         controller.popBackStack()
                     }
                     // The analyzer runs on the single-thread executor, not the main thread.

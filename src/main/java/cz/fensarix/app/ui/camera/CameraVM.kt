@@ -25,14 +25,14 @@ class CameraVM : ComposeViewModel() {
     */
    @SuppressLint("UnsafeOptInUsageError")
    fun ImageProxy.analyze(barcode: Boolean, qrcode: Boolean, onSuccess: (String) -> Unit): Task<List<Barcode>>? = this.image?.let { image ->
-      BarcodeScanning.getClient(BarcodeScannerOptions.Builder().also { barcodes ->
-         if (barcode) barcodes.setBarcodeFormats(Barcode.FORMAT_EAN_13)
-         if (qrcode) barcodes.setBarcodeFormats(Barcode.FORMAT_QR_CODE)
+      BarcodeScanning.getClient(BarcodeScannerOptions.Builder().also { options ->
+         if (barcode) options.setBarcodeFormats(Barcode.FORMAT_EAN_13)
+         if (qrcode) options.setBarcodeFormats(Barcode.FORMAT_QR_CODE)
          // Each call replaces the formats before it, so both together take one call.
-         if (barcode && qrcode) barcodes.setBarcodeFormats(Barcode.FORMAT_EAN_13, Barcode.FORMAT_QR_CODE)
-      }.build()).let { scanner -> scanner.process(InputImage.fromMediaImage(image, this@analyze.imageInfo.rotationDegrees)).addOnCompleteListener { barcodes ->
+         if (barcode && qrcode) options.setBarcodeFormats(Barcode.FORMAT_EAN_13, Barcode.FORMAT_QR_CODE)
+      }.build()).let { scanner -> scanner.process(InputImage.fromMediaImage(image, this@analyze.imageInfo.rotationDegrees)).addOnCompleteListener { task ->
          // A failed task has no result to read (reading it throws); the failure listener logs it.
-         barcodes.takeIf { it.isSuccessful }?.result?.takeIf { results -> results.isNotEmpty() }?.let { results ->
+         task.takeIf { it.isSuccessful }?.result?.takeIf { results -> results.isNotEmpty() }?.let { results ->
             onSuccess(results.first().rawValue ?: "")
          }
          // Only the first detected code is reported. Closing the proxy releases the frame so the

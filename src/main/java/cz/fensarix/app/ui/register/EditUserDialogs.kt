@@ -58,7 +58,7 @@ fun EditUserDialogs(
     }
 
     // The else branch covers null, meaning no dialog is shown, and then clears focus.
-    when (val s = dialogs.value) {
+    when (val dialog = dialogs.value) {
         UserManageVM.Dialogs.BirthDate -> MSDialog(
             confirmButton = stringResource(string.ok),
             title = stringResource(string.error_min_age_title),
@@ -93,7 +93,7 @@ fun EditUserDialogs(
             dismissButton = stringResource(string.cancel),
             title = stringResource(string.delete_account_action),
             message = stringResource(string.delete_account_message),
-            onConfirmRequest = { coroutineScope.launch { s.delete().collect { popBack() } } },
+            onConfirmRequest = { coroutineScope.launch { dialog.delete().collect { popBack() } } },
             onDismissRequest = viewModel::hideDialog,
         )
 
@@ -118,7 +118,7 @@ fun EditUserDialogs(
             dismissButton = stringResource(string.cancel),
             title = stringResource(string.minims_profile_edit_remove_child_dialog_title),
             onConfirmRequest = {
-                children.value = children.value.toMutableList().apply { removeAt(s.index) }
+                children.value = children.value.toMutableList().apply { removeAt(dialog.index) }
                 viewModel.hideDialog()
             },
             onDismissRequest = viewModel::hideDialog
@@ -126,8 +126,8 @@ fun EditUserDialogs(
 
         is UserManageVM.Dialogs.Custom -> MSDialog(
             confirmButton = stringResource(string.ok),
-            title = stringResource(s.title),
-            message = s.message?.let {
+            title = stringResource(dialog.title),
+            message = dialog.message?.let {
                 // A null message shows the dialog with no message text.
                 stringResource(it)
             },

@@ -118,7 +118,7 @@ class MainActivity : ComponentActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        extraAction.value = intent?.extras?.getString(ArgAction)?.let { Actions.valueOf(it) }
+        extraAction.value = intent.extras?.getString(ArgAction)?.let { Actions.valueOf(it) }
                 ?: convertEncodedPathToAction(intent)
         deeplinkCount.value = deeplinkCount.value + 1
     }

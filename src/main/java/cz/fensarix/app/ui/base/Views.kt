@@ -294,7 +294,7 @@ fun OutlineButton(
  * Used by Input; always yields an empty string.
  */
 @Composable
-private fun inputDefaultValueMapper(it: Any?): String = ""
+private fun inputDefaultValueMapper(value: Any?): String = ""
 
 @Suppress("unchecked_cast")
 @Composable

@@ -289,7 +289,7 @@ fun <Item> LazyListScope.voucherListSection(
           )
           is Success -> {
             // a true payload means more vouchers can be fetched
-            if ((state.any as? Boolean) == true) {
+            if ((state.result as? Boolean) == true) {
               TextButtonBottomLine(
                 label = stringResource(R.string.purchase_next),
                 color = grey,

@@ -1,1 +1,0 @@
-package cz.fensarix.app.ui.main.user

@@ -8,12 +8,12 @@ import androidx.compose.ui.res.stringResource
 import cz.fensarix.app.R
 import cz.fensarix.app.ui.theme.textXSBold
 
-object ComposableSingletonsHomeScreenKt {
+object HomeScreenLabels {
     /**
      * Uses the theme background colour for the text, so it needs a contrasting surface behind it
      * to stay readable.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val customerCardLabel: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.ms_customer_card),
             color = MaterialTheme.colors.background,

@@ -18,9 +18,9 @@ import cz.fensarix.app.ui.theme.spacing
 import cz.fensarix.app.ui.theme.textS
 
 @Composable
-fun VoucherDetailPage(page: Int, ms_vch: String, showCodeDetail:  MutableState<String?> , ms_vch_desc: String?, ms_vch_nr: String) {
+fun VoucherDetailPage(page: Int, voucherCode: String, showCodeDetail:  MutableState<String?> , voucherDescription: String?, msCardNumber: String) {
     // Page 0 shows the voucher code with its description. Any other page value shows only
-    // ms_vch_nr and fills the available height.
+    // msCardNumber and fills the available height.
     if (page == 0) {
         //MY CODES
         Column(
@@ -34,10 +34,10 @@ fun VoucherDetailPage(page: Int, ms_vch: String, showCodeDetail:  MutableState<S
             /**
              * Stores the tapped code unchanged; composables reading this state recompose.
              */
-            SmallDetailEan(ms_vch, remember(showCodeDetail) { { showCodeDetail.value = it } })
+            SmallDetailEan(voucherCode, remember(showCodeDetail) { { showCodeDetail.value = it } })
             Spacer(modifier = Modifier.height(MaterialTheme.spacing.large))
             // A null description renders as blank text. The spacer above it is still laid out.
-            Text(text = ms_vch_desc ?: "", color = grey, style = textS)
+            Text(text = voucherDescription ?: "", color = grey, style = textS)
         }
     } else {
         //MY CARDS
@@ -51,7 +51,7 @@ fun VoucherDetailPage(page: Int, ms_vch: String, showCodeDetail:  MutableState<S
             /**
              * Stores the tapped code unchanged; composables reading this state recompose.
              */
-            SmallDetailEan(ms_vch_nr, remember(showCodeDetail) { { showCodeDetail.value = it } })
+            SmallDetailEan(msCardNumber, remember(showCodeDetail) { { showCodeDetail.value = it } })
         }
     }
 }

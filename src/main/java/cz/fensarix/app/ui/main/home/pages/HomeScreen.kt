@@ -135,7 +135,7 @@ fun TopSlider(
 ) {
     Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         // This is the page count, not the last index.
-        val maxIndex = list.size
+        val pageCount = list.size
         // With a single slide, swiping is disabled and the arrows and indicator are not shown.
         val hasMoreThanOneSlide = list.size > 1
 
@@ -143,7 +143,7 @@ fun TopSlider(
             .height(230.dp)
             .fillMaxWidth()) {
             HorizontalPager(
-                count = maxIndex,
+                count = pageCount,
                 state = pagerState,
                 modifier = Modifier.fillMaxSize().background(grey),
                 userScrollEnabled = hasMoreThanOneSlide

@@ -58,7 +58,7 @@ internal fun HomeScreenContent(
         }
 
         item(span = { GridItemSpan(maxLineSpan) }) {
-            HomeScreenControls(navController, viewModel)
+            HomeScreenInspireBanner(navController, viewModel)
         }
 
         // Read once so every cell receives the same list its index was taken from.
@@ -89,7 +89,7 @@ private fun HomeScreenSlides(
 }
 
 @Composable
-private fun HomeScreenControls(controller: NavHostController, viewModel: HomeVM) {
+private fun HomeScreenInspireBanner(controller: NavHostController, viewModel: HomeVM) {
     // clickable comes before padding, so taps on the padded margin also navigate. The bottom
     // edge gets no padding. FillWidth scales the image to the available width and lets the
     // height follow its aspect ratio. A null contentDescription leaves the image without a

@@ -67,14 +67,14 @@ fun SlideScreen(
         onIconClick = navigateBack
     ) { paddingValues ->
 
-        val mModifier = Modifier
+        val columnModifier = Modifier
             .fillMaxSize()
             .padding(paddingValues)
             .verticalScroll(scrollState)
 
 
         Column(
-            modifier = mModifier,
+            modifier = columnModifier,
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {

@@ -87,25 +87,25 @@ fun CardScreen(
     val context = LocalContext.current
     // A null user also gives a null hasChildren, so the banner can show before the user is loaded
     // whenever shownMinims is false.
-    fun created() = !shownMinims && (user.value?.hasChildren == null)
+    fun showKidsBanner() = !shownMinims && (user.value?.hasChildren == null)
     // Shown only while the banner has not been dismissed and the notification permission is still
     // missing; granting it elsewhere hides the banner on the next recomposition.
-    fun enabled() = !shownNotif && !context.isNotificationGranted()
+    fun showNotificationsBanner() = !shownNotif && !context.isNotificationGranted()
 
-    val setIsParentOfKids = { viewModel.setNoKidsFromBanner() }
+    val setNoKids = { viewModel.setNoKidsFromBanner() }
     val dismiss = { viewModel.miniMSBannerDismissed() }
     val addKid = { navigateChildren(ChildrenRoutes.AddKid) }
     val setShownPush = { viewModel.notificationBannerDismissed() }
 
     Column(Modifier.fillMaxSize()) {
-        MiniMSBanner(created(), addKid, setIsParentOfKids, dismiss)
+        MiniMSBanner(showKidsBanner(), addKid, setNoKids, dismiss)
         // Gets the same dismissal callback as the Later button, which the handler receives to call
         // itself.
         val notificationsRequest = NotificationsPermissionHandler(setShownPush)
         // Hidden whenever the kids banner is visible, so at most one banner is on screen at a
         // time; the notification banner takes its place once the kids banner is answered or
         // dismissed.
-        NotificationsBanner(visible = enabled() && !created(),
+        NotificationsBanner(visible = showNotificationsBanner() && !showKidsBanner(),
             yes = notificationsRequest, no = setShownPush)
         // The whole card content is a single item, so the list scrolls it as one block below the
         // fixed banners.

@@ -71,10 +71,10 @@ fun ContactsScreen(
                 onIconClick = navigateBack
             )
         }
-    ) { paddinngValues ->
+    ) { paddingValues ->
         Column(
             modifier = Modifier
-                .padding(paddinngValues)
+                .padding(paddingValues)
                 .verticalScroll(rememberScrollState()),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,

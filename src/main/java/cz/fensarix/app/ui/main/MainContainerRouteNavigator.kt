@@ -4,8 +4,8 @@ import androidx.navigation.NavHostController
 
 internal suspend fun mainContainerBottomNavCollect(
     controller: NavHostController,
-    destinations: BottomNavDestinations?,
+    destination: BottomNavDestinations?,
 ) {
         // A null destination or null route leaves navigation unchanged.
-        destinations?.route?.let { controller.navigate(it) }
+        destination?.route?.let { controller.navigate(it) }
 }

@@ -6,7 +6,7 @@ internal object BonusBarcodeSelector : (VoucherBonus) -> String {
     /**
      * Counterpart of MoneyBarcodeSelector; passes the barcode through unchanged.
      */
-    override fun invoke(voucherListSection: VoucherBonus): String {
-        return voucherListSection.barcode
+    override fun invoke(voucher: VoucherBonus): String {
+        return voucher.barcode
     }
 }

@@ -6,7 +6,7 @@ internal object BonusDateToSelector : (VoucherBonus) -> String {
     /**
      * Fills the date slot that MoneyValidToSelector fills for money vouchers.
      */
-    override fun invoke(voucherListSection: VoucherBonus): String {
-        return voucherListSection.dateTo
+    override fun invoke(voucher: VoucherBonus): String {
+        return voucher.dateTo
     }
 }

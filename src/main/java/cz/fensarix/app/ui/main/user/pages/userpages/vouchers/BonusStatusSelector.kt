@@ -7,7 +7,7 @@ internal object BonusStatusSelector : (VoucherBonus) -> VoucherStatus {
     /**
      * Calls status() on every invocation; the result is not kept here.
      */
-    override fun invoke(voucherListSection: VoucherBonus): VoucherStatus {
-        return voucherListSection.status()
+    override fun invoke(voucher: VoucherBonus): VoucherStatus {
+        return voucher.status()
     }
 }

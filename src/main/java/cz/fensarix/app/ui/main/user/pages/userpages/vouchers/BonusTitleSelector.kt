@@ -6,7 +6,7 @@ internal object BonusTitleSelector : (VoucherBonus) -> String {
     /**
      * Fills the same voucherListSection slot that MoneyValueSelector fills for money vouchers.
      */
-    override fun invoke(voucherListSection: VoucherBonus): String {
-        return voucherListSection.title
+    override fun invoke(voucher: VoucherBonus): String {
+        return voucher.title
     }
 }

@@ -4,8 +4,8 @@ import cz.fensarix.app.data.db.entity.VoucherMoney
 import cz.fensarix.app.data.db.entity.VoucherStatus
 
 internal object MoneyStatusSelector : (VoucherMoney) -> VoucherStatus {
-    override fun invoke(voucherListSection: VoucherMoney): VoucherStatus {
+    override fun invoke(voucher: VoucherMoney): VoucherStatus {
         // Calls status() on every invocation; the result is not kept here.
-        return voucherListSection.status()
+        return voucher.status()
     }
 }

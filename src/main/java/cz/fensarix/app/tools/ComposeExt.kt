@@ -234,7 +234,6 @@ fun Modifier.customDialogModifier(pos: CustomDialogPosition, padding: Dp = 24.dp
                     )
                 }
                 CustomDialogPosition.Top -> placeable.place(0, padding.roundToPx(), 10f)
-                else -> {}
             }
         }
     }

@@ -2,7 +2,6 @@ package cz.fensarix.app.tools
 
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import kotlin.Pair
 
 object CrashlyticsLogger {
     fun logNonFatal(t: Throwable, vararg keys: Pair<String, String>) {

@@ -3,8 +3,6 @@ package cz.fensarix.app.tools
 import com.exponea.sdk.Exponea
 import com.exponea.sdk.models.PropertiesList
 
-import java.util.HashMap
-
 fun trackExponeaEvent(eventName: String, params: Map<String, String>) {
     // The caller's map is copied, not mutated. Any caller "source" entry is overwritten.
     val eventProperties = HashMap(params.toMutableMap().apply {

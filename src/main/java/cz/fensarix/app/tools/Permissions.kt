@@ -29,16 +29,16 @@ fun CameraPermissionHandler(
         )
     // Remembered so the dialog's visibility survives recomposition; the dialog itself resets it on
     // dismiss.
-    val showFloat = remember { mutableStateOf(false) }
+    val showRationale = remember { mutableStateOf(false) }
     PermissionAlert(
         title = stringResource(id = R.string.dialog_permission_not_granted),
         message = stringResource(id = R.string.dialog_permission_camera),
-        showDialog = showFloat.value,
+        showDialog = showRationale.value,
         onDismiss = {
-            showFloat.value = false
+            showRationale.value = false
         },
         onConfirm = {
-            showFloat.value = false
+            showRationale.value = false
             launcher.launch(Manifest.permission.CAMERA)
         },
     )
@@ -52,7 +52,7 @@ fun CameraPermissionHandler(
             // directly.
             val shouldShowRationale = context.asActivity?.shouldShowRequestPermissionRationale(Manifest.permission.CAMERA) ?: false
             if (shouldShowRationale) {
-                showFloat.value = true
+                showRationale.value = true
             } else {
                 launcher.launch(Manifest.permission.CAMERA)
             }
@@ -76,16 +76,16 @@ fun NotificationsPermissionHandler(
                 if (it) onGranted()
             }
         )
-    val showFloat = remember { mutableStateOf(false) }
+    val showRationale = remember { mutableStateOf(false) }
     PermissionAlert(
         title = stringResource(id = R.string.enable_notifications_title),
         message = stringResource(id = R.string.enable_notifications_message),
-        showDialog = showFloat.value,
+        showDialog = showRationale.value,
         onDismiss = {
-            showFloat.value = false
+            showRationale.value = false
         },
         onConfirm = {
-            showFloat.value = false
+            showRationale.value = false
             launcher.launch(Manifest.permission.POST_NOTIFICATIONS)
         },
     )
@@ -98,7 +98,7 @@ fun NotificationsPermissionHandler(
             // otherwise the system prompt is launched.
             val shouldShowRationale = context.asActivity?.shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS) ?: false
             if (shouldShowRationale) {
-                showFloat.value = true
+                showRationale.value = true
             } else {
                 launcher.launch(Manifest.permission.POST_NOTIFICATIONS)
             }

@@ -18,10 +18,10 @@ data class ShapeDashHorizontal(val step: Dp): Shape {
         density: Density
     ): Outline {
         val path = Path()
-        val passed = with(density) { step.toPx() }
+        val stepPx = with(density) { step.toPx() }
         // The step is only a target. The count is rounded so the dashes fill the width exactly.
         // For example, a width of 100px with a 30px step gives 3 dashes.
-        val itemCount = (size.width / passed).roundToInt()
+        val itemCount = (size.width / stepPx).roundToInt()
         // With a width of 100px and 3 dashes, newStep is 33.3px. Each dash is 16.7px wide,
         // followed by a gap of the same size.
         val newStep = size.width / itemCount

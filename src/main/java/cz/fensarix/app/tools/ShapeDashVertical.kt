@@ -18,10 +18,10 @@ data class ShapeDashVertical(val step: Dp): Shape {
         density: Density
     ): Outline {
         val path = Path()
-        val passed = with(density) { step.toPx() }
+        val stepPx = with(density) { step.toPx() }
         // Same rounding as the horizontal shape, applied to the height. For example, a height of
         // 100px with a 30px step gives 3 dashes.
-        val itemCount = (size.height / passed).roundToInt()
+        val itemCount = (size.height / stepPx).roundToInt()
         val newStep = size.height / itemCount
         // Each dash takes half of newStep, with the other half left as a gap. With 3 dashes over
         // 100px, that is 16.7px of dash and 16.7px of gap.

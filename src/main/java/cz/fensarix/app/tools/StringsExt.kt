@@ -11,10 +11,10 @@ import java.util.Date
 import java.util.Locale
 
 private val appDateFormatter by lazy {
-    SimpleDateFormat("dd. MM. yyyy", Locale.getDefault())
+    SimpleDateFormat(AppDateFormat, Locale.getDefault())
 }
 private val apiDateFormatter by lazy {
-    SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+    SimpleDateFormat(ApiDateFormat, Locale.getDefault())
 }
 private val phoneUtil by lazy {
     PhoneNumberUtil.getInstance()
@@ -46,7 +46,7 @@ fun List<MutableState<Pair<String, Boolean>>>.validateAnythingMissing(): Boolean
 /**
  * @return `true` if matching string is valid eMail
  */
-fun CharSequence?.isValidEmail() = !isNullOrEmpty() && Patterns.EMAIL_ADDRESS.matcher(this!!).matches()
+fun CharSequence?.isValidEmail() = !isNullOrEmpty() && Patterns.EMAIL_ADDRESS.matcher(this).matches()
 
 /**
  * @return `true` if matching string is valid CZ or SK phone number

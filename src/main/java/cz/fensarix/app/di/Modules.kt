@@ -123,9 +123,9 @@ private fun Module.db() {
 
     // Every DAO comes from the one MSDatabase singleton. Koin matches each get() by return type,
     // so two DAOs of the same type cannot both be registered.
-    single { (get<MSDatabase>()).userDao() }
-    single { (get<MSDatabase>()).childDao() }
-    single { (get<MSDatabase>()).cityStoreDao() }
-    single { (get<MSDatabase>()).bonusVouchersDao() }
-    single { (get<MSDatabase>()).moneyVouchersDao() }
+    single { get<MSDatabase>().userDao() }
+    single { get<MSDatabase>().childDao() }
+    single { get<MSDatabase>().cityStoreDao() }
+    single { get<MSDatabase>().bonusVouchersDao() }
+    single { get<MSDatabase>().moneyVouchersDao() }
 }
